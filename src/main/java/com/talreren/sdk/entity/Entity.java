@@ -1,0 +1,12 @@
+package com.talreren.sdk.entity;
+
+import com.org.json.JSONObject;
+
+/**
+ * Builder turns a parsed JSON object into an Entity of type T.
+ */
+public abstract class Entity {
+    public interface Builder<T extends Entity> {
+        T create(JSONObject json);
+    }
+}

@@ -1,0 +1,103 @@
+package com.talreren.welove.ee.activity.login;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.talreren.sdk.util.StringUtils;
+import com.talreren.welove.ee.R;
+import com.talreren.welove.ee.activity.WLActivity;
+import com.talreren.welove.ee.task.impl.GetVerifyCodeTask;
+
+/**
+ * Reuses the phone-entry layout. It hands a new number back to ForgetPasswordVerifyActivity as its
+ * result.
+ */
+public class ModifyPhoneActivity extends WLActivity {
+    private EditText mPhoneEditText;
+    private Button mSumbitBtn;
+    String mPhone;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_forget_password_send_phone);
+        mSumbitBtn = (Button) findViewById(R.id.submit_btn);
+        mSumbitBtn.setOnClickListener(this);
+        mPhone = getIntent().getStringExtra("phone");
+        mPhoneEditText = (EditText) findViewById(R.id.phone_input);
+        // ForgetPasswordVerifyActivity starts this screen without a "phone" extra, so from there
+        // the field starts empty and submit starts disabled.
+        if (mPhone != null && !"".equals(mPhone)) {
+            mPhoneEditText.setText(mPhone);
+            mSumbitBtn.setEnabled(true);
+        }
+        mPhoneEditText.addTextChangedListener(new TextWatcher() {
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+            }
+
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                // This only ever enables the button. A number edited into an invalid form stays
+                // submittable.
+                if (StringUtils.isMobileNO(mPhoneEditText.getText().toString().trim())) {
+                    mSumbitBtn.setEnabled(true);
+                }
+            }
+        });
+        mPhoneEditText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
+
+            @Override
+            public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+                // 对Done(EditorInfo.IME_ACTION_DONE)键进行监听
+                if (actionId == EditorInfo.IME_ACTION_DONE) {
+                    onClick(mSumbitBtn);
+                }
+                return false;
+            }
+        });
+        setIsShowFloatFeedBack(false);
+    }
+
+    @Override
+    protected void onPostCreate(Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
+        setActionBarTitle(R.string.input_phonenumber);
+    }
+
+    @Override
+    public void onDebouncedClick(View v) {
+        switch (v.getId()) {
+            case R.id.submit_btn:
+                // No listener is given, so the response to this request, including any randomInt,
+                // is not read here. The screen finishes without waiting.
+                GetVerifyCodeTask getVerifyCodetask = new GetVerifyCodeTask(
+                        ModifyPhoneActivity.this, null,
+                        1056);
+                getVerifyCodetask.commit(11, mPhoneEditText.getText().toString().trim());
+                // The caller reads only the "phone" extra. The target class of this intent is not
+                // used by setResult.
+                Intent data = new Intent(ModifyPhoneActivity.this,ForgetPasswordVerifyActivity.class);
+                data.putExtra("phone", mPhoneEditText.getText().toString().trim());
+                // onActivityResult in the caller acts only on RESULT_OK with request code
+                // CHANGE_PHONE.
+                setResult(RESULT_OK, data);
+                finish();
+                break;
+        }
+    }
+
+}
