@@ -27,6 +27,8 @@ public abstract class BaseChoiceFragment extends BaseFragment
     
     public static final String TIPS = "Tips";
     
+    public static final String HINTS = "Hints";
+    
     public static final String PAGEICON = "pageIcon";
     
     public static final String TITLENORMALS = "titleNormals";
