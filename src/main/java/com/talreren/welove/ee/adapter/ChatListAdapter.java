@@ -24,7 +24,7 @@ import com.talreren.welove.ee.entity.ChatUserDetail;
 import com.talreren.welove.ee.entity.ServiceInfos;
 import com.talreren.welove.ee.fragment.MessageChatFragment;
 import com.talreren.welove.ee.util.PhotoUrlUtils;
-import com.talreren.welove.ee.widget.CircleImageView;
+import com.talreren.welove.ui.CircleImageView;
 import com.talreren.welove.im.FaceConversionUtil;
 
 import java.util.ArrayList;

@@ -23,7 +23,7 @@ import com.talreren.sdk.util.ScreenUtils;
 import com.talreren.welove.ee.R;
 import com.talreren.welove.ee.app.TalrerenApplication;
 import com.talreren.welove.ee.entity.NewMessageDetail;
-import com.talreren.welove.ee.widget.CircleImageView;
+import com.talreren.welove.ui.CircleImageView;
 
 import java.util.ArrayList;
 

@@ -39,9 +39,9 @@ import com.talreren.welove.ee.entity.ChatMessageHistoryDetails;
 import com.talreren.welove.ee.fragment.MessageChatFragment;
 import com.talreren.welove.ee.task.impl.BlackMemberTask;
 import com.talreren.welove.ee.task.impl.GetChatMessageHistoryTask;
-import com.talreren.welove.ee.util.ImageLoaderUtilsEE;
+import com.talreren.sdk.util.ImageLoaderUtils;
 import com.talreren.welove.ee.util.PhotoUrlUtils;
-import com.talreren.welove.ee.widget.CircleImageView;
+import com.talreren.welove.ui.CircleImageView;
 import com.talreren.welove.ee.widget.PopupButtonWindow;
 import com.talreren.welove.im.FaceRelativeLayout;
 import com.talreren.welove.im.IMMessage;
@@ -257,7 +257,7 @@ public class ChatActivity extends WLActivity implements DragRefreshListView.OnRe
 								PhotoUrlUtils.weLoveFormat(
 										details.mMyInfo.fullAvatar, "0"),
 								mMyVirtualAvatar,
-								ImageLoaderUtilsEE.simpleOptions());
+								ImageLoaderUtils.simpleOptions());
 					}
 					
 					if (details.mObjInfo.fullAvatar != null && !details.mObjInfo.fullAvatar.equals("")) {
@@ -265,7 +265,7 @@ public class ChatActivity extends WLActivity implements DragRefreshListView.OnRe
 								PhotoUrlUtils.weLoveFormat(
 										details.mObjInfo.fullAvatar, "0"),
 								mObjVirtualAvatar,
-								ImageLoaderUtilsEE.simpleOptions());
+								ImageLoaderUtils.simpleOptions());
 					}
 
 					mMsgHistorys.clear();

@@ -43,9 +43,9 @@ import com.talreren.welove.ee.fragment.BaseActionBarFragment;
 import com.talreren.welove.ee.fragment.MessageChatFragment;
 import com.talreren.welove.ee.task.impl.BlackMemberTask;
 import com.talreren.welove.ee.task.impl.GetChatMessageHistoryTask;
-import com.talreren.welove.ee.util.ImageLoaderUtilsEE;
+import com.talreren.sdk.util.ImageLoaderUtils;
 import com.talreren.welove.ee.util.PhotoUrlUtils;
-import com.talreren.welove.ee.widget.CircleImageView;
+import com.talreren.welove.ui.CircleImageView;
 import com.talreren.welove.ee.widget.PopupButtonWindow;
 import com.talreren.welove.im.FaceRelativeLayout;
 import com.talreren.welove.im.IMMessage;
@@ -222,10 +222,10 @@ public class ChatFragment extends BaseActionBarFragment implements DragRefreshLi
                     if (mCurrentPage == 1) {
                         if (data.mMyInfo.fullAvatar != null && !data.mMyInfo.fullAvatar.equals(""))
                             ImageLoader.getInstance().displayImage(PhotoUrlUtils.weLoveFormat(data.mMyInfo.fullAvatar, "0"),
-                                    mMyVirtualAvatar, ImageLoaderUtilsEE.simpleOptions());
+                                    mMyVirtualAvatar, ImageLoaderUtils.simpleOptions());
                         if (data.mObjInfo.fullAvatar != null && !data.mObjInfo.fullAvatar.equals(""))
                             ImageLoader.getInstance().displayImage(PhotoUrlUtils.weLoveFormat(data.mObjInfo.fullAvatar, "0"),
-                                    mObjVirtualAvatar, ImageLoaderUtilsEE.simpleOptions());
+                                    mObjVirtualAvatar, ImageLoaderUtils.simpleOptions());
                         mMsgHistorys.clear();
 
                         mActivity.setResult(1013);
