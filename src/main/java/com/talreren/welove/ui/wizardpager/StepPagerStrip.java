@@ -21,8 +21,8 @@ public class StepPagerStrip extends View {
 		void onPageStripSelected(int position);
 	}
 
-	private static final int COLOR_DONE = 0xFFE8507A;
-	private static final int COLOR_CURRENT = 0xFF8E1F44;
+	private static final int COLOR_DONE = 0xFFF25A7A;
+	private static final int COLOR_CURRENT = 0xFFA02848;
 	private static final int COLOR_TODO = 0xFFDDDDDD;
 
 	private int mPageCount;
