@@ -85,6 +85,10 @@ public class JSONArray {
 		return mArray.optString(index);
 	}
 
+	public String optString(int index, String fallback) {
+		return mArray.optString(index, fallback);
+	}
+
 	public int optInt(int index) {
 		return mArray.optInt(index);
 	}

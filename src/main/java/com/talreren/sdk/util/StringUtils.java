@@ -2,6 +2,7 @@ package com.talreren.sdk.util;
 
 import com.talreren.sdk.constant.ConstantCore;
 
+import java.io.UnsupportedEncodingException;
 import java.util.regex.Pattern;
 
 /**
@@ -95,6 +96,30 @@ public class StringUtils {
 			length += w;
 		}
 		return sb.append("...").toString();
+	}
+
+	/**
+	 * UTF-8 text to Base64 (no line breaks).
+	 */
+	public static String base64Encode(String s) {
+		try {
+			return android.util.Base64.encodeToString(s.getBytes("UTF-8"), android.util.Base64.NO_WRAP);
+		} catch (UnsupportedEncodingException e) {
+			return "";
+		}
+	}
+
+	/**
+	 * Base64 back to UTF-8 text; "" for text that is not Base64.
+	 */
+	public static String base64Decode(String s) {
+		try {
+			return new String(Base64.decode(s), "UTF-8");
+		} catch (Base64DecoderException e) {
+			return "";
+		} catch (UnsupportedEncodingException e) {
+			return "";
+		}
 	}
 
 	/**

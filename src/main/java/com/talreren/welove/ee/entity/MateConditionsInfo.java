@@ -2,6 +2,7 @@ package com.talreren.welove.ee.entity;
 
 import com.org.json.JSONObject;
 import com.talreren.sdk.entity.Entity;
+import com.talreren.sdk.entity.Entity.Builder;
 import com.talreren.sdk.util.StringUtils;
 
 public class MateConditionsInfo extends Entity implements Builder<MateConditionsInfo> {
