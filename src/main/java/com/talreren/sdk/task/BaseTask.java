@@ -18,14 +18,13 @@ import java.util.concurrent.Future;
  * cancelTask(key) with this task's key cancels it, and a cancelled task reports nothing.
  */
 public abstract class BaseTask<T> implements Observer {
-	private static final Handler MAIN_HANDLER = new Handler(Looper.getMainLooper());
-
 	protected Context mContext;
 	protected TaskListener<T> mTaskListener;
 	protected Integer mTaskKey;
 	protected Integer mCodeValude;
 	private volatile boolean mCancelled = false;
 	private Future<?> mFuture;
+	private final Handler mMainHandler = new Handler(Looper.getMainLooper());
 
 	public BaseTask(Context context, TaskListener<T> taskListener, Integer taskKey) {
 		this(context, taskListener, taskKey, null);
@@ -48,7 +47,7 @@ public abstract class BaseTask<T> implements Observer {
 		if (Looper.myLooper() == Looper.getMainLooper()) {
 			start(params);
 		} else {
-			MAIN_HANDLER.post(new Runnable() {
+			mMainHandler.post(new Runnable() {
 				@Override
 				public void run() {
 					start(params);
@@ -75,7 +74,7 @@ public abstract class BaseTask<T> implements Observer {
 				}
 				final TaskResult<T> taskResult = result == null ? new TaskResult<T>() : result;
 				taskResult.setCodeValue(mCodeValude);
-				MAIN_HANDLER.post(new Runnable() {
+				mMainHandler.post(new Runnable() {
 					@Override
 					public void run() {
 						ZAApplicationContext.getTaskObserver().deleteObserver(BaseTask.this);
