@@ -9,7 +9,10 @@ import com.talreren.sdk.util.DebugUtils;
 
 import java.util.Observable;
 import java.util.Observer;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
+import java.util.concurrent.ThreadFactory;
 
 /**
  * A background job: the listener's preExecute runs on the main thread, then
@@ -18,6 +21,14 @@ import java.util.concurrent.Future;
  * cancelTask(key) with this task's key cancels it, and a cancelled task reports nothing.
  */
 public abstract class BaseTask<T> implements Observer {
+	private static final ExecutorService SETTINGS_EXECUTOR = Executors.newSingleThreadExecutor(new ThreadFactory() {
+		@Override
+		public Thread newThread(Runnable runnable) {
+			Thread thread = new Thread(runnable, "talrerenSettings");
+			thread.setDaemon(true);
+			return thread;
+		}
+	});
 	protected Context mContext;
 	protected TaskListener<T> mTaskListener;
 	protected Integer mTaskKey;
@@ -44,23 +55,38 @@ public abstract class BaseTask<T> implements Observer {
 	protected abstract TaskResult<T> doInBackgroundForChildren(TaskParams... params);
 
 	public void execute(final TaskParams... params) {
+		executeOn(null, params);
+	}
+
+	/**
+	 * Like execute, on one thread of its own kept for settings work (e.g. clearing caches), so
+	 * it never waits behind network tasks.
+	 */
+	public void executeOnSettingsExecutor(final TaskParams... params) {
+		executeOn(SETTINGS_EXECUTOR, params);
+	}
+
+	private void executeOn(final ExecutorService executor, final TaskParams... params) {
 		if (Looper.myLooper() == Looper.getMainLooper()) {
-			start(params);
+			start(executor, params);
 		} else {
 			mMainHandler.post(new Runnable() {
 				@Override
 				public void run() {
-					start(params);
+					start(executor, params);
 				}
 			});
 		}
 	}
 
-	private void start(final TaskParams... params) {
+	private void start(ExecutorService executor, final TaskParams... params) {
 		if (mTaskListener != null && !mTaskListener.preExecute(this, mTaskKey)) {
 			return;
 		}
-		mFuture = ZAApplicationContext.getExecutorService().submit(new Runnable() {
+		if (executor == null) {
+			executor = ZAApplicationContext.getExecutorService();
+		}
+		mFuture = executor.submit(new Runnable() {
 			@Override
 			public void run() {
 				TaskResult<T> result;
