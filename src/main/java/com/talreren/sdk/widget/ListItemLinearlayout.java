@@ -29,7 +29,6 @@ public class ListItemLinearlayout extends LinearLayout {
 		super(context, attrs);
 		setOrientation(HORIZONTAL);
 		setGravity(Gravity.CENTER_VERTICAL);
-		setClickable(true);
 		int padding = (int) (12 * context.getResources().getDisplayMetrics().density);
 		if (getPaddingLeft() == 0 && getPaddingRight() == 0) {
 			setPadding(padding, padding, padding, padding);

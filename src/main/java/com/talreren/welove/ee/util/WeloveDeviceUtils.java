@@ -3,14 +3,15 @@ package com.talreren.welove.ee.util;
 import android.content.Context;
 import android.os.Environment;
 
-import com.talreren.welove.ee.constant.Constants;
-
 import java.io.File;
 
 /**
  * The app's picture folders on the external storage (talreren/welove/&lt;name&gt;).
  */
 public class WeloveDeviceUtils {
+
+	/** As Constants.WELOVE_PATH. */
+	private static final String WELOVE_PATH = "talreren/welove/";
 
 	/**
 	 * Makes sure the folder exists.
@@ -22,7 +23,7 @@ public class WeloveDeviceUtils {
 		if (!Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
 			return null;
 		}
-		File dir = new File(Environment.getExternalStorageDirectory(), Constants.WELOVE_PATH + uniqueName);
+		File dir = new File(Environment.getExternalStorageDirectory(), WELOVE_PATH + uniqueName);
 		if (!dir.isDirectory() && !dir.mkdirs()) {
 			return null;
 		}
