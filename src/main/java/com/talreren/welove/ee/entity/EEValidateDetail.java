@@ -20,7 +20,7 @@ public class EEValidateDetail extends Entity implements Entity.Builder<EEValidat
     public EEValidateDetail(JSONObject response) {
         if (response != null) {
             gender = response.optString("gender");
-            companyName = response.optString("companyName");
+            companyName = response.optString("conpanyName");
             welcomeWord = response.optString("welcomeWord");
             randomInt = response.optInt("randomInt");
         }
