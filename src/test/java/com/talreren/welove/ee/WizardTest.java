@@ -1,0 +1,176 @@
+package com.talreren.welove.ee;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+
+import com.talreren.welove.ee.activity.login.NewLoginActivity;
+import com.talreren.welove.ee.activity.register.ImproveProfileActivity;
+import com.talreren.welove.ee.manager.DataDictionaryHelper;
+import com.talreren.welove.ee.widget.LevelWidget;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
+
+import backend.BackendServer;
+import backend.Member;
+import kankan.wheel.widget.WheelView;
+
+/** The profile wizard after login, the portrait step and the introduction (J7-J10). */
+@RunWith(RobolectricTestRunner.class)
+public class WizardTest {
+	private BackendServer mServer;
+
+	@Before
+	public void setUp() throws Exception {
+		mServer = new BackendServer().start();
+	}
+
+	@After
+	public void tearDown() {
+		mServer.stop();
+	}
+
+	/** Registers a member with the server and logs in through the login screen; returns the next screen. */
+	private Activity login(int gotoStep) throws Exception {
+		Member member = mServer.store.register("13900000001", "abc123");
+		member.gotoStep = gotoStep;
+		Activity login = show(Robolectric.buildActivity(NewLoginActivity.class).setup().get());
+		((EditText) login.findViewById(R.id.phone_edittext)).setText("13900000001");
+		((EditText) login.findViewById(R.id.password_edittext)).setText("abc123");
+		login.findViewById(R.id.submit_btn).performClick();
+		return next(login);
+	}
+
+	/** Lets the app run until the activity starts another, and builds that one. */
+	private Activity next(Activity current) throws Exception {
+		Intent intent = null;
+		for (int i = 0; i < 200 && intent == null; i++) {
+			idle();
+			intent = shadowOf(current).getNextStartedActivity();
+		}
+		assertNotNull("nothing started from " + current.getClass().getSimpleName(), intent);
+		return show(Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get());
+	}
+
+	/** The window manager's part: the activity's window is shown (Robolectric leaves it hidden). */
+	private static Activity show(Activity activity) {
+		ReflectionHelpers.callInstanceMethod(activity.getWindow().getDecorView().getViewRootImpl(), "dispatchAppVisibility",
+				ReflectionHelpers.ClassParameter.from(boolean.class, true));
+		shadowOf(Looper.getMainLooper()).idle();
+		return activity;
+	}
+
+	private static void idle() throws InterruptedException {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		Thread.sleep(20);
+	}
+
+	private static View page(Activity wizard) {
+		ViewPager pager = (ViewPager) wizard.findViewById(R.id.fragment_viewpager);
+		Fragment fragment = ((ImproveProfileActivity.MyPagerAdapter) pager.getAdapter()).getItemFragment();
+		return fragment.getView();
+	}
+
+	private static void turn(View page, int wheelId, int item) {
+		((WheelView) page.findViewById(wheelId)).setCurrentItem(item);
+	}
+
+	private static void nextPage(ImproveProfileActivity wizard) throws Exception {
+		assertTrue(wizard.getActionBarRightItem().isEnabled());
+		shadowOf(wizard).clickMenuItem(R.id.titlebar_right_button);
+		idle();
+	}
+
+	@Test
+	public void newMemberAnswersEveryPageAndTheAnswersReachTheServer() throws Exception {
+		DataDictionaryHelper.downloadDataDic("cn");
+		ImproveProfileActivity wizard = (ImproveProfileActivity) login(1);
+		ViewPager pager = (ViewPager) wizard.findViewById(R.id.fragment_viewpager);
+		idle();
+		// text
+		((EditText) page(wizard).findViewById(R.id.edittext)).setText("小明");
+		nextPage(wizard);
+		((EditText) page(wizard).findViewById(R.id.input)).setText("我是一个喜欢运动和旅行的工程师，希望认识有趣的你。");
+		nextPage(wizard);
+		// single picker: 女
+		turn(page(wizard), R.id.wheelview, 1);
+		nextPage(wizard);
+		// date picker: 1990-03-15
+		int thisYear = java.util.Calendar.getInstance().get(java.util.Calendar.YEAR);
+		turn(page(wizard), R.id.year, 1990 - (thisYear - 100));
+		turn(page(wizard), R.id.month, 2);
+		turn(page(wizard), R.id.day, 14);
+		nextPage(wizard);
+		// region picker: 上海 徐汇区
+		turn(page(wizard), R.id.wheelview_left, 1);
+		turn(page(wizard), R.id.wheelview_right, 1);
+		nextPage(wizard);
+		// yes/no: the page turns by itself after the choice
+		assertEquals(5, pager.getCurrentItem());
+		page(wizard).findViewById(R.id.yes).performClick();
+		idle();
+		idle();
+		idle();
+		assertEquals(6, pager.getCurrentItem());
+		// level: the fifth of six, the page turns by itself
+		LevelWidget level = (LevelWidget) page(wizard).findViewById(R.id.level);
+		int[] at = new int[2];
+		level.getLocationOnScreen(at);
+		float x = at[0] / 2 + (level.getWidth() - 1) * 4.5f / 6;
+		level.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, 5, 0));
+		level.performClick();
+		idle();
+		idle();
+		idle();
+		assertEquals(7, pager.getCurrentItem());
+		// double picker: 25 to 35
+		turn(page(wizard), R.id.wheelview_left, 7);
+		turn(page(wizard), R.id.wheelview_right, 17);
+		nextPage(wizard);
+		// multiple choice: 音乐, 旅行
+		View choices = page(wizard).findViewById(R.id.circleTextView);
+		choices.findViewById(2).performClick();
+		choices.findViewById(4).performClick();
+		nextPage(wizard);
+		// identity photo page, the last: submit
+		nextPage(wizard);
+		for (int i = 0; i < 50 && mServer.store.memberByPhone("13900000001").gotoStep == 1; i++) {
+			idle();
+		}
+
+		Member member = mServer.store.memberByPhone("13900000001");
+		JSONObject answers = member.extra.getJSONObject("answers");
+		assertEquals("小明", answers.getString("498"));
+		assertEquals("2", answers.getString("2"));
+		assertEquals("19900315", answers.getString("33"));
+		assertEquals("202", answers.getString("11"));
+		assertEquals("1", answers.getString("20"));
+		assertEquals("5", answers.getString("40"));
+		assertEquals("25,35", answers.getString("68"));
+		assertEquals("4,2", answers.getString("50"));
+		assertEquals("小明", member.nickName);
+		assertEquals(0, member.gender);
+		assertEquals(-8, member.gotoStep);
+	}
+}
