@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -15,6 +17,10 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 
+import com.talreren.welove.ee.activity.IntroductionActivity;
+import com.talreren.welove.ee.activity.MainActivity;
+import com.talreren.welove.ee.activity.PhotoFactoryActivity;
+import com.talreren.welove.ee.activity.UpdatePhotoActivity;
 import com.talreren.welove.ee.activity.login.NewLoginActivity;
 import com.talreren.welove.ee.activity.register.ImproveProfileActivity;
 import com.talreren.welove.ee.manager.DataDictionaryHelper;
@@ -28,8 +34,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.time.Duration;
 
 import backend.BackendServer;
@@ -172,5 +181,34 @@ public class WizardTest {
 		assertEquals("小明", member.nickName);
 		assertEquals(0, member.gender);
 		assertEquals(-8, member.gotoStep);
+	}
+
+	@Test
+	public void memberUploadsACroppedPortraitThenSeesTheIntroductionThenTheMainScreen() throws Exception {
+		Activity update = login(-8);
+		assertEquals(UpdatePhotoActivity.class, update.getClass());
+		File photo = new File(update.getCacheDir(), "me.jpg");
+		FileOutputStream out = new FileOutputStream(photo);
+		Bitmap.createBitmap(600, 800, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		out.close();
+
+		// the album hands back the picture, the crop screen crops it
+		update.findViewById(R.id.select_photo).performClick();
+		ShadowActivity.IntentForResult album = shadowOf(update).getNextStartedActivityForResult();
+		shadowOf(update).receiveResult(album.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+		ShadowActivity.IntentForResult crop = shadowOf(update).getNextStartedActivityForResult();
+		assertEquals(9, crop.requestCode);
+		Activity factory = show(Robolectric.buildActivity(PhotoFactoryActivity.class, crop.intent).setup().get());
+		factory.findViewById(R.id.submit_btn).performClick();
+		assertTrue(factory.isFinishing());
+		shadowOf(update).receiveResult(crop.intent, shadowOf(factory).getResultCode(), shadowOf(factory).getResultIntent());
+
+		Activity intro = next(update);
+		assertEquals(IntroductionActivity.class, intro.getClass());
+		Member member = mServer.store.memberByPhone("13900000001");
+		assertEquals(1, member.extra.getJSONArray("avatarInfos").length());
+		assertEquals(-10, member.gotoStep);
+		intro.findViewById(R.id.next3).performClick();
+		assertEquals(MainActivity.class.getName(), shadowOf(intro).getNextStartedActivity().getComponent().getClassName());
 	}
 }
