@@ -11,11 +11,13 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 
 import com.talreren.welove.ee.activity.IntroductionActivity;
 import com.talreren.welove.ee.activity.MainActivity;
@@ -33,8 +35,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -64,7 +66,7 @@ public class WizardTest {
 	private Activity login(int gotoStep) throws Exception {
 		Member member = mServer.store.register("13900000001", "abc123");
 		member.gotoStep = gotoStep;
-		Activity login = show(Robolectric.buildActivity(NewLoginActivity.class).setup().get());
+		Activity login = Robolectric.buildActivity(NewLoginActivity.class).setup().get();
 		((EditText) login.findViewById(R.id.phone_edittext)).setText("13900000001");
 		((EditText) login.findViewById(R.id.password_edittext)).setText("abc123");
 		login.findViewById(R.id.submit_btn).performClick();
@@ -79,10 +81,13 @@ public class WizardTest {
 			intent = shadowOf(current).getNextStartedActivity();
 		}
 		assertNotNull("nothing started from " + current.getClass().getSimpleName(), intent);
-		return show(Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get());
+		return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
 	}
 
-	/** The window manager's part: the activity's window is shown (Robolectric leaves it hidden). */
+	/**
+	 * The window manager's part: the activity's window is shown (Robolectric leaves it hidden; the
+	 * multiple choice page reports a choice only while its window is visible).
+	 */
 	private static Activity show(Activity activity) {
 		ReflectionHelpers.callInstanceMethod(activity.getWindow().getDecorView().getViewRootImpl(), "dispatchAppVisibility",
 				ReflectionHelpers.ClassParameter.from(boolean.class, true));
@@ -113,10 +118,10 @@ public class WizardTest {
 
 	@Test
 	public void newMemberAnswersEveryPageAndTheAnswersReachTheServer() throws Exception {
+		// the splash loads the server's dictionary (the region page reads it)
 		DataDictionaryHelper.downloadDataDic("cn");
-		ImproveProfileActivity wizard = (ImproveProfileActivity) login(1);
+		ImproveProfileActivity wizard = (ImproveProfileActivity) show(login(1));
 		ViewPager pager = (ViewPager) wizard.findViewById(R.id.fragment_viewpager);
-		idle();
 		// text
 		((EditText) page(wizard).findViewById(R.id.edittext)).setText("小明");
 		nextPage(wizard);
@@ -181,6 +186,11 @@ public class WizardTest {
 		assertEquals("小明", member.nickName);
 		assertEquals(0, member.gender);
 		assertEquals(-8, member.gotoStep);
+		// the step's tip: its button goes on to the portrait step
+		PopupWindow tip = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertTrue(tip.isShowing());
+		tip.getContentView().findViewById(R.id.submit_btn).performClick();
+		assertEquals(UpdatePhotoActivity.class.getName(), shadowOf(wizard).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test
@@ -198,7 +208,7 @@ public class WizardTest {
 		shadowOf(update).receiveResult(album.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
 		ShadowActivity.IntentForResult crop = shadowOf(update).getNextStartedActivityForResult();
 		assertEquals(9, crop.requestCode);
-		Activity factory = show(Robolectric.buildActivity(PhotoFactoryActivity.class, crop.intent).setup().get());
+		Activity factory = Robolectric.buildActivity(PhotoFactoryActivity.class, crop.intent).setup().get();
 		factory.findViewById(R.id.submit_btn).performClick();
 		assertTrue(factory.isFinishing());
 		shadowOf(update).receiveResult(crop.intent, shadowOf(factory).getResultCode(), shadowOf(factory).getResultIntent());
@@ -210,5 +220,31 @@ public class WizardTest {
 		assertEquals(-10, member.gotoStep);
 		intro.findViewById(R.id.next3).performClick();
 		assertEquals(MainActivity.class.getName(), shadowOf(intro).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void unansweredPageKeepsTheMemberOnItAndTheDraftComesBack() throws Exception {
+		ImproveProfileActivity wizard = (ImproveProfileActivity) login(1);
+		ViewPager pager = (ViewPager) wizard.findViewById(R.id.fragment_viewpager);
+		assertFalse(wizard.getActionBarRightItem().isEnabled());
+		swipeLeft(pager);
+		assertEquals(0, pager.getCurrentItem());
+
+		((EditText) page(wizard).findViewById(R.id.edittext)).setText("小明");
+		assertTrue(wizard.getActionBarRightItem().isEnabled());
+		// the member leaves and comes back: the draft is on the page again
+		Activity again = Robolectric.buildActivity(ImproveProfileActivity.class, wizard.getIntent()).setup().get();
+		assertEquals("小明", ((EditText) page(again).findViewById(R.id.edittext)).getText().toString());
+	}
+
+	private static void swipeLeft(View view) throws Exception {
+		long t = SystemClock.uptimeMillis();
+		float y = view.getHeight() / 2f;
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, view.getWidth() * 0.9f, y, 0));
+		for (int i = 1; i <= 8; i++) {
+			view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, view.getWidth() * (0.9f - i * 0.1f), y, 0));
+		}
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, view.getWidth() * 0.1f, y, 0));
+		idle();
 	}
 }
