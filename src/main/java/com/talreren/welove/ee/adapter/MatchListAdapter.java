@@ -22,7 +22,7 @@ import com.talreren.sdk.util.StringUtils;
 import com.talreren.welove.ee.R;
 import com.talreren.welove.ee.app.TalrerenApplication;
 import com.talreren.welove.ee.entity.MatchItemDetail;
-import com.talreren.welove.ee.widget.CircleImageView;
+import com.talreren.welove.ui.CircleImageView;
 
 import java.util.ArrayList;
 import java.util.HashMap;
