@@ -27,6 +27,14 @@ public class MobclickAgent {
 	public static void updateOnlineConfig(Context context) {
 	}
 
+	/**
+	 * Online parameters: none reach this machine, so the value comes from the system property
+	 * "umeng.<key>" when one is set, else "" (as Umeng answers an unknown key).
+	 */
+	public static String getConfigParams(Context context, String key) {
+		return System.getProperty("umeng." + key, "");
+	}
+
 	public static void openActivityDurationTrack(boolean enable) {
 	}
 }
