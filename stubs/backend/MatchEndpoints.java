@@ -173,13 +173,13 @@ public class MatchEndpoints {
 		});
 
 		// the activity's page and picture
-		server.register(data.getJSONObject("shareInfo").getString("activityAddress"), new Endpoint() {
+		server.register(data.optJSONObject("shareInfo").optString("activityAddress"), new Endpoint() {
 			@Override
 			public Object handle(Request request) throws JSONException {
 				return Reply.raw(data.getString("activityPage").getBytes(StandardCharsets.UTF_8), "text/html");
 			}
 		});
-		server.register(data.getJSONObject("shareInfo").getString("activityPhoto"), new Endpoint() {
+		server.register(data.optJSONObject("shareInfo").optString("activityPhoto"), new Endpoint() {
 			@Override
 			public Object handle(Request request) throws IOException {
 				return Reply.raw(png(320, 80, new Color(0xF25A7A)), "image/png");

@@ -21,10 +21,7 @@ import com.talreren.welove.ee.constant.Constants;
 import com.talreren.welove.ee.entity.Account;
 import com.talreren.welove.ee.entity.MsgCount;
 import com.talreren.welove.ee.fragment.BTestMatchFragment;
-import com.talreren.welove.ee.fragment.MyProfile;
 import com.talreren.welove.ee.fragment.NewMatchFragment;
-import com.talreren.welove.ee.fragment.SettingFragment;
-import com.talreren.welove.ee.fragment.ShoppingFragment;
 import com.talreren.welove.ee.receiver.PushReceiver;
 import com.talreren.welove.ee.task.impl.MsgNotReadCountTask;
 import com.umeng.analytics.MobclickAgent;
@@ -47,8 +44,15 @@ public class MainActivity extends WLActivity {
 	public static final String MSHOPPING = "mshopping";
 	public static final String INTRODUCTION = "introduction";
 
-	/** The messages tab, created by name (issue 10 writes it). */
+	/**
+	 * The tabs other than the recommend tab are created by class name, as their newInstance does
+	 * (no-argument constructor, then the arguments), so this screen does not wait on their
+	 * screens' other parts.
+	 */
 	private static final String MESSAGE_FRAGMENT_CLASS = "com.talreren.welove.ee.fragment.MessageFragment";
+	private static final String MY_PROFILE_CLASS = "com.talreren.welove.ee.fragment.MyProfile";
+	private static final String SETTING_FRAGMENT_CLASS = "com.talreren.welove.ee.fragment.SettingFragment";
+	private static final String SHOPPING_FRAGMENT_CLASS = "com.talreren.welove.ee.fragment.ShoppingFragment";
 
 	/** 推荐页未读数量 */
 	public static int mRecommendUnRead = 0;
@@ -179,11 +183,11 @@ public class MainActivity extends WLActivity {
 		} else if (MMESSAGE.equals(tag)) {
 			fragment = Fragment.instantiate(this, MESSAGE_FRAGMENT_CLASS, args);
 		} else if (MMYPROFILE.equals(tag)) {
-			fragment = MyProfile.newInstance(args);
+			fragment = Fragment.instantiate(this, MY_PROFILE_CLASS, args);
 		} else if (MSETTING.equals(tag)) {
-			fragment = SettingFragment.newInstance(args);
+			fragment = Fragment.instantiate(this, SETTING_FRAGMENT_CLASS, args);
 		} else {
-			fragment = ShoppingFragment.newInstance(args);
+			fragment = Fragment.instantiate(this, SHOPPING_FRAGMENT_CLASS, args);
 		}
 		getSupportFragmentManager().beginTransaction()
 				.replace(R.id.main_content, fragment, tag).commitAllowingStateLoss();
