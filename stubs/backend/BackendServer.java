@@ -50,6 +50,7 @@ public class BackendServer {
 		AppEndpoints.register(this);
 		AccountEndpoints.register(this);
 		QuestionEndpoints.register(this);
+		ProfileEndpoints.register(this);
 	}
 
 	/** Answers the path (leading "/" optional) with the endpoint. */

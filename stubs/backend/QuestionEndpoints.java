@@ -132,7 +132,10 @@ public class QuestionEndpoints {
 						avatars = new JSONArray();
 						member.extra.put("avatarInfos", avatars);
 					}
-					String name = member.memberId + "_" + (avatars.length() + 1) + ".jpg";
+					// numbered on from the last one given, so a name stays unique after a removal
+					int number = member.extra.optInt("photoNumber") + 1;
+					member.extra.put("photoNumber", number);
+					String name = member.memberId + "_" + number + ".jpg";
 					photos.put(name, photo);
 					JSONObject avatar = new JSONObject();
 					avatar.put("avatar", name);

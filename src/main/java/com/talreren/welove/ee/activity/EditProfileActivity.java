@@ -487,6 +487,8 @@ public class EditProfileActivity extends BaseRegisterActivity {
 		// The answer is stored before validation, so mList always holds the latest input even
 		// while submitting stays disabled.
 		mList.get(pageIndex).putString("content", content);
+		// uploadData checks the answer under its question id
+		mOptions.put(String.valueOf(questionId), content);
 		// Updates from a page other than the current one never enable submitting.
 		if(StringUtils.isEmpty(content)||pageIndex!=mPager.getCurrentItem()){
 			setEnabledActionBarRightItem(false);

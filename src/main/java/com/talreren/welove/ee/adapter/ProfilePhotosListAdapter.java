@@ -77,7 +77,7 @@ public class ProfilePhotosListAdapter extends BaseAdapter {
 
     /**
      * The label and buttons depend on state in this order: verifying (verifiedFlag 0), then avatar
-     * (type 1), then any other photo, which shows only delete.
+     * (type 1), then any other photo, which shows delete and set-as-avatar.
      */
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
@@ -114,9 +114,9 @@ public class ProfilePhotosListAdapter extends BaseAdapter {
             holder.avatar_textview.setText(R.string.avatar_image);
             holder.avatar_textview.setTextColor(TalrerenApplication.getContext().getResources().getColor(R.color.white));
             holder.avatar_textview.setVisibility(mIsIncludeVerifyPhoto ? View.GONE : View.VISIBLE);
-        } else {//默认只显示删除
+        } else {//默认显示删除和设为头像
             holder.delete_btn.setVisibility(View.VISIBLE);
-            holder.setavatar_btn.setVisibility(View.GONE);
+            holder.setavatar_btn.setVisibility(View.VISIBLE);
             holder.avatar_textview.setVisibility(View.GONE);
         }
         final String photoUrl = PhotoUrlUtils.weLoveFormat(mPhotos.get(position).photoPath, "0");
@@ -195,6 +195,21 @@ public class ProfilePhotosListAdapter extends BaseAdapter {
                 // Delete clicks are ignored until a listener is set.
                 if(onDeleteListener!=null){
                     onDeleteListener.onDeleteData(setPosition);
+                }
+            }
+        });
+        // The photo becomes the avatar in place of the type 1 one.
+        holder.setavatar_btn.setOnClickListener(new View.OnClickListener(){
+            @Override
+            public void onClick(View v) {
+                if(onDeleteListener!=null){
+                    int avatarPosition = 0;
+                    for (int i = 0; i < mPhotos.size(); i++) {
+                        if (mPhotos.get(i).type == 1) {
+                            avatarPosition = i;
+                        }
+                    }
+                    onDeleteListener.onSetAvatar(setPosition, avatarPosition);
                 }
             }
         });
