@@ -1,8 +1,9 @@
 /*
- * Backend server stand-in (see BackendServer): the account endpoints of register (job J3) and
- * login (J5): check the phone (and company code), send and check the SMS verification code
- * (printed on the console), register, log in. Register and login answer the account as
- * ee/entity/Account reads it and open a session whose cookie the app sends from then on.
+ * Backend server stand-in (see BackendServer): the account endpoints of register (job J3), join-in
+ * (J4), login (J5) and password reset (J6): check the phone (and company code), send and check the
+ * SMS verification code (printed on the console), register, register a non-colleague, log in, set
+ * a new password. Register and login answer the account as ee/entity/Account reads it and open a
+ * session whose cookie the app sends from then on.
  */
 package backend;
 
@@ -10,11 +11,13 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.nio.charset.Charset;
+import java.security.SecureRandom;
 import java.util.Base64;
 import java.util.regex.Pattern;
 
 public class AccountEndpoints {
 	private static final Pattern MOBILE = Pattern.compile("^1[3-9][0-9]{9}$");
+	private static final SecureRandom RANDOM = new SecureRandom();
 	/** isCmpReg as the app sends it: 0 from the company link (with a company code), 1 otherwise */
 	static final int COMPANY_REGISTER = 0;
 
@@ -64,12 +67,13 @@ public class AccountEndpoints {
 			}
 		});
 
-		// 校验验证码
+		// 校验验证码: the code sent to the phone. Its randomInt is not compared: the app sends -1 after
+		// a "verify phone" login and the earlier number's randomInt after a change of phone
+		// (ModifyPhoneActivity does not read the new one).
 		server.register("account/checkVerifyCodeEE.do", new Endpoint() {
 			@Override
 			public Object handle(Request request) throws ApiException {
-				store.checkCode(mobile(request, "phoneNumber"), request.require("verifyCode"),
-						request.intParam("randomInt", 0));
+				store.checkCode(mobile(request, "phoneNumber"), request.require("verifyCode"), 0);
 				return null;
 			}
 		});
@@ -93,7 +97,48 @@ public class AccountEndpoints {
 			@Override
 			public Object handle(Request request) throws ApiException, JSONException {
 				Member member = store.login(request.require("username"), request.require("password"));
+				if (member.loginType == 1) {
+					// the app goes on to the verify screen, which waits for this code
+					store.sendCode(member.phone, 11);
+				}
 				return accountJson(server, member, store.openSession(member));
+			}
+		});
+
+		// 注册非同事帐号: someone asks to join; the member gets a first password by "SMS" and
+		// verifies the phone and sets an own password at the first login (loginType 1)
+		server.register("account/registNonMainUserEE.do", new Endpoint() {
+			@Override
+			public Object handle(Request request) throws ApiException {
+				String phone = mobile(request, "nonMainUserNo");
+				String name = request.require("nonMainUserName");
+				String companyName = request.require("nonMainCompanyName");
+				int gender = request.intParam("nonMainGender", 0);
+				String password = String.format("%06d", RANDOM.nextInt(1000000));
+				Member member = store.register(phone, password);
+				member.loginType = 1;
+				member.nickName = name;
+				member.companyName = companyName;
+				member.gender = gender;
+				System.out.println("[backend SMS] to " + phone + ": first password " + password);
+				return null;
+			}
+		});
+
+		// 找回密码: a new password for the member whose phone code has been checked
+		server.register("account/updatePassWordEE.do", new Endpoint() {
+			@Override
+			public Object handle(Request request) throws ApiException {
+				String phone = mobile(request, "username");
+				String password = request.require("password");
+				Member member = store.memberByPhone(phone);
+				if (member == null) {
+					throw new ApiException(ApiException.PHONE_UNKNOWN);
+				}
+				store.requireVerified(phone);
+				member.password = password;
+				member.loginType = 0;
+				return null;
 			}
 		});
 	}
