@@ -1,0 +1,46 @@
+package com.talreren.welove.ee;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.talreren.welove.ee.activity.AboutActivity;
+import com.talreren.welove.ee.activity.StartActivity;
+import com.talreren.welove.ee.activity.TermsActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The start screen's way to About and the terms (J2), and the splash without a server (J1). */
+@RunWith(RobolectricTestRunner.class)
+public class StartScreensTest {
+
+	@Test
+	public void infoButtonLeadsToAboutAndTheTerms() throws Exception {
+		Activity start = AppStart.show(new Intent(RuntimeEnvironment.getApplication(), StartActivity.class));
+		start.findViewById(R.id.information_imageview).performClick();
+		Activity about = AppStart.run(start, AboutActivity.class, 5000);
+		assertEquals(AboutActivity.class, about.getClass());
+		assertEquals("版本：1.0.0", ((TextView) about.findViewById(R.id.apk_version)).getText().toString());
+
+		about.findViewById(R.id.service_textview).performClick();
+		Activity terms = AppStart.run(about, TermsActivity.class, 5000);
+		assertEquals(TermsActivity.class, terms.getClass());
+		assertEquals("服务条款", ((TextView) terms.findViewById(R.id.actionbar_title)).getText().toString());
+		String url = shadowOf((WebView) terms.findViewById(R.id.webview)).getLastLoadedUrl();
+		assertEquals("file:///android_asset/terms.html", url);
+		assertTrue(terms.getAssets().open("terms.html").read() > 0);
+	}
+
+	@Test
+	public void splashWithServerDownStillReachesStart() throws Exception {
+		assertEquals(StartActivity.class, AppStart.run(AppStart.launch(), StartActivity.class, 20000).getClass());
+	}
+}
