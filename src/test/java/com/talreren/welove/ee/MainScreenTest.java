@@ -4,16 +4,24 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.Button;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
+import com.talreren.welove.ee.activity.EditMatchConditionsActivity;
 import com.talreren.welove.ee.activity.MainActivity;
+import com.talreren.welove.ee.activity.SettingMatchConditionsActivity;
+import com.talreren.welove.ee.activity.ThirdpartyProfile;
 import com.talreren.welove.ee.fragment.NewMatchFragment;
 import com.talreren.welove.ee.manager.AccountManager;
+
+import kankan.wheel.widget.WheelView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.util.concurrent.Callable;
 
@@ -68,26 +77,145 @@ public class MainScreenTest {
 		throw new AssertionError("timed out");
 	}
 
-	@Test
-	public void finishedMemberSeesOtherGenderInMatchList() throws Exception {
-		member("13800000001", 0, "Me", 28, 175);
+	private MainActivity mMain;
+	private GridView mGrid;
+
+	/** Me, two women of 25 and 35 and another man; I log in and open the main screen. */
+	private void openMatchList(int expected) throws Exception {
+		Member me = member("13800000001", 0, "Me", 28, 175);
 		member("13800000002", 1, "Lily", 25, 162);
 		member("13800000003", 1, "Rose", 35, 168);
 		member("13800000004", 0, "Tom", 27, 180);
 		login("13800000001");
-
-		final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		final NewMatchFragment match = (NewMatchFragment) main.getSupportFragmentManager()
-				.findFragmentByTag(MainActivity.MMATCHFRAGMENT);
-		final GridView grid = ((PullToRefreshGridView) match.getView().findViewById(R.id.pull_refresh_grid))
+		mMain = Robolectric.buildActivity(MainActivity.class).setup().get();
+		mGrid = ((PullToRefreshGridView) matchFragment().getView().findViewById(R.id.pull_refresh_grid))
 				.getRefreshableView();
+		waitForCount(expected);
+	}
+
+	private NewMatchFragment matchFragment() {
+		return (NewMatchFragment) mMain.getSupportFragmentManager().findFragmentByTag(MainActivity.MMATCHFRAGMENT);
+	}
+
+	private void waitForCount(final int count) throws Exception {
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return grid.getAdapter() != null && grid.getAdapter().getCount() == 2;
+				return mGrid.getAdapter() != null && mGrid.getAdapter().getCount() == count;
 			}
 		});
-		View first = grid.getAdapter().getView(0, null, grid);
-		assertEquals("Lily", ((TextView) first.findViewById(R.id.nickName)).getText().toString());
-		assertTrue(match.mModifyConditionTV.getVisibility() == View.VISIBLE);
+	}
+
+	private String nickName(int position) {
+		View cell = mGrid.getAdapter().getView(position, null, mGrid);
+		return ((TextView) cell.findViewById(R.id.nickName)).getText().toString();
+	}
+
+	@Test
+	public void finishedMemberSeesOtherGenderInMatchList() throws Exception {
+		openMatchList(2);
+		assertEquals("Lily", nickName(0));
+		assertEquals("Rose", nickName(1));
+		assertEquals(View.VISIBLE, matchFragment().mModifyConditionTV.getVisibility());
+	}
+
+	@Test
+	public void opensProfileFromListAndGreets() throws Exception {
+		openMatchList(2);
+		mGrid.performItemClick(mGrid.getAdapter().getView(1, null, mGrid), 1, 1);
+		final ShadowActivity shadowMain = shadowOf(mMain);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return shadowMain.peekNextStartedActivityForResult() != null;
+			}
+		});
+		Intent intent = shadowMain.getNextStartedActivityForResult().intent;
+		assertEquals(ThirdpartyProfile.class.getName(), intent.getComponent().getClassName());
+		Member rose = mServer.store.memberByPhone("13800000003");
+		assertEquals(String.valueOf(rose.memberId), intent.getStringExtra("Thirdparty_id"));
+
+		final ThirdpartyProfile profile = Robolectric.buildActivity(ThirdpartyProfile.class, intent).setup().get();
+		final Button greet = (Button) profile.findViewById(R.id.thirdparty_greet);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return greet.isEnabled();
+			}
+		});
+		greet.performClick();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return !greet.isEnabled();
+			}
+		});
+		assertEquals(profile.getString(R.string.thirdparty_greeted), greet.getText().toString());
+		assertEquals(1009, shadowOf(profile).getResultCode());
+		assertTrue(mServer.store.memberByPhone("13800000001").extra.getJSONArray("greetedTo").toString()
+				.contains(String.valueOf(rose.memberId)));
+	}
+
+	/** Waits for the activity to start the next screen for a result, and hands over its intent. */
+	private static Intent nextStarted(final Activity activity) throws Exception {
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return shadowOf(activity).peekNextStartedActivityForResult() != null;
+			}
+		});
+		return shadowOf(activity).getNextStartedActivityForResult().intent;
+	}
+
+	@Test
+	public void narrowerAgeConditionReloadsListWithoutWhoNoLongerFits() throws Exception {
+		openMatchList(2);
+		matchFragment().mModifyConditionTV.performClick();
+		Intent settingsIntent = nextStarted(mMain);
+		assertTrue(settingsIntent.getBooleanExtra("recommend", false));
+
+		final SettingMatchConditionsActivity settings = Robolectric
+				.buildActivity(SettingMatchConditionsActivity.class, settingsIntent).setup().get();
+		final ListView list = (ListView) settings.findViewById(R.id.setting_match_conditions_listview);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return list.getAdapter() != null && list.getAdapter().getCount() == 2;
+			}
+		});
+		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+		Intent editIntent = nextStarted(settings);
+
+		final EditMatchConditionsActivity edit = Robolectric.buildActivity(EditMatchConditionsActivity.class, editIntent)
+				.setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		((WheelView) edit.findViewById(R.id.wheelview_left)).setCurrentItem(20 - 18);
+		((WheelView) edit.findViewById(R.id.wheelview_right)).setCurrentItem(30 - 18);
+		shadowOf(Looper.getMainLooper()).idle();
+		shadowOf(edit).clickMenuItem(R.id.titlebar_right_button);
+		final ShadowActivity shadowEdit = shadowOf(edit);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return edit.isFinishing();
+			}
+		});
+		assertEquals(1019, shadowEdit.getResultCode());
+
+		shadowOf(settings).receiveResult(editIntent, 1019, shadowEdit.getResultIntent());
+		assertEquals(1021, shadowOf(settings).getResultCode());
+		shadowOf(mMain).receiveResult(settingsIntent, 1021, null);
+		waitForCount(1);
+		assertEquals("Lily", nickName(0));
+	}
+
+	@Test
+	public void emptyListShowsEmptyState() throws Exception {
+		member("13800000001", 0, "Me", 28, 175);
+		member("13800000004", 0, "Tom", 27, 180);
+		login("13800000001");
+		mMain = Robolectric.buildActivity(MainActivity.class).setup().get();
+		final View empty = matchFragment().getView().findViewById(R.id.nulllayout);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return empty.isShown();
+			}
+		});
+		assertEquals(mMain.getString(R.string.return_data_null),
+				((TextView) empty.findViewById(R.id.nulltextview)).getText().toString());
+		assertEquals(View.INVISIBLE, matchFragment().getView().findViewById(R.id.lay).getVisibility());
 	}
 }

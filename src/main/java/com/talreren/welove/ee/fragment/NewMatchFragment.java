@@ -452,10 +452,10 @@ public class NewMatchFragment extends BaseTaskFragment {
     }
 
     /**
-     * Normal state: only the grid is visible.
+     * Normal state: only the grid is visible; mNulllayout is the grid's empty view, which the grid
+     * itself shows while it holds no item.
      */
     private void showMode() {
-        mNulllayout.setVisibility(View.INVISIBLE);
         mGridView.setVisibility(View.VISIBLE);
         heartProgressLayout.setVisibility(View.INVISIBLE);
         heartProgress.stopLoading();
