@@ -8,16 +8,19 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
+import com.talreren.welove.ee.activity.AdActivity;
 import com.talreren.welove.ee.activity.EditMatchConditionsActivity;
 import com.talreren.welove.ee.activity.MainActivity;
 import com.talreren.welove.ee.activity.SettingMatchConditionsActivity;
 import com.talreren.welove.ee.activity.ThirdpartyProfile;
+import com.talreren.welove.ee.constant.Constants;
 import com.talreren.welove.ee.fragment.NewMatchFragment;
 import com.talreren.welove.ee.manager.AccountManager;
 
@@ -217,5 +220,31 @@ public class MainScreenTest {
 		assertEquals(mMain.getString(R.string.return_data_null),
 				((TextView) empty.findViewById(R.id.nulltextview)).getText().toString());
 		assertEquals(View.INVISIBLE, matchFragment().getView().findViewById(R.id.lay).getVisibility());
+	}
+
+	@Test
+	public void activityBannerOpensActivityPage() throws Exception {
+		member("13800000001", 0, "Me", 28, 175);
+		login("13800000001");
+		System.setProperty("umeng." + Constants.AB_TEST, "1");
+		try {
+			mMain = Robolectric.buildActivity(MainActivity.class).setup().get();
+		} finally {
+			System.clearProperty("umeng." + Constants.AB_TEST);
+		}
+		final View root = mMain.getSupportFragmentManager().findFragmentByTag(MainActivity.MMATCHFRAGMENT).getView();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return root.findViewById(R.id.ad_layout).getVisibility() == View.VISIBLE;
+			}
+		});
+		root.findViewById(R.id.ad_bar_iv).performClick();
+		Intent intent = shadowOf(mMain).getNextStartedActivity();
+		assertEquals(AdActivity.class.getName(), intent.getComponent().getClassName());
+
+		AdActivity ad = Robolectric.buildActivity(AdActivity.class, intent).setup().get();
+		WebView page = (WebView) ad.findViewById(R.id.webview);
+		assertEquals("http://127.0.0.1:18080/files/activity.html", shadowOf(page).getLastLoadedUrl());
+		assertEquals("周末相亲会", ((TextView) ad.findViewById(R.id.actionbar_title)).getText().toString());
 	}
 }
