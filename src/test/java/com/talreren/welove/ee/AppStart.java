@@ -65,35 +65,48 @@ public class AppStart {
 		}
 	}
 
-	/**
-	 * Lets the app run (main looper time and its background tasks), showing each activity it
-	 * starts, until an activity of the given class is up; returns the last one shown (at the
-	 * timeout, whatever the app reached).
-	 */
-	static Activity run(Activity current, Class<? extends Activity> until, long timeoutMillis) throws InterruptedException {
-		Application app = RuntimeEnvironment.getApplication();
+	/** A condition runUntil waits for; checked on the main thread between steps. */
+	interface Condition {
+		boolean holds();
+	}
+
+	/** Lets the app run (main looper time and its background tasks) until the condition holds or the timeout. */
+	static void runUntil(Condition condition, long timeoutMillis) throws InterruptedException {
 		long end = System.currentTimeMillis() + timeoutMillis;
-		String toast = null;
-		Dialog dialog = null;
-		while (System.currentTimeMillis() < end && !until.isInstance(current)) {
+		while (!condition.holds() && System.currentTimeMillis() < end) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 			Thread.sleep(20);
-			if (ShadowToast.getTextOfLatestToast() != null && !ShadowToast.getTextOfLatestToast().equals(toast)) {
-				toast = ShadowToast.getTextOfLatestToast();
+		}
+	}
+
+	/**
+	 * Lets the app run, showing each activity it starts and printing its dialogs and toasts, until
+	 * an activity of the given class is up; returns the last one shown (at the timeout, whatever
+	 * the app reached).
+	 */
+	static Activity run(Activity first, Class<? extends Activity> until, long timeoutMillis) throws InterruptedException {
+		Activity[] current = {first};
+		Object[] seen = {null, null};
+		runUntil(() -> {
+			String toast = ShadowToast.getTextOfLatestToast();
+			if (toast != null && !toast.equals(seen[0])) {
+				seen[0] = toast;
 				System.out.println("   toast: " + toast);
 			}
-			if (ShadowDialog.getLatestDialog() != dialog && ShadowDialog.getLatestDialog().isShowing()) {
-				dialog = ShadowDialog.getLatestDialog();
+			Dialog dialog = ShadowDialog.getLatestDialog();
+			if (dialog != null && dialog != seen[1] && dialog.isShowing()) {
+				seen[1] = dialog;
 				StringBuilder out = new StringBuilder("   dialog:");
 				collect(dialog.getWindow().getDecorView(), out);
 				System.out.println(out);
 			}
-			Intent next = shadowOf(app).getNextStartedActivity();
+			Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 			if (next != null && next.getComponent() != null) {
-				current = show(next);
+				current[0] = show(next);
 			}
-		}
-		return current;
+			return until.isInstance(current[0]);
+		}, timeoutMillis);
+		return current[0];
 	}
 
 	/** Prints the screen's name and the texts it shows. */

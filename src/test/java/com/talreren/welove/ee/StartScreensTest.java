@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -17,8 +18,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
-/** The start screen's way to About and the terms (J2), and the splash without a server (J1). */
+import java.io.File;
+import java.util.ArrayList;
+
+import backend.BackendServer;
+
+/** The start screen's way to About and the terms (J2); the splash's update offer and its way without a server (J1). */
 @RunWith(RobolectricTestRunner.class)
 public class StartScreensTest {
 
@@ -37,6 +44,26 @@ public class StartScreensTest {
 		String url = shadowOf((WebView) terms.findViewById(R.id.webview)).getLastLoadedUrl();
 		assertEquals("file:///android_asset/terms.html", url);
 		assertTrue(terms.getAssets().open("terms.html").read() > 0);
+	}
+
+	@Test
+	public void offeredUpdateDownloadsThePackageAndOpensTheInstaller() throws Exception {
+		BackendServer server = new BackendServer().start();
+		try {
+			server.data.getJSONObject("version").put("androidNewestVersionNo", "1.1.0");
+			Activity welcome = AppStart.launch();
+			AppStart.runUntil(() -> ShadowDialog.getLatestDialog() != null, 20000);
+			ArrayList<View> now = new ArrayList<View>();
+			ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(now, "立即更新", View.FIND_VIEWS_WITH_TEXT);
+			now.get(0).performClick();
+			Intent[] install = {null};
+			AppStart.runUntil(() -> (install[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null, 20000);
+			assertEquals("application/vnd.android.package-archive", install[0].getType());
+			assertTrue(new File(install[0].getData().getPath()).length() > 0);
+			assertTrue(welcome.isFinishing());
+		} finally {
+			server.stop();
+		}
 	}
 
 	@Test
