@@ -50,6 +50,7 @@ public class BackendServer {
 		AppEndpoints.register(this);
 		AccountEndpoints.register(this);
 		QuestionEndpoints.register(this);
+		MatchEndpoints.register(this);
 	}
 
 	/** Answers the path (leading "/" optional) with the endpoint. */

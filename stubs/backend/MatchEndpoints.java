@@ -3,9 +3,11 @@
  * J12), the match conditions (J13), another member's profile page (J14) and the activity page
  * (J24). Recommendations are the other stored members of the other gender that fit the member's
  * match conditions and that the member has not hidden, paged. What a member stores here is kept
- * in Member.extra: "mateConditions" {questionId: "low,high"}, "mateEdited" {questionId: day},
- * "viewed", "greetedTo" and "hidden" (arrays of member ids). The match-condition questions, the
- * activity and its page come from data.json under "mainscreen".
+ * in Member.extra: "mateConditions" {questionId: "low,high"} (as the wizard keeps them too),
+ * "mateEdited" {questionId: day}, "viewed", "greetedTo" and "hidden" (arrays of member ids); a
+ * member's "age", "height", "occupation", "monologue" and "avatar" are read from there as the
+ * wizard and profile endpoints keep them. The match-condition questions, the activity and its
+ * page come from data.json under "mainscreen".
  */
 package backend;
 
@@ -56,7 +58,8 @@ public class MatchEndpoints {
 						answer.put("newCount", newCount);
 					}
 					// no "resultList" past the last page: the app stops asking for more
-					if (me.extra.optJSONObject("mateConditions") == null) {
+					// until the member first changes the match conditions here
+					if (me.extra.optJSONObject("mateEdited") == null) {
 						answer.put("updateMatePrompt", data.getString("updateMatePrompt"));
 					}
 				}

@@ -138,11 +138,13 @@ public class MainScreenTest {
 
 		final ThirdpartyProfile profile = Robolectric.buildActivity(ThirdpartyProfile.class, intent).setup().get();
 		final Button greet = (Button) profile.findViewById(R.id.thirdparty_greet);
+		final TextView name = (TextView) profile.findViewById(R.id.thirdparty_nickname);
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return greet.isEnabled();
+				return greet.isEnabled() && name.getText().length() > 0;
 			}
 		});
+		assertEquals("Rose", name.getText().toString());
 		greet.performClick();
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
