@@ -28,10 +28,10 @@ import java.time.Duration;
 import backend.BackendServer;
 
 /**
- * The program's start (README "Start"): does the host's part under Robolectric. It starts the
- * backend stand-in, builds the manifest's launcher activity, lets the app run and prints what
- * each screen shows as the app moves on. On a fresh install the app ends on StartActivity, which
- * is this test's check (job J1).
+ * The program's start (README "Start"; not one of the suite's tests, which use its helpers): does
+ * the host's part under Robolectric. It starts the backend stand-in, builds the manifest's
+ * launcher activity, lets the app run and prints what each screen shows as the app moves on. On a
+ * fresh install the app ends on StartActivity.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {

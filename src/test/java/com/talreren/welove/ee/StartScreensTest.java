@@ -25,9 +25,22 @@ import java.util.ArrayList;
 
 import backend.BackendServer;
 
-/** The start screen's way to About and the terms (J2); the splash's update offer and its way without a server (J1). */
+/**
+ * The splash's way to the start screen, its update offer and its way without a server (J1); the
+ * start screen's way to About and the terms (J2).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class StartScreensTest {
+
+	@Test
+	public void freshInstallStartedAtTheLauncherReachesTheStartScreen() throws Exception {
+		BackendServer server = new BackendServer().start();
+		try {
+			assertEquals(StartActivity.class, AppStart.run(AppStart.launch(), StartActivity.class, 20000).getClass());
+		} finally {
+			server.stop();
+		}
+	}
 
 	@Test
 	public void infoButtonLeadsToAboutAndTheTerms() throws Exception {
