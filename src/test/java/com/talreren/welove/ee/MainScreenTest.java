@@ -39,7 +39,10 @@ import java.util.concurrent.Callable;
 import backend.BackendServer;
 import backend.Member;
 
-/** The main screen's recommendations (J12), another member's page (J14), match conditions (J13). */
+/**
+ * The main screen's recommendations (J11, J12), another member's page (J14), the match conditions
+ * (J13) and the activity page (J24), against the in-process backend stand-in.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
 	private BackendServer mServer;
@@ -85,7 +88,7 @@ public class MainScreenTest {
 
 	/** Me, two women of 25 and 35 and another man; I log in and open the main screen. */
 	private void openMatchList(int expected) throws Exception {
-		Member me = member("13800000001", 0, "Me", 28, 175);
+		member("13800000001", 0, "Me", 28, 175);
 		member("13800000002", 1, "Lily", 25, 162);
 		member("13800000003", 1, "Rose", 35, 168);
 		member("13800000004", 0, "Tom", 27, 180);
@@ -125,13 +128,7 @@ public class MainScreenTest {
 	public void opensProfileFromListAndGreets() throws Exception {
 		openMatchList(2);
 		mGrid.performItemClick(mGrid.getAdapter().getView(1, null, mGrid), 1, 1);
-		final ShadowActivity shadowMain = shadowOf(mMain);
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return shadowMain.peekNextStartedActivityForResult() != null;
-			}
-		});
-		Intent intent = shadowMain.getNextStartedActivityForResult().intent;
+		Intent intent = nextStarted(mMain);
 		assertEquals(ThirdpartyProfile.class.getName(), intent.getComponent().getClassName());
 		Member rose = mServer.store.memberByPhone("13800000003");
 		assertEquals(String.valueOf(rose.memberId), intent.getStringExtra("Thirdparty_id"));
@@ -248,5 +245,23 @@ public class MainScreenTest {
 		WebView page = (WebView) ad.findViewById(R.id.webview);
 		assertEquals("http://127.0.0.1:18080/files/activity.html", shadowOf(page).getLastLoadedUrl());
 		assertEquals("周末相亲会", ((TextView) ad.findViewById(R.id.actionbar_title)).getText().toString());
+	}
+
+	@Test
+	public void hidingFromProfileRemovesTheRow() throws Exception {
+		openMatchList(2);
+		mGrid.performItemClick(mGrid.getAdapter().getView(0, null, mGrid), 0, 0);
+		Intent intent = nextStarted(mMain);
+		final ThirdpartyProfile profile = Robolectric.buildActivity(ThirdpartyProfile.class, intent).setup().get();
+		profile.findViewById(R.id.thirdparty_hide).performClick();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return profile.isFinishing();
+			}
+		});
+		assertEquals(1017, shadowOf(profile).getResultCode());
+		shadowOf(mMain).receiveResult(intent, 1017, null);
+		assertEquals(1, mGrid.getAdapter().getCount());
+		assertEquals("Rose", nickName(0));
 	}
 }
