@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.Button;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -20,9 +21,9 @@ import com.talreren.welove.ee.activity.EditMatchConditionsActivity;
 import com.talreren.welove.ee.activity.MainActivity;
 import com.talreren.welove.ee.activity.SettingMatchConditionsActivity;
 import com.talreren.welove.ee.activity.ThirdpartyProfile;
+import com.talreren.welove.ee.activity.login.NewLoginActivity;
 import com.talreren.welove.ee.constant.Constants;
 import com.talreren.welove.ee.fragment.NewMatchFragment;
-import com.talreren.welove.ee.manager.AccountManager;
 
 import kankan.wheel.widget.WheelView;
 
@@ -67,9 +68,21 @@ public class MainScreenTest {
 		return member;
 	}
 
-	/** Logs in through the app's account manager, as the login screen does. */
-	private void login(String phone) {
-		assertEquals(1, AccountManager.getInstance().selfRegisterOrLogin(phone, "secret1").getCode());
+	/** Logs in on the login screen; for a member past the wizard the app then opens the main screen. */
+	private void loginToMain(String phone) throws Exception {
+		final NewLoginActivity login = Robolectric.buildActivity(NewLoginActivity.class).setup().get();
+		((EditText) login.findViewById(R.id.phone_edittext)).setText(phone);
+		((EditText) login.findViewById(R.id.password_edittext)).setText("secret1");
+		login.findViewById(R.id.submit_btn).performClick();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return shadowOf(login).peekNextStartedActivity() != null;
+			}
+		});
+		Intent main = shadowOf(login).getNextStartedActivity();
+		shadowOf(login).getNextStartedActivityForResult();
+		assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+		mMain = Robolectric.buildActivity(MainActivity.class, main).setup().get();
 	}
 
 	private static void waitFor(Callable<Boolean> condition) throws Exception {
@@ -92,8 +105,7 @@ public class MainScreenTest {
 		member("13800000002", 1, "Lily", 25, 162);
 		member("13800000003", 1, "Rose", 35, 168);
 		member("13800000004", 0, "Tom", 27, 180);
-		login("13800000001");
-		mMain = Robolectric.buildActivity(MainActivity.class).setup().get();
+		loginToMain("13800000001");
 		mGrid = ((PullToRefreshGridView) matchFragment().getView().findViewById(R.id.pull_refresh_grid))
 				.getRefreshableView();
 		waitForCount(expected);
@@ -208,8 +220,7 @@ public class MainScreenTest {
 	public void emptyListShowsEmptyState() throws Exception {
 		member("13800000001", 0, "Me", 28, 175);
 		member("13800000004", 0, "Tom", 27, 180);
-		login("13800000001");
-		mMain = Robolectric.buildActivity(MainActivity.class).setup().get();
+		loginToMain("13800000001");
 		final View empty = matchFragment().getView().findViewById(R.id.nulllayout);
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
@@ -224,10 +235,9 @@ public class MainScreenTest {
 	@Test
 	public void activityBannerOpensActivityPage() throws Exception {
 		member("13800000001", 0, "Me", 28, 175);
-		login("13800000001");
 		System.setProperty("umeng." + Constants.AB_TEST, "1");
 		try {
-			mMain = Robolectric.buildActivity(MainActivity.class).setup().get();
+			loginToMain("13800000001");
 		} finally {
 			System.clearProperty("umeng." + Constants.AB_TEST);
 		}
