@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.Button;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -20,9 +21,9 @@ import com.talreren.welove.ee.activity.EditMatchConditionsActivity;
 import com.talreren.welove.ee.activity.MainActivity;
 import com.talreren.welove.ee.activity.SettingMatchConditionsActivity;
 import com.talreren.welove.ee.activity.ThirdpartyProfile;
+import com.talreren.welove.ee.activity.login.NewLoginActivity;
 import com.talreren.welove.ee.constant.Constants;
 import com.talreren.welove.ee.fragment.NewMatchFragment;
-import com.talreren.welove.ee.manager.AccountManager;
 
 import kankan.wheel.widget.WheelView;
 
@@ -39,7 +40,10 @@ import java.util.concurrent.Callable;
 import backend.BackendServer;
 import backend.Member;
 
-/** The main screen's recommendations (J12), another member's page (J14), match conditions (J13). */
+/**
+ * The main screen's recommendations (J11, J12), another member's page (J14), the match conditions
+ * (J13) and the activity page (J24), against the in-process backend stand-in.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
 	private BackendServer mServer;
@@ -64,9 +68,21 @@ public class MainScreenTest {
 		return member;
 	}
 
-	/** Logs in through the app's account manager, as the login screen does. */
-	private void login(String phone) {
-		assertEquals(1, AccountManager.getInstance().selfRegisterOrLogin(phone, "secret1").getCode());
+	/** Logs in on the login screen; for a member past the wizard the app then opens the main screen. */
+	private void loginToMain(String phone) throws Exception {
+		final NewLoginActivity login = Robolectric.buildActivity(NewLoginActivity.class).setup().get();
+		((EditText) login.findViewById(R.id.phone_edittext)).setText(phone);
+		((EditText) login.findViewById(R.id.password_edittext)).setText("secret1");
+		login.findViewById(R.id.submit_btn).performClick();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return shadowOf(login).peekNextStartedActivity() != null;
+			}
+		});
+		Intent main = shadowOf(login).getNextStartedActivity();
+		shadowOf(login).getNextStartedActivityForResult();
+		assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+		mMain = Robolectric.buildActivity(MainActivity.class, main).setup().get();
 	}
 
 	private static void waitFor(Callable<Boolean> condition) throws Exception {
@@ -85,12 +101,11 @@ public class MainScreenTest {
 
 	/** Me, two women of 25 and 35 and another man; I log in and open the main screen. */
 	private void openMatchList(int expected) throws Exception {
-		Member me = member("13800000001", 0, "Me", 28, 175);
+		member("13800000001", 0, "Me", 28, 175);
 		member("13800000002", 1, "Lily", 25, 162);
 		member("13800000003", 1, "Rose", 35, 168);
 		member("13800000004", 0, "Tom", 27, 180);
-		login("13800000001");
-		mMain = Robolectric.buildActivity(MainActivity.class).setup().get();
+		loginToMain("13800000001");
 		mGrid = ((PullToRefreshGridView) matchFragment().getView().findViewById(R.id.pull_refresh_grid))
 				.getRefreshableView();
 		waitForCount(expected);
@@ -125,13 +140,7 @@ public class MainScreenTest {
 	public void opensProfileFromListAndGreets() throws Exception {
 		openMatchList(2);
 		mGrid.performItemClick(mGrid.getAdapter().getView(1, null, mGrid), 1, 1);
-		final ShadowActivity shadowMain = shadowOf(mMain);
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return shadowMain.peekNextStartedActivityForResult() != null;
-			}
-		});
-		Intent intent = shadowMain.getNextStartedActivityForResult().intent;
+		Intent intent = nextStarted(mMain);
 		assertEquals(ThirdpartyProfile.class.getName(), intent.getComponent().getClassName());
 		Member rose = mServer.store.memberByPhone("13800000003");
 		assertEquals(String.valueOf(rose.memberId), intent.getStringExtra("Thirdparty_id"));
@@ -211,8 +220,7 @@ public class MainScreenTest {
 	public void emptyListShowsEmptyState() throws Exception {
 		member("13800000001", 0, "Me", 28, 175);
 		member("13800000004", 0, "Tom", 27, 180);
-		login("13800000001");
-		mMain = Robolectric.buildActivity(MainActivity.class).setup().get();
+		loginToMain("13800000001");
 		final View empty = matchFragment().getView().findViewById(R.id.nulllayout);
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
@@ -227,10 +235,9 @@ public class MainScreenTest {
 	@Test
 	public void activityBannerOpensActivityPage() throws Exception {
 		member("13800000001", 0, "Me", 28, 175);
-		login("13800000001");
 		System.setProperty("umeng." + Constants.AB_TEST, "1");
 		try {
-			mMain = Robolectric.buildActivity(MainActivity.class).setup().get();
+			loginToMain("13800000001");
 		} finally {
 			System.clearProperty("umeng." + Constants.AB_TEST);
 		}
@@ -248,5 +255,23 @@ public class MainScreenTest {
 		WebView page = (WebView) ad.findViewById(R.id.webview);
 		assertEquals("http://127.0.0.1:18080/files/activity.html", shadowOf(page).getLastLoadedUrl());
 		assertEquals("周末相亲会", ((TextView) ad.findViewById(R.id.actionbar_title)).getText().toString());
+	}
+
+	@Test
+	public void hidingFromProfileRemovesTheRow() throws Exception {
+		openMatchList(2);
+		mGrid.performItemClick(mGrid.getAdapter().getView(0, null, mGrid), 0, 0);
+		Intent intent = nextStarted(mMain);
+		final ThirdpartyProfile profile = Robolectric.buildActivity(ThirdpartyProfile.class, intent).setup().get();
+		profile.findViewById(R.id.thirdparty_hide).performClick();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return profile.isFinishing();
+			}
+		});
+		assertEquals(1017, shadowOf(profile).getResultCode());
+		shadowOf(mMain).receiveResult(intent, 1017, null);
+		assertEquals(1, mGrid.getAdapter().getCount());
+		assertEquals("Rose", nickName(0));
 	}
 }
