@@ -49,6 +49,7 @@ public class BackendServer {
 		}
 		AppEndpoints.register(this);
 		AccountEndpoints.register(this);
+		SettingEndpoints.register(this);
 	}
 
 	/** Answers the path (leading "/" optional) with the endpoint. */
