@@ -49,6 +49,8 @@ public class BackendServer {
 		}
 		AppEndpoints.register(this);
 		AccountEndpoints.register(this);
+		QuestionEndpoints.register(this);
+		MatchEndpoints.register(this);
 		SettingEndpoints.register(this);
 	}
 
