@@ -9,38 +9,51 @@ import com.talreren.sdk.task.BaseTask;
 import com.talreren.sdk.task.TaskListener;
 import com.talreren.sdk.task.TaskParams;
 import com.talreren.sdk.task.TaskResult;
+import com.talreren.welove.ee.R;
 import com.talreren.welove.ee.manager.VersionManager;
 
 /**
- * 下载新版本安装包: VersionManager.downloadApk saves it to the disk cache and the result holds its
- * path; a progress bar on the given screen follows the download.
+ * 下载新版本安装包：进度显示在对话框里，结果为安装包的本地路径
  */
 public class VersionUpgradeTask extends BaseTask<String> {
 
-	/** 下载进度回调 */
+	/**
+	 * Download progress, reported from the download thread: the total length once, then the
+	 * number of bytes written so far.
+	 */
 	public interface UpgradeProgressListener {
-		public void onTotalLengthFetch(int totalLength);
+		void onTotalLengthFetch(int totalLength);
 
-		public void onUpgradeChanged(int downloadSize);
+		void onUpgradeChanged(int downloadSize);
 	}
 
 	private VersionManager mVersionManager;
-	private ProgressDialog mProgressDialog;
+
 	private Handler mHandler = new Handler(Looper.getMainLooper());
+
+	private ProgressDialog mProgressDialog;
 
 	public VersionUpgradeTask(Context context, TaskListener<String> taskListener, Integer taskKey) {
 		super(context, taskListener, taskKey);
 		mVersionManager = VersionManager.getInstance();
 	}
 
+	/**
+	 * @param context the screen that shows the progress dialog
+	 * @param url     the address of the installation file
+	 */
 	public void commit(Context context, String url) {
 		mProgressDialog = new ProgressDialog(context);
 		mProgressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
+		mProgressDialog.setMessage(context.getString(R.string.version_downloading));
 		mProgressDialog.setCancelable(false);
 		mProgressDialog.show();
-		TaskParams params = new TaskParams();
-		params.put("url", url);
-		execute(params);
+
+		TaskParams taskParams = new TaskParams();
+		taskParams.put("url", url);
+		TaskParams[] taskParamsArr = new TaskParams[1];
+		taskParamsArr[0] = taskParams;
+		execute(taskParamsArr);
 	}
 
 	@Override
@@ -52,7 +65,7 @@ public class VersionUpgradeTask extends BaseTask<String> {
 						mHandler.post(new Runnable() {
 							@Override
 							public void run() {
-								mProgressDialog.setMax(Math.max(totalLength, 0));
+								mProgressDialog.setMax(totalLength);
 							}
 						});
 					}
