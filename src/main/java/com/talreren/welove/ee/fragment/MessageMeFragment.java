@@ -144,6 +144,10 @@ public class MessageMeFragment extends BaseTaskFragment {
             @Override
             public void run() {
                 mGridView.setRefreshing(true);
+                // PullToRefresh 2.1.1 calls the refresh listener only after a pull, not here
+                mPageNo = 1;
+                mGridView.setMode(Mode.BOTH);
+                getTurnMe(mPageNo, mPageSize);
             }
         }, 200);
     }

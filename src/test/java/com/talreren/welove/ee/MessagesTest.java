@@ -1,0 +1,208 @@
+package com.talreren.welove.ee;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.talreren.welove.ee.activity.FillOpenQuestionActivity;
+import com.talreren.welove.ee.activity.KnowStepActivity;
+import com.talreren.welove.ee.activity.MainActivity;
+import com.talreren.welove.ee.fragment.knowstep.KnowStepConstants;
+import com.talreren.welove.ee.manager.AccountManager;
+import com.talreren.welove.ee.manager.QuestionManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import backend.BackendServer;
+import backend.Member;
+
+/** The messages tab (J15) and the staged questions between two members (J16). */
+@RunWith(RobolectricTestRunner.class)
+public class MessagesTest {
+	private BackendServer mServer;
+	private Member mA, mB;
+
+	@Before
+	public void setUp() throws Exception {
+		mServer = new BackendServer().start();
+		mA = member("13800000011", 1, "Adam");
+		mB = member("13800000012", 0, "Bella");
+	}
+
+	@After
+	public void tearDown() {
+		mServer.stop();
+	}
+
+	private Member member(String phone, int gender, String nickName) throws Exception {
+		Member member = mServer.store.register(phone, "secret1");
+		member.gender = gender;
+		member.nickName = nickName;
+		member.gotoStep = -10;
+		return member;
+	}
+
+	private static void login(Member member) {
+		assertEquals(1, AccountManager.getInstance().selfRegisterOrLogin(member.phone, "secret1").getCode());
+	}
+
+	private static void waitFor(Callable<Boolean> condition) throws Exception {
+		for (int i = 0; i < 200; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			if (condition.call()) {
+				return;
+			}
+			Thread.sleep(20);
+		}
+		throw new AssertionError("timed out");
+	}
+
+	/** The messages tab of the logged-in member; returns the "about me" list. */
+	private ListView messagesTab(final MainActivity main) throws Exception {
+		main.findViewById(R.id.main_tab_message).performClick();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				Fragment me = main.getSupportFragmentManager().findFragmentByTag(MainActivity.MMESSAGE);
+				return me != null && me.getView() != null && me.getView().findViewById(R.id.list_linearlayout) != null;
+			}
+		});
+		return ((PullToRefreshListView) main.findViewById(R.id.list_linearlayout)).getRefreshableView();
+	}
+
+	/**
+	 * Opens the messages tab, waits until the first row shows the stage (1 for the first) and
+	 * taps it, as a member does; returns the staged page it opens.
+	 */
+	private KnowStepActivity openFromMessages(final String stage, String unread) throws Exception {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		final ListView list = messagesTab(main);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				int first = list.getHeaderViewsCount();
+				return list.getAdapter().getCount() > first + list.getFooterViewsCount() && stage.equals(
+						((TextView) list.getAdapter().getView(first, null, list).findViewById(R.id.tip_textview)).getText());
+			}
+		});
+		TextView count = (TextView) main.findViewById(R.id.me_count);
+		assertEquals(unread, count.getVisibility() == View.VISIBLE ? count.getText().toString() : "");
+		list.performItemClick(null, list.getHeaderViewsCount(), 0);
+		Intent intent = shadowOf(main).getNextStartedActivity();
+		assertEquals(KnowStepActivity.class.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(KnowStepActivity.class, intent).setup().get();
+	}
+
+	private static ExpandableListView list(final KnowStepActivity page, final String tag) throws Exception {
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				Fragment f = page.getSupportFragmentManager().findFragmentByTag(tag);
+				return f != null && f.getView() != null
+						&& ((ExpandableListView) f.getView().findViewById(R.id.expendedListview)).getExpandableListAdapter() != null;
+			}
+		});
+		return (ExpandableListView) page.getSupportFragmentManager().findFragmentByTag(tag).getView()
+				.findViewById(R.id.expendedListview);
+	}
+
+	private static void clickChild(ExpandableListView list, int group, int child) {
+		list.performItemClick(null, list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, child)), 0);
+	}
+
+	private static TextView childText(ExpandableListView list, int group, int child, int id) {
+		return (TextView) list.getExpandableListAdapter().getChildView(group, child, false, null, list).findViewById(id);
+	}
+
+	private static void submit(KnowStepActivity page) {
+		shadowOf(page).clickMenuItem(R.id.titlebar_right_button);
+	}
+
+	private static void waitFinished(final KnowStepActivity page) throws Exception {
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return page.isFinishing();
+			}
+		});
+		assertEquals(1009, shadowOf(page).getResultCode());
+	}
+
+	/** Picks the first five free questions to ask and sends them. */
+	private static void askFree(KnowStepActivity page) throws Exception {
+		ExpandableListView ask = list(page, KnowStepConstants.FREE_ASK);
+		for (int i = 0; i < 5; i++) {
+			clickChild(ask, 0, i);
+		}
+		submit(page);
+	}
+
+	/** Answers each of the five questions with its first choice and sends the answers. */
+	private static void answerFree(KnowStepActivity page) throws Exception {
+		ExpandableListView ans = list(page, KnowStepConstants.FREE_ANS);
+		for (int g = 1; g <= 5; g++) {
+			clickChild(ans, g, 1);
+		}
+		submit(page);
+	}
+
+	@Test
+	public void freeQuestionsGoBothWaysAndTheStageMovesOn() throws Exception {
+		// A asks B five questions
+		login(mA);
+		Intent toB = new Intent(RuntimeEnvironment.getApplication(), KnowStepActivity.class)
+				.putExtra("objId", "" + mB.memberId).putExtra("objNickName", mB.nickName)
+				.putExtra("loveLevel", 0).putExtra("indexLevel", "0000");
+		KnowStepActivity page = Robolectric.buildActivity(KnowStepActivity.class, toB).setup().get();
+		askFree(page);
+		waitFinished(page);
+		assertEquals("0010", shadowOf(page).getResultIntent().getStringExtra("indexLevel"));
+
+		// B sees A with one unread message, answers, then asks back
+		login(mB);
+		page = openFromMessages("1", "1");
+		assertEquals("1000", page.mIndexLevel);
+		answerFree(page);
+		askFree(page);
+		waitFinished(page);
+
+		// A answers B's questions: both are done, the stage moves on
+		login(mA);
+		page = openFromMessages("1", "2");
+		assertEquals("1011", page.mIndexLevel);
+		answerFree(page);
+		waitFinished(page);
+		assertEquals("1111", shadowOf(page).getResultIntent().getStringExtra("indexLevel"));
+
+		// A reopens at the like/hate stage and looks back at B's answers
+		page = openFromMessages("2", "");
+		assertEquals(1, page.mLoveLevel);
+		page.findViewById(R.id.level_free).performClick();
+		final ExpandableListView both = list(page, KnowStepConstants.FREE_BOTH);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return both.getExpandableListAdapter().getGroupCount() == 2;
+			}
+		});
+		String bAnswer = childText(both, 0, 0, R.id.list_content).getText().toString();
+		assertFalse(bAnswer.isEmpty());
+		assertEquals(bAnswer, childText(both, 1, 0, R.id.list_content).getText().toString());
+	}
+}
