@@ -92,7 +92,7 @@ public class MessagesTest {
 
 	/**
 	 * Opens the messages tab, waits until the first row shows the stage (1 for the first) and
-	 * taps it, as a member does; returns the staged page it opens.
+	 * taps it, as a member does (unread: the count the tab shows, null: not checked); returns the staged page it opens.
 	 */
 	private KnowStepActivity openFromMessages(final String stage, String unread) throws Exception {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -104,8 +104,10 @@ public class MessagesTest {
 						((TextView) list.getAdapter().getView(first, null, list).findViewById(R.id.tip_textview)).getText());
 			}
 		});
-		TextView count = (TextView) main.findViewById(R.id.me_count);
-		assertEquals(unread, count.getVisibility() == View.VISIBLE ? count.getText().toString() : "");
+		if (unread != null) {
+			TextView count = (TextView) main.findViewById(R.id.me_count);
+			assertEquals(unread, count.getVisibility() == View.VISIBLE ? count.getText().toString() : "");
+		}
 		list.performItemClick(null, list.getHeaderViewsCount(), 0);
 		Intent intent = shadowOf(main).getNextStartedActivity();
 		assertEquals(KnowStepActivity.class.getName(), intent.getComponent().getClassName());
@@ -204,5 +206,129 @@ public class MessagesTest {
 		String bAnswer = childText(both, 0, 0, R.id.list_content).getText().toString();
 		assertFalse(bAnswer.isEmpty());
 		assertEquals(bAnswer, childText(both, 1, 0, R.id.list_content).getText().toString());
+	}
+
+	/** Both members ask and answer the free questions through the app's manager (stage 1 after). */
+	private void freeQuestionsDone() {
+		QuestionManager q = QuestionManager.getInstance();
+		login(mA);
+		assertEquals(1, q.addFreeQue(mB.memberId, 1, 2, 3, 4, 5).getCode());
+		login(mB);
+		assertEquals(1, q.addFreeAnswers(mA.memberId, 1, "1", 2, "1", 3, "1", 4, "1", 5, "1", "1#1#1#1#1").getCode());
+		assertEquals(1, q.addFreeQue(mA.memberId, 1, 2, 3, 4, 5).getCode());
+		login(mA);
+		assertEquals(1, q.addFreeAnswers(mB.memberId, 1, "2", 2, "2", 3, "2", 4, "2", 5, "2", "1#1#1#1#1").getCode());
+	}
+
+	/** Ticks the first five options of a like or hate list (two to a row). */
+	private static void pickFive(ListView options) {
+		for (int i = 0; i < 5; i++) {
+			View row = options.getAdapter().getView(i / 2, null, options);
+			row.findViewById(i % 2 == 0 ? R.id.lay01 : R.id.lay02).performClick();
+		}
+	}
+
+	private static void likeAndHate(final KnowStepActivity page) throws Exception {
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				Fragment f = page.getSupportFragmentManager().findFragmentByTag(KnowStepConstants.LIKE_HATE);
+				return f != null && f.getView() != null
+						&& ((ListView) f.getView().findViewById(R.id.listview2)).getAdapter() != null;
+			}
+		});
+		View view = page.getSupportFragmentManager().findFragmentByTag(KnowStepConstants.LIKE_HATE).getView();
+		pickFive((ListView) view.findViewById(R.id.listview));
+		pickFive((ListView) view.findViewById(R.id.listview2));
+		assertEquals("5/5", ((TextView) view.findViewById(R.id.hate_tip)).getText().toString());
+		submit(page);
+		waitFinished(page);
+	}
+
+	@Test
+	public void likesAndHatesAreShownToTheOtherOnceBothChose() throws Exception {
+		freeQuestionsDone();
+		KnowStepActivity page = openFromMessages("2", null);
+		likeAndHate(page);
+		assertEquals("0100", shadowOf(page).getResultIntent().getStringExtra("indexLevel"));
+
+		login(mB);
+		page = openFromMessages("2", null);
+		assertEquals("1000", page.mIndexLevel);
+		likeAndHate(page);
+
+		// both chose: B looks back at the like/hate stage and sees both sides
+		page = openFromMessages("3", null);
+		page.findViewById(R.id.level_like_hate).performClick();
+		ExpandableListView both = list(page, KnowStepConstants.LIKE_HATE_BOTH);
+		assertEquals(2, both.getExpandableListAdapter().getGroupCount());
+		View aSide = both.getExpandableListAdapter().getChildView(0, 0, true, null, both);
+		ListView aLikes = (ListView) aSide.findViewById(R.id.listview);
+		assertEquals(5, aLikes.getAdapter().getCount());
+		assertEquals(mServer.data.getJSONObject("knowStep").getJSONArray("allHopePrinciple").getString(0),
+				aLikes.getAdapter().getItem(0));
+	}
+
+	@Test
+	public void openQuestionsAreAnsweredAndAnEmptyAnswerIsRefused() throws Exception {
+		freeQuestionsDone();
+		QuestionManager q = QuestionManager.getInstance();
+		assertEquals(1, q.setStandPoint(mB.memberId, 31, 31).getCode());
+		login(mB);
+		assertEquals(1, q.setStandPoint(mA.memberId, 31, 31).getCode());
+
+		// A picks three of the suggested open questions and sends them
+		login(mA);
+		KnowStepActivity page = openFromMessages("3", null);
+		ExpandableListView ask = list(page, KnowStepConstants.OPEN_ASK);
+		for (int i = 3; i < 6; i++) {
+			clickChild(ask, 0, i);
+		}
+		submit(page);
+		waitFinished(page);
+
+		// B reads A's questions and answers them in the text page
+		login(mB);
+		page = openFromMessages("3", null);
+		ExpandableListView ans = list(page, KnowStepConstants.OPEN_ANS);
+		assertEquals(page.mOpenQuestionList.get(0).questionContent, childText(ans, 0, 0, R.id.list_title).getText());
+		clickChild(ans, 0, 0);
+		Intent fill = shadowOf(page).peekNextStartedActivityForResult().intent;
+		FillOpenQuestionActivity editor = Robolectric.buildActivity(FillOpenQuestionActivity.class, fill).setup().get();
+		shadowOf(editor).clickMenuItem(R.id.titlebar_right_button);
+		assertFalse(editor.isFinishing());
+		assertEquals(editor.getString(R.string.data_null_error), ShadowToast.getTextOfLatestToast());
+		((EditText) editor.findViewById(R.id.edittext)).setText("Iceland, by car");
+		shadowOf(editor).clickMenuItem(R.id.titlebar_right_button);
+		assertTrue(editor.isFinishing());
+		shadowOf(page).receiveResult(fill, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
+		assertEquals("Iceland, by car", childText(ans, 0, 0, R.id.list_content).getText());
+
+		// two questions still open: the page's own check stops the upload
+		submit(page);
+		assertEquals(page.getString(R.string.answer_all_tip), ShadowToast.getTextOfLatestToast());
+		for (int i = 1; i < 3; i++) {
+			clickChild(ans, 0, i);
+			Intent next = shadowOf(page).peekNextStartedActivityForResult().intent;
+			shadowOf(page).receiveResult(next, 0, new Intent().putExtra("content", "answer " + i));
+		}
+		submit(page);
+		// answered: now B asks back, and the waiting page shows B's answers to A
+		ask = list(page, KnowStepConstants.OPEN_ASK);
+		for (int i = 3; i < 6; i++) {
+			clickChild(ask, 0, i);
+		}
+		submit(page);
+		waitFinished(page);
+		assertEquals("1110", shadowOf(page).getResultIntent().getStringExtra("indexLevel"));
+
+		page = Robolectric.buildActivity(KnowStepActivity.class, page.getIntent()
+				.putExtra("indexLevel", "1110")).setup().get();
+		final ExpandableListView waiting = (ExpandableListView) page.findViewById(R.id.expendedListview);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return waiting.getExpandableListAdapter() != null && waiting.getExpandableListAdapter().getGroupCount() == 2;
+			}
+		});
+		assertEquals("Iceland, by car", childText(waiting, 1, 0, R.id.list_content).getText());
 	}
 }

@@ -2,6 +2,7 @@ package com.talreren.welove.ee.fragment;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,6 +21,7 @@ import com.talreren.sdk.task.TaskListener;
 import com.talreren.sdk.task.TaskResult;
 import com.talreren.sdk.util.ToastUtils;
 import com.talreren.welove.ee.R;
+import com.talreren.welove.ee.activity.MainActivity;
 import com.talreren.welove.ee.adapter.ChatListAdapter;
 import com.talreren.welove.ee.app.TalrerenApplication;
 import com.talreren.welove.ee.constant.IntentCode;
@@ -164,8 +166,9 @@ public class MessageChatFragment extends BaseTaskFragment {
 				count++;
 			}
 		}
-		if (getParentFragment() instanceof MessageFragment) {
-			((MessageFragment) getParentFragment()).updateCount(1, count);
+		Fragment tab = getFragmentManager() == null ? null : getFragmentManager().findFragmentByTag(MainActivity.MMESSAGE);
+		if (tab instanceof MessageFragment) {
+			((MessageFragment) tab).updateCount(1, count);
 		}
 	}
 

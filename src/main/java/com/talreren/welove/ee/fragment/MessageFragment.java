@@ -18,7 +18,8 @@ import com.talreren.welove.ee.constant.Constants;
 
 /**
  * 消息Tab：上方两个标签切换"About me"（MessageMeFragment）与聊天列表（MessageChatFragment），
- * 标签旁显示各自的未读数。
+ * 标签旁显示各自的未读数。The two pages sit in the same fragment manager as this tab (they look it
+ * up there by MainActivity.MMESSAGE), in this tab's content view; they leave with the tab.
  */
 public class MessageFragment extends BaseTaskFragment {
 	private static final String TAG_ME = "message_me";
@@ -49,7 +50,7 @@ public class MessageFragment extends BaseTaskFragment {
 	}
 
 	private void showTab(String tag) {
-		FragmentManager fm = getChildFragmentManager();
+		FragmentManager fm = getFragmentManager();
 		FragmentTransaction ft = fm.beginTransaction();
 		Fragment me = fm.findFragmentByTag(TAG_ME);
 		Fragment chat = fm.findFragmentByTag(TAG_CHAT);
@@ -73,6 +74,24 @@ public class MessageFragment extends BaseTaskFragment {
 			}
 		}
 		ft.commitAllowingStateLoss();
+	}
+
+	@Override
+	public void onDestroyView() {
+		FragmentManager fm = getFragmentManager();
+		if (fm == null || fm.isDestroyed()) {
+			super.onDestroyView();
+			return;
+		}
+		FragmentTransaction ft = fm.beginTransaction();
+		for (String tag : new String[] { TAG_ME, TAG_CHAT }) {
+			Fragment page = fm.findFragmentByTag(tag);
+			if (page != null) {
+				ft.remove(page);
+			}
+		}
+		ft.commitAllowingStateLoss();
+		super.onDestroyView();
 	}
 
 	/**
