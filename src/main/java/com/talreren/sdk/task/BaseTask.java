@@ -9,7 +9,10 @@ import com.talreren.sdk.util.DebugUtils;
 
 import java.util.Observable;
 import java.util.Observer;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
+import java.util.concurrent.ThreadFactory;
 
 /**
  * A background job: the listener's preExecute runs on the main thread, then
@@ -18,14 +21,21 @@ import java.util.concurrent.Future;
  * cancelTask(key) with this task's key cancels it, and a cancelled task reports nothing.
  */
 public abstract class BaseTask<T> implements Observer {
-	private static final Handler MAIN_HANDLER = new Handler(Looper.getMainLooper());
-
+	private static final ExecutorService SETTINGS_EXECUTOR = Executors.newSingleThreadExecutor(new ThreadFactory() {
+		@Override
+		public Thread newThread(Runnable runnable) {
+			Thread thread = new Thread(runnable, "talrerenSettings");
+			thread.setDaemon(true);
+			return thread;
+		}
+	});
 	protected Context mContext;
 	protected TaskListener<T> mTaskListener;
 	protected Integer mTaskKey;
 	protected Integer mCodeValude;
 	private volatile boolean mCancelled = false;
 	private Future<?> mFuture;
+	private final Handler mMainHandler = new Handler(Looper.getMainLooper());
 
 	public BaseTask(Context context, TaskListener<T> taskListener, Integer taskKey) {
 		this(context, taskListener, taskKey, null);
@@ -45,23 +55,38 @@ public abstract class BaseTask<T> implements Observer {
 	protected abstract TaskResult<T> doInBackgroundForChildren(TaskParams... params);
 
 	public void execute(final TaskParams... params) {
+		executeOn(null, params);
+	}
+
+	/**
+	 * Like execute, on one thread of its own kept for settings work (e.g. clearing caches), so
+	 * it never waits behind network tasks.
+	 */
+	public void executeOnSettingsExecutor(final TaskParams... params) {
+		executeOn(SETTINGS_EXECUTOR, params);
+	}
+
+	private void executeOn(final ExecutorService executor, final TaskParams... params) {
 		if (Looper.myLooper() == Looper.getMainLooper()) {
-			start(params);
+			start(executor, params);
 		} else {
-			MAIN_HANDLER.post(new Runnable() {
+			mMainHandler.post(new Runnable() {
 				@Override
 				public void run() {
-					start(params);
+					start(executor, params);
 				}
 			});
 		}
 	}
 
-	private void start(final TaskParams... params) {
+	private void start(ExecutorService executor, final TaskParams... params) {
 		if (mTaskListener != null && !mTaskListener.preExecute(this, mTaskKey)) {
 			return;
 		}
-		mFuture = ZAApplicationContext.getExecutorService().submit(new Runnable() {
+		if (executor == null) {
+			executor = ZAApplicationContext.getExecutorService();
+		}
+		mFuture = executor.submit(new Runnable() {
 			@Override
 			public void run() {
 				TaskResult<T> result;
@@ -75,7 +100,7 @@ public abstract class BaseTask<T> implements Observer {
 				}
 				final TaskResult<T> taskResult = result == null ? new TaskResult<T>() : result;
 				taskResult.setCodeValue(mCodeValude);
-				MAIN_HANDLER.post(new Runnable() {
+				mMainHandler.post(new Runnable() {
 					@Override
 					public void run() {
 						ZAApplicationContext.getTaskObserver().deleteObserver(BaseTask.this);
