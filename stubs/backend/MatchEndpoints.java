@@ -3,9 +3,11 @@
  * J12), the match conditions (J13), another member's profile page (J14) and the activity page
  * (J24). Recommendations are the other stored members of the other gender that fit the member's
  * match conditions and that the member has not hidden, paged. What a member stores here is kept
- * in Member.extra: "mateConditions" {questionId: "low,high"}, "mateEdited" {questionId: day},
- * "viewed", "greetedTo" and "hidden" (arrays of member ids). The match-condition questions, the
- * activity and its page come from data.json under "mainscreen".
+ * in Member.extra: "mateConditions" {questionId: "low,high"} (as the wizard keeps them too),
+ * "mateEdited" {questionId: day}, "viewed", "greetedTo" and "hidden" (arrays of member ids); a
+ * member's "age", "height", "occupation", "monologue" and "avatar" are read from there as the
+ * wizard and profile endpoints keep them. The match-condition questions, the activity and its
+ * page come from data.json under "mainscreen".
  */
 package backend;
 
@@ -56,7 +58,8 @@ public class MatchEndpoints {
 						answer.put("newCount", newCount);
 					}
 					// no "resultList" past the last page: the app stops asking for more
-					if (me.extra.optJSONObject("mateConditions") == null) {
+					// until the member first changes the match conditions here
+					if (me.extra.optJSONObject("mateEdited") == null) {
 						answer.put("updateMatePrompt", data.getString("updateMatePrompt"));
 					}
 				}
@@ -173,13 +176,13 @@ public class MatchEndpoints {
 		});
 
 		// the activity's page and picture
-		server.register(data.getJSONObject("shareInfo").getString("activityAddress"), new Endpoint() {
+		server.register(data.optJSONObject("shareInfo").optString("activityAddress"), new Endpoint() {
 			@Override
 			public Object handle(Request request) throws JSONException {
 				return Reply.raw(data.getString("activityPage").getBytes(StandardCharsets.UTF_8), "text/html");
 			}
 		});
-		server.register(data.getJSONObject("shareInfo").getString("activityPhoto"), new Endpoint() {
+		server.register(data.optJSONObject("shareInfo").optString("activityPhoto"), new Endpoint() {
 			@Override
 			public Object handle(Request request) throws IOException {
 				return Reply.raw(png(320, 80, new Color(0xF25A7A)), "image/png");
