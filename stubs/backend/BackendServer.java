@@ -52,6 +52,7 @@ public class BackendServer {
 		QuestionEndpoints.register(this);
 		MatchEndpoints.register(this);
 		SettingEndpoints.register(this);
+		MessageEndpoints.register(this);
 	}
 
 	/** Answers the path (leading "/" optional) with the endpoint. */
