@@ -53,6 +53,7 @@ public class BackendServer {
 		MatchEndpoints.register(this);
 		SettingEndpoints.register(this);
 		MessageEndpoints.register(this);
+		ProfileEndpoints.register(this);
 	}
 
 	/** Answers the path (leading "/" optional) with the endpoint. */
