@@ -112,4 +112,9 @@ public class FaceConversionUtil {
 	public boolean getIsFace() {
 		return mIsFace;
 	}
+
+	/** 表情代码 → 图片资源id，按表里的顺序（聊天输入框旁的表情面板） */
+	public Map<String, Integer> getEmojiMap() {
+		return mEmojiMap;
+	}
 }

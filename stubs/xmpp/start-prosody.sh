@@ -1,0 +1,19 @@
+#!/usr/bin/env bash
+# Starts the chat server (Debian's prosody) on 127.0.0.1:5222 with this folder's config, in the
+# background, unless something already listens there. Data and log: /tmp/welove-prosody.
+set -euo pipefail
+cd "$(dirname "$0")"
+up() { (exec 3<>/dev/tcp/127.0.0.1/5222) 2>/dev/null; }
+if up; then
+  exit 0
+fi
+mkdir -p /tmp/welove-prosody
+WELOVE_XMPP_DIR="$PWD" prosody --config "$PWD/prosody.cfg.lua" -D
+for _ in $(seq 100); do
+  if up; then
+    exit 0
+  fi
+  sleep 0.1
+done
+echo "prosody did not start; see /tmp/welove-prosody/prosody.log" >&2
+exit 1
