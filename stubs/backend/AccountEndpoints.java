@@ -108,7 +108,8 @@ public class AccountEndpoints {
 
 	/**
 	 * The account as the login answer carries it (keys of ee/entity/Account); the chat server's
-	 * host and port go Base64-encoded UTF-32, as Account decodes them.
+	 * host and port go Base64-encoded UTF-32, as Account decodes them; ofUserIsExist: the member has a chat
+	 * account there (ChatEndpoints).
 	 */
 	public static JSONObject accountJson(BackendServer server, Member member, String session) throws JSONException {
 		JSONObject chat = server.data.getJSONObject("chat");
@@ -124,7 +125,7 @@ public class AccountEndpoints {
 		account.put("isCmpReg", member.isCmpReg);
 		account.put("openfireIP", utf32Base64(chat.getString("host")));
 		account.put("openfirePort", utf32Base64(chat.getString("port")));
-		account.put("ofUserIsExist", 1);
+		account.put("ofUserIsExist", ChatEndpoints.chatAccount(server, member) ? 1 : 0);
 		JSONObject memberInfo = new JSONObject();
 		memberInfo.put("memberId", String.valueOf(member.memberId));
 		memberInfo.put("nickName", member.nickName);

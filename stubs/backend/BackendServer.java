@@ -51,6 +51,7 @@ public class BackendServer {
 		AccountEndpoints.register(this);
 		QuestionEndpoints.register(this);
 		SettingEndpoints.register(this);
+		ChatEndpoints.register(this);
 	}
 
 	/** Answers the path (leading "/" optional) with the endpoint. */
