@@ -54,6 +54,8 @@ public class BackendServer {
 		SettingEndpoints.register(this);
 		MessageEndpoints.register(this);
 		ProfileEndpoints.register(this);
+		SettingEndpoints.register(this);
+		ChatEndpoints.register(this);
 	}
 
 	/** Answers the path (leading "/" optional) with the endpoint. */
