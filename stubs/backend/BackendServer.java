@@ -54,7 +54,6 @@ public class BackendServer {
 		SettingEndpoints.register(this);
 		MessageEndpoints.register(this);
 		ProfileEndpoints.register(this);
-		SettingEndpoints.register(this);
 		ChatEndpoints.register(this);
 	}
 

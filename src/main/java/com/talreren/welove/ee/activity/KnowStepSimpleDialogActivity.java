@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.talreren.sdk.platformtools.ZAApplicationContext;
+import com.talreren.sdk.task.BaseTask;
 import com.talreren.sdk.task.TaskListener;
 import com.talreren.sdk.task.TaskResult;
 import com.talreren.welove.ee.R;
@@ -166,7 +167,7 @@ public class KnowStepSimpleDialogActivity extends FragmentActivity implements
 
 	
 	
-	private TaskListener<RequsetPushResult> getQuestionPushInfoListener = new TaskListener<RequsetPushResult>(new HashMap<String, String>()) {
+	private TaskListener<RequsetPushResult> getQuestionPushInfoListener = new TaskListener<RequsetPushResult>(new HashMap<Integer, BaseTask>()) {
 		@Override
 		public void onResult(TaskResult<RequsetPushResult> result) {
 			switch (result.getCode()) {
