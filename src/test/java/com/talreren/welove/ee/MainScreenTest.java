@@ -147,7 +147,7 @@ public class MainScreenTest {
 
 		final ThirdpartyProfile profile = Robolectric.buildActivity(ThirdpartyProfile.class, intent).setup().get();
 		final Button greet = (Button) profile.findViewById(R.id.thirdparty_greet);
-		final TextView name = (TextView) profile.findViewById(R.id.thirdparty_nickname);
+		final TextView name = (TextView) profile.findViewById(R.id.name_textview);
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return greet.isEnabled() && name.getText().length() > 0;

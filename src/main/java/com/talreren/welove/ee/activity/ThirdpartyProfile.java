@@ -40,7 +40,7 @@ import com.umeng.analytics.MobclickAgent;
  * the two members have reached, and the questions both answered. Greeting returns 1009 with the
  * member's loveLevel/indexLevel; hiding returns 1017 and closes the page.
  */
-public class ThirdpartyProfile extends WLActivity {
+public class ThirdpartyProfile extends BaseProfile {
 
 	private String mObjId;
 	private int mPhotoId = -1;
@@ -72,8 +72,9 @@ public class ThirdpartyProfile extends WLActivity {
 		}
 
 		mAvatar = (CircleImageView) findViewById(R.id.thirdparty_avatar);
-		mNickName = (TextView) findViewById(R.id.thirdparty_nickname);
-		mBasicInfo = (TextView) findViewById(R.id.thirdparty_basic);
+		initView();
+		mNickName = mNameTextView;
+		mBasicInfo = mAgeTextVivew;
 		mMonologue = (TextView) findViewById(R.id.thirdparty_monologue);
 		mLevel = (TextView) findViewById(R.id.thirdparty_level);
 		mFateContent = (TextView) findViewById(R.id.thirdparty_fate_content);
