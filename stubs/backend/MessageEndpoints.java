@@ -1,6 +1,8 @@
 /*
  * Backend server stand-in (see BackendServer): the messages tab and the staged questions between
- * two members (jobs J15, J16). Two members move through the stages together: 0 free questions
+ * two members (jobs J15, J16). A greeting (contact/addGreetTransferEE.do, kept in the members'
+ * extra "greetedTo") opens the stages between two members and counts as a message to the greeted
+ * one. Two members move through the stages together: 0 free questions
  * (each asks the other five questions from the question list and answers the five asked),
  * 1 like/hate (each states five likes and five hates), 2 open questions (each asks three
  * questions of their own and answers the three asked), 3 chat. A stage ends when both have done
@@ -290,6 +292,25 @@ public class MessageEndpoints {
 		messages.add(new Message(nextMessageId++, from, c.other(from), c.loveLevel, content));
 	}
 
+	/**
+	 * Opens the stages for greetings not yet seen here: the greeting is the first message to the
+	 * greeted member.
+	 */
+	private synchronized void syncGreetings(Member me) {
+		for (Member other : store.members()) {
+			if (other.memberId == me.memberId || contact(me.memberId, other.memberId, false) != null) {
+				continue;
+			}
+			boolean greetedMe = MatchEndpoints.contains(other, "greetedTo", me.memberId);
+			boolean greetedByMe = MatchEndpoints.contains(me, "greetedTo", other.memberId);
+			if (greetedMe || greetedByMe) {
+				Contact c = contact(me.memberId, other.memberId, true);
+				Member from = greetedMe ? other : me;
+				send(c, from.memberId, from.nickName + "向你打了招呼");
+			}
+		}
+	}
+
 	/** What the other member sent me has been read. */
 	private synchronized void readFrom(int me, int obj) {
 		for (Message message : messages) {
@@ -347,6 +368,7 @@ public class MessageEndpoints {
 
 	/** My contacts before the chat stage, newest first, where it is my turn (or the other's). */
 	synchronized JSONObject turnList(Member me, boolean mine, int pageNo, int pageSize) throws JSONException {
+		syncGreetings(me);
 		List<Contact> list = new ArrayList<Contact>();
 		for (Contact c : contacts.values()) {
 			if ((c.first == me.memberId || c.second == me.memberId) && c.loveLevel < LEVEL_CHAT
@@ -371,6 +393,7 @@ public class MessageEndpoints {
 	}
 
 	synchronized JSONObject noReadCount(Member me) throws JSONException {
+		syncGreetings(me);
 		JSONObject result = new JSONObject();
 		result.put("noReadCount", unread(me.memberId));
 		// chat messages travel over XMPP, not through these stages
@@ -380,6 +403,7 @@ public class MessageEndpoints {
 
 	/** The messages sent to me, newest first. */
 	synchronized JSONObject messagePage(Member me, int pageNo, int pageSize) throws JSONException {
+		syncGreetings(me);
 		List<Message> mine = new ArrayList<Message>();
 		for (int i = messages.size() - 1; i >= 0; i--) {
 			if (messages.get(i).to == me.memberId) {

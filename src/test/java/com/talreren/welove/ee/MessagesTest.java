@@ -18,9 +18,11 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.talreren.welove.ee.activity.FillOpenQuestionActivity;
 import com.talreren.welove.ee.activity.KnowStepActivity;
 import com.talreren.welove.ee.activity.MainActivity;
+import com.talreren.welove.ee.app.TalrerenApplication;
 import com.talreren.welove.ee.fragment.knowstep.KnowStepConstants;
 import com.talreren.welove.ee.manager.AccountManager;
 import com.talreren.welove.ee.manager.QuestionManager;
+import com.talreren.welove.ee.manager.UserManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,7 +30,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -63,8 +64,11 @@ public class MessagesTest {
 		return member;
 	}
 
+	/** Logs in and loads the member's details, as the app does for a member past the wizard. */
 	private static void login(Member member) {
-		assertEquals(1, AccountManager.getInstance().selfRegisterOrLogin(member.phone, "secret1").getCode());
+		AccountManager accounts = AccountManager.getInstance();
+		assertEquals(1, accounts.selfRegisterOrLogin(member.phone, "secret1").getCode());
+		TalrerenApplication.getAccount().userInfo = accounts.getMemberInfo("" + member.memberId).getData();
 	}
 
 	private static void waitFor(Callable<Boolean> condition) throws Exception {
@@ -94,20 +98,19 @@ public class MessagesTest {
 	 * Opens the messages tab, waits until the first row shows the stage (1 for the first) and
 	 * taps it, as a member does (unread: the count the tab shows, null: not checked); returns the staged page it opens.
 	 */
-	private KnowStepActivity openFromMessages(final String stage, String unread) throws Exception {
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+	private KnowStepActivity openFromMessages(final String stage, final String unread) throws Exception {
+		final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		final ListView list = messagesTab(main);
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				int first = list.getHeaderViewsCount();
-				return list.getAdapter().getCount() > first + list.getFooterViewsCount() && stage.equals(
-						((TextView) list.getAdapter().getView(first, null, list).findViewById(R.id.tip_textview)).getText());
+				TextView count = (TextView) main.findViewById(R.id.me_count);
+				return list.getAdapter().getCount() > first + list.getFooterViewsCount()
+						&& stage.equals(((TextView) list.getAdapter().getView(first, null, list)
+								.findViewById(R.id.tip_textview)).getText())
+						&& (unread == null || unread.equals(count.getVisibility() == View.VISIBLE ? count.getText() : ""));
 			}
 		});
-		if (unread != null) {
-			TextView count = (TextView) main.findViewById(R.id.me_count);
-			assertEquals(unread, count.getVisibility() == View.VISIBLE ? count.getText().toString() : "");
-		}
 		list.performItemClick(null, list.getHeaderViewsCount(), 0);
 		Intent intent = shadowOf(main).getNextStartedActivity();
 		assertEquals(KnowStepActivity.class.getName(), intent.getComponent().getClassName());
@@ -167,19 +170,18 @@ public class MessagesTest {
 
 	@Test
 	public void freeQuestionsGoBothWaysAndTheStageMovesOn() throws Exception {
-		// A asks B five questions
+		// A greets B (as B's profile page does), then finds B in the messages tab and asks five questions
 		login(mA);
-		Intent toB = new Intent(RuntimeEnvironment.getApplication(), KnowStepActivity.class)
-				.putExtra("objId", "" + mB.memberId).putExtra("objNickName", mB.nickName)
-				.putExtra("loveLevel", 0).putExtra("indexLevel", "0000");
-		KnowStepActivity page = Robolectric.buildActivity(KnowStepActivity.class, toB).setup().get();
+		assertEquals(1, UserManager.getInstance().addGreet("" + mB.memberId).getCode());
+		KnowStepActivity page = openFromMessages("1", "");
+		assertEquals("0000", page.mIndexLevel);
 		askFree(page);
 		waitFinished(page);
 		assertEquals("0010", shadowOf(page).getResultIntent().getStringExtra("indexLevel"));
 
-		// B sees A with one unread message, answers, then asks back
+		// B sees A with two unread messages (greeting, questions), answers, then asks back
 		login(mB);
-		page = openFromMessages("1", "1");
+		page = openFromMessages("1", "2");
 		assertEquals("1000", page.mIndexLevel);
 		answerFree(page);
 		askFree(page);
@@ -208,8 +210,8 @@ public class MessagesTest {
 		assertEquals(bAnswer, childText(both, 1, 0, R.id.list_content).getText().toString());
 	}
 
-	/** Both members ask and answer the free questions through the app's manager (stage 1 after). */
-	private void freeQuestionsDone() {
+	/** Both members go through the stages below this one through the app's manager. */
+	private void reachStage(int stage) {
 		QuestionManager q = QuestionManager.getInstance();
 		login(mA);
 		assertEquals(1, q.addFreeQue(mB.memberId, 1, 2, 3, 4, 5).getCode());
@@ -218,6 +220,20 @@ public class MessagesTest {
 		assertEquals(1, q.addFreeQue(mA.memberId, 1, 2, 3, 4, 5).getCode());
 		login(mA);
 		assertEquals(1, q.addFreeAnswers(mB.memberId, 1, "2", 2, "2", 3, "2", 4, "2", 5, "2", "1#1#1#1#1").getCode());
+		if (stage > 1) {
+			assertEquals(1, q.setStandPoint(mB.memberId, 31, 31).getCode());
+			login(mB);
+			assertEquals(1, q.setStandPoint(mA.memberId, 31, 31).getCode());
+			login(mA);
+		}
+		if (stage > 2) {
+			assertEquals(1, q.addOpenQue(mB.memberId, "q1", "q2", "q3").getCode());
+			login(mB);
+			assertEquals(1, q.addOpenQue(mA.memberId, "q1", "q2", "q3").getCode());
+			assertEquals(1, q.addOpenAnswers(mA.memberId, 1, "a1", 2, "a2", 3, "a3").getCode());
+			login(mA);
+			assertEquals(1, q.addOpenAnswers(mB.memberId, 1, "a1", 2, "a2", 3, "a3").getCode());
+		}
 	}
 
 	/** Ticks the first five options of a like or hate list (two to a row). */
@@ -246,7 +262,7 @@ public class MessagesTest {
 
 	@Test
 	public void likesAndHatesAreShownToTheOtherOnceBothChose() throws Exception {
-		freeQuestionsDone();
+		reachStage(1);
 		KnowStepActivity page = openFromMessages("2", null);
 		likeAndHate(page);
 		assertEquals("0100", shadowOf(page).getResultIntent().getStringExtra("indexLevel"));
@@ -270,14 +286,9 @@ public class MessagesTest {
 
 	@Test
 	public void openQuestionsAreAnsweredAndAnEmptyAnswerIsRefused() throws Exception {
-		freeQuestionsDone();
-		QuestionManager q = QuestionManager.getInstance();
-		assertEquals(1, q.setStandPoint(mB.memberId, 31, 31).getCode());
-		login(mB);
-		assertEquals(1, q.setStandPoint(mA.memberId, 31, 31).getCode());
+		reachStage(2);
 
 		// A picks three of the suggested open questions and sends them
-		login(mA);
 		KnowStepActivity page = openFromMessages("3", null);
 		ExpandableListView ask = list(page, KnowStepConstants.OPEN_ASK);
 		for (int i = 3; i < 6; i++) {
@@ -323,12 +334,25 @@ public class MessagesTest {
 
 		page = Robolectric.buildActivity(KnowStepActivity.class, page.getIntent()
 				.putExtra("indexLevel", "1110")).setup().get();
-		final ExpandableListView waiting = (ExpandableListView) page.findViewById(R.id.expendedListview);
+		ExpandableListView waiting = list(page, KnowStepConstants.WAITING);
+		assertEquals(2, waiting.getExpandableListAdapter().getGroupCount());
+		assertEquals("Iceland, by car", childText(waiting, 1, 0, R.id.list_content).getText());
+	}
+
+	@Test
+	public void membersInTheChatStageAreInTheChatList() throws Exception {
+		reachStage(3);
+		final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		messagesTab(main);
+		main.findViewById(R.id.tab_chat).performClick();
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return waiting.getExpandableListAdapter() != null && waiting.getExpandableListAdapter().getGroupCount() == 2;
+				View chats = main.findViewById(R.id.chat_listview);
+				return chats != null && ((PullToRefreshListView) chats).getRefreshableView().getAdapter().getCount() > 2;
 			}
 		});
-		assertEquals("Iceland, by car", childText(waiting, 1, 0, R.id.list_content).getText());
+		ListView chats = ((PullToRefreshListView) main.findViewById(R.id.chat_listview)).getRefreshableView();
+		View row = chats.getAdapter().getView(chats.getHeaderViewsCount(), null, chats);
+		assertEquals("Bella", ((TextView) row.findViewById(R.id.nickname_textview)).getText().toString());
 	}
 }
