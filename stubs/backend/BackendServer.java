@@ -136,6 +136,8 @@ public class BackendServer {
 
 	private static void send(HttpExchange exchange, int status, byte[] body, String contentType) throws IOException {
 		exchange.getResponseHeaders().set("Content-Type", contentType + ("application/json".equals(contentType) ? "; charset=UTF-8" : ""));
+		// The app asks for each connection to be closed; say so, or its client reuses a closed socket.
+		exchange.getResponseHeaders().set("Connection", "close");
 		exchange.sendResponseHeaders(status, body.length);
 		OutputStream out = exchange.getResponseBody();
 		out.write(body);
