@@ -50,7 +50,11 @@ public class BackendServer {
 		AppEndpoints.register(this);
 		AccountEndpoints.register(this);
 		QuestionEndpoints.register(this);
+		MatchEndpoints.register(this);
+		SettingEndpoints.register(this);
+		MessageEndpoints.register(this);
 		ProfileEndpoints.register(this);
+		ChatEndpoints.register(this);
 	}
 
 	/** Answers the path (leading "/" optional) with the endpoint. */
@@ -132,6 +136,8 @@ public class BackendServer {
 
 	private static void send(HttpExchange exchange, int status, byte[] body, String contentType) throws IOException {
 		exchange.getResponseHeaders().set("Content-Type", contentType + ("application/json".equals(contentType) ? "; charset=UTF-8" : ""));
+		// The app asks for each connection to be closed; say so, or its client reuses a closed socket.
+		exchange.getResponseHeaders().set("Connection", "close");
 		exchange.sendResponseHeaders(status, body.length);
 		OutputStream out = exchange.getResponseBody();
 		out.write(body);
