@@ -44,21 +44,6 @@ public class ProfileEndpoints {
 			}
 		});
 
-		// 一个问题及其选项 (the same answer MatchEndpoints gives for the match conditions)
-		server.register("question/getQuestionByStepAndIdEE.do", new Endpoint() {
-			@Override
-			public Object handle(Request request) throws ApiException, JSONException {
-				request.requireMember();
-				JSONObject question = MatchEndpoints.findQuestion(server.data, request.intParam("questionId", 0));
-				if (question == null) {
-					throw new ApiException(ApiException.BAD_PARAM);
-				}
-				JSONObject answer = new JSONObject();
-				answer.put("question", question);
-				return answer;
-			}
-		});
-
 		// 豆腐块问题: a profile question of the list with the member's answer
 		server.register("member/getTofuQuestionOptionEE.do", new Endpoint() {
 			@Override
