@@ -55,6 +55,7 @@ public class BackendServer {
 		MessageEndpoints.register(this);
 		ProfileEndpoints.register(this);
 		ChatEndpoints.register(this);
+		PushEndpoints.register(this);
 	}
 
 	/** Answers the path (leading "/" optional) with the endpoint. */

@@ -23,6 +23,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
+import java.util.WeakHashMap;
 
 public class MessageEndpoints {
 	static final int LEVEL_FREE = 0;
@@ -81,6 +82,8 @@ public class MessageEndpoints {
 	private final Map<String, Contact> contacts = new HashMap<String, Contact>();
 	private final List<Message> messages = new ArrayList<Message>();
 	private int nextMessageId = 1;
+	/** the instance answering each server's message paths, for the push paths (PushEndpoints) */
+	private static final Map<BackendServer, MessageEndpoints> INSTANCES = new WeakHashMap<BackendServer, MessageEndpoints>();
 
 	MessageEndpoints(BackendServer server) {
 		store = server.store;
@@ -89,6 +92,9 @@ public class MessageEndpoints {
 
 	public static void register(BackendServer server) {
 		final MessageEndpoints m = new MessageEndpoints(server);
+		synchronized (INSTANCES) {
+			INSTANCES.put(server, m);
+		}
 		server.register("question/getQuestionListNewEE.do", new Endpoint() {
 			public Object handle(Request r) throws Exception {
 				r.requireMember();
@@ -646,5 +652,39 @@ public class MessageEndpoints {
 			readFrom(me.memberId, obj.memberId);
 		}
 		return result;
+	}
+
+	static MessageEndpoints of(BackendServer server) {
+		synchronized (INSTANCES) {
+			return INSTANCES.get(server);
+		}
+	}
+
+	/** What the other members sent me that I have not read yet, newest first. */
+	synchronized List<String> unreadContents(int me) {
+		List<String> contents = new ArrayList<String>();
+		for (int i = messages.size() - 1; i >= 0; i--) {
+			if (messages.get(i).to == me && !messages.get(i).read) {
+				contents.add(messages.get(i).content);
+			}
+		}
+		return contents;
+	}
+
+	/**
+	 * The question a push about the other member names, at our current stage: the first the
+	 * other asked me (mine: the first I asked the other); null when none was asked.
+	 */
+	synchronized String pushQuestion(int me, int obj, boolean mine) {
+		Contact c = contact(me, obj, false);
+		int asker = mine ? me : obj;
+		if (c == null) {
+			return null;
+		} else if (c.loveLevel == LEVEL_FREE && c.freeAsked.containsKey(asker)) {
+			return freeQuestion(c.freeAsked.get(asker)[0]).optString("questionContent");
+		} else if (c.loveLevel == LEVEL_OPEN && c.openAsked.containsKey(asker)) {
+			return c.openAsked.get(asker)[0];
+		}
+		return null;
 	}
 }
