@@ -31,7 +31,7 @@ public class ChatEndpoints {
 		final Store store = server.store;
 		final List<JSONObject> messages = new ArrayList<JSONObject>();
 
-		// from prosody: one chat message (from, to: member ids; body; stamp: seconds)
+		// from prosody: one chat message (from, to: member ids; body; stamp: seconds; seq: its number)
 		server.register("xmpp/archive", new Endpoint() {
 			@Override
 			public Object handle(Request request) throws ApiException, JSONException {
@@ -41,6 +41,7 @@ public class ChatEndpoints {
 				message.put("content", request.require("body"));
 				double stamp = Double.parseDouble(request.require("stamp"));
 				message.put("stamp", stamp);
+				message.put("seq", request.intParam("seq", 0));
 				message.put("createTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date((long) (stamp * 1000))));
 				synchronized (messages) {
 					messages.add(message);
@@ -71,7 +72,8 @@ public class ChatEndpoints {
 				Collections.sort(between, new Comparator<JSONObject>() {
 					@Override
 					public int compare(JSONObject a, JSONObject b) {
-						return Double.compare(a.optDouble("stamp"), b.optDouble("stamp"));
+						int byStamp = Double.compare(a.optDouble("stamp"), b.optDouble("stamp"));
+						return byStamp != 0 ? byStamp : Integer.compare(a.optInt("seq"), b.optInt("seq"));
 					}
 				});
 				int end = Math.max(0, between.size() - (pageNo - 1) * pageSize);
@@ -134,7 +136,7 @@ public class ChatEndpoints {
 					try {
 						connection.getAccountManager().createAccount(user, user);
 					} catch (XMPPException e) {
-						if (e.getXMPPError() == null || e.getXMPPError().getCode() != 409) {
+						if (e.getXMPPError() == null || !"conflict".equals(e.getXMPPError().getCondition())) {
 							throw e;
 						}
 						// left from an earlier run: remove it with what it holds, and make it anew

@@ -35,7 +35,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 
 import java.util.concurrent.Callable;
@@ -158,14 +157,17 @@ public class ChatTest {
 		assertEquals("[微笑]", ((Message) toA.nextResult(5000)).getBody());
 		phoneA.disconnect();
 
-		// the screen again: the four from this phone's history at once, then the server's the same
+		// the screen again: the server's history, in order
 		chat.finish();
-		Intent intent = new Intent().putExtra("memberid", a.memberId).putExtra("nickname", a.nickName);
-		ActivityController<ChatActivity> again = Robolectric.buildActivity(ChatActivity.class, intent).setup();
-		assertEquals("hello|[微笑]|hi|[微笑]|", texts(again.get()));
 		ChatActivity restarted = openChat(a);
 		assertEquals("hello|[微笑]|hi|[微笑]|", texts(restarted));
 		assertEquals("hi", row(restarted, 2, R.id.message_list_item_to_tv).getText().toString());
+		// and with the server out of reach, this phone's own history
+		restarted.finish();
+		mServer.stop();
+		Intent intent = new Intent().putExtra("memberid", a.memberId).putExtra("nickname", a.nickName);
+		ChatActivity offline = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
+		assertEquals("hello|[微笑]|hi|[微笑]|", texts(offline));
 	}
 
 	@Test

@@ -201,12 +201,12 @@ public class XmppManager {
 		updateStatus(CONNECTED, "");
 	}
 
-	/** Registers the chat account; one that exists already (409 conflict) is fine. */
+	/** Registers the chat account; one that exists already (conflict) is fine. */
 	private static void createAccount(XMPPConnection connection, String memberId) throws XMPPException {
 		try {
 			connection.getAccountManager().createAccount(memberId, memberId);
 		} catch (XMPPException e) {
-			if (e.getXMPPError() == null || e.getXMPPError().getCode() != 409) {
+			if (e.getXMPPError() == null || !"conflict".equals(e.getXMPPError().getCondition())) {
 				throw e;
 			}
 		}
