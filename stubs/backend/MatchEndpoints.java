@@ -4,10 +4,10 @@
  * (J24). Recommendations are the other stored members of the other gender that fit the member's
  * match conditions and that the member has not hidden, paged. What a member stores here is kept
  * in Member.extra: "mateConditions" {questionId: "low,high"} (as the wizard keeps them too),
- * "mateEdited" {questionId: day}, "viewed", "greetedTo" and "hidden" (arrays of member ids); a
- * member's "age", "height", "occupation", "monologue" and "avatar" are read from there as the
- * wizard and profile endpoints keep them. The match-condition questions, the activity and its
- * page come from data.json under "mainscreen".
+ * "mateEdited" {questionId: day}, "viewed", "greetedTo" and "hidden" (arrays of member ids, "hidden"
+ * kept by ChatEndpoints); a member's "age", "height", "occupation", "monologue" and "avatar" are
+ * read from there as the wizard and profile endpoints keep them. The match-condition questions, the
+ * activity and its page come from data.json under "mainscreen".
  */
 package backend;
 
@@ -197,23 +197,6 @@ public class MatchEndpoints {
 				Member obj = other(store, request);
 				synchronized (store) {
 					add(me, "greetedTo", obj.memberId);
-				}
-				return null;
-			}
-		});
-
-		// 隐藏 (operationType 0) / 取消隐藏 (1): a hidden member is no longer recommended
-		server.register("contact/setBlackMemberTransferEE.do", new Endpoint() {
-			@Override
-			public Object handle(Request request) throws ApiException, JSONException {
-				Member me = request.requireMember();
-				Member obj = other(store, request);
-				synchronized (store) {
-					if (request.intParam("operationType", 0) == 1) {
-						remove(me, "hidden", obj.memberId);
-					} else {
-						add(me, "hidden", obj.memberId);
-					}
 				}
 				return null;
 			}
@@ -436,17 +419,6 @@ public class MatchEndpoints {
 			}
 			member.extra.getJSONArray(key).put(memberId);
 		}
-	}
-
-	private static void remove(Member member, String key, int memberId) throws JSONException {
-		JSONArray ids = member.extra.optJSONArray(key);
-		JSONArray kept = new JSONArray();
-		for (int i = 0; ids != null && i < ids.length(); i++) {
-			if (ids.optInt(i) != memberId) {
-				kept.put(ids.optInt(i));
-			}
-		}
-		member.extra.put(key, kept);
 	}
 
 	private static String today() {

@@ -20,6 +20,7 @@ import com.talreren.welove.ee.activity.im.ChatActivity;
 import com.talreren.welove.ee.activity.im.MessageService;
 import com.talreren.welove.ee.activity.im.XmppManager;
 import com.talreren.welove.ee.constant.IntentCode;
+import com.talreren.welove.ee.fragment.knowstep.ChatFragment;
 import com.talreren.welove.ee.manager.AccountManager;
 import com.talreren.welove.im.IMMessage;
 
@@ -171,13 +172,14 @@ public class ChatTest {
 	}
 
 	@Test
-	public void hidingTheMemberFromItsProfileClosesTheChat() throws Exception {
+	public void hidingTheMemberFromItsProfileClosesTheChatStage() throws Exception {
 		Member me = member("13800000021", 0, "Tom");
 		Member obj = member("13800000022", 1, "Lily");
 		login("13800000021");
 		Intent intent = new Intent().putExtra("objId", String.valueOf(obj.memberId)).putExtra("objNickName", "Lily")
 				.putExtra("loveLevel", 3).putExtra("indexLevel", "0000");
-		KnowStepActivity knowStep = Robolectric.buildActivity(KnowStepActivity.class, intent).setup().get();
+		final KnowStepActivity knowStep = Robolectric.buildActivity(KnowStepActivity.class, intent).setup().get();
+		waitFor(() -> knowStep.getSupportFragmentManager().findFragmentById(R.id.know_step_container) instanceof ChatFragment);
 		knowStep.findViewById(R.id.obj_avatar).performClick();
 		Intent profileIntent = shadowOf(knowStep).getNextStartedActivityForResult().intent;
 		assertEquals(ThirdpartyProfile.class.getName(), profileIntent.getComponent().getClassName());
