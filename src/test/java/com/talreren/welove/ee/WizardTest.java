@@ -211,6 +211,9 @@ public class WizardTest {
 		Activity factory = Robolectric.buildActivity(PhotoFactoryActivity.class, crop.intent).setup().get();
 		factory.findViewById(R.id.submit_btn).performClick();
 		assertTrue(factory.isFinishing());
+		while (shadowOf(update).getNextStartedActivity() != null) {
+			// the album and the crop screen, seen above
+		}
 		shadowOf(update).receiveResult(crop.intent, shadowOf(factory).getResultCode(), shadowOf(factory).getResultIntent());
 
 		Activity intro = next(update);
