@@ -22,6 +22,7 @@ import android.widget.PopupWindow;
 import com.talreren.welove.ee.activity.IntroductionActivity;
 import com.talreren.welove.ee.activity.MainActivity;
 import com.talreren.welove.ee.activity.PhotoFactoryActivity;
+import com.talreren.welove.ee.activity.UpdateIdentPhotoActivity;
 import com.talreren.welove.ee.activity.UpdatePhotoActivity;
 import com.talreren.welove.ee.activity.login.NewLoginActivity;
 import com.talreren.welove.ee.activity.register.ImproveProfileActivity;
@@ -197,6 +198,19 @@ public class WizardTest {
 	public void memberUploadsACroppedPortraitThenSeesTheIntroductionThenTheMainScreen() throws Exception {
 		Activity update = login(-8);
 		assertEquals(UpdatePhotoActivity.class, update.getClass());
+		uploadThroughCrop(update);
+
+		Activity intro = next(update);
+		assertEquals(IntroductionActivity.class, intro.getClass());
+		Member member = mServer.store.memberByPhone("13900000001");
+		assertEquals(1, member.extra.getJSONArray("avatarInfos").length());
+		assertEquals(-10, member.gotoStep);
+		intro.findViewById(R.id.next3).performClick();
+		assertEquals(MainActivity.class.getName(), shadowOf(intro).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	/** The album hands back a picture, the crop screen crops it, and the step screen gets the result. */
+	private static void uploadThroughCrop(Activity update) throws Exception {
 		File photo = new File(update.getCacheDir(), "me.jpg");
 		FileOutputStream out = new FileOutputStream(photo);
 		Bitmap.createBitmap(600, 800, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
@@ -215,14 +229,19 @@ public class WizardTest {
 			// the album and the crop screen, seen above
 		}
 		shadowOf(update).receiveResult(crop.intent, shadowOf(factory).getResultCode(), shadowOf(factory).getResultIntent());
+	}
 
-		Activity intro = next(update);
-		assertEquals(IntroductionActivity.class, intro.getClass());
+	@Test
+	public void memberUploadsAnIdentityPhotoAtItsStepThenReachesTheMainScreen() throws Exception {
+		Activity update = login(-9);
+		assertEquals(UpdateIdentPhotoActivity.class, update.getClass());
+		uploadThroughCrop(update);
+
+		Activity main = next(update);
+		assertEquals(MainActivity.class, main.getClass());
 		Member member = mServer.store.memberByPhone("13900000001");
-		assertEquals(1, member.extra.getJSONArray("avatarInfos").length());
+		assertEquals(0, member.extra.getJSONObject("identPhoto").getInt("jstate"));
 		assertEquals(-10, member.gotoStep);
-		intro.findViewById(R.id.next3).performClick();
-		assertEquals(MainActivity.class.getName(), shadowOf(intro).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test
