@@ -2,7 +2,8 @@
  * Backend server stand-in (see BackendServer): the endpoints of the profile wizard after register
  * and login (jobs J7-J10): the question tree of a wizard step, the answers (which move the
  * member's next step on), the portrait and the identity photo (stored and served back), the
- * identity photo's state and the member's details. The steps, their questions and the order of
+ * identity photo's state; and the member's details as UserInfo reads them (userDetail, the base of
+ * ProfileEndpoints' member/getUserDetailNewEE.do). The steps, their questions and the order of
  * the steps come from data.json under "wizard". What a member stores here is kept in
  * Member.extra: "answers" {questionId: answer}, "age", "monologue", "mateConditions"
  * {questionId: "low,high"} (from the questions the data marks with a field), "avatarInfos"
@@ -207,22 +208,6 @@ public class QuestionEndpoints {
 					throw new ApiException(ApiException.FAILED);
 				}
 				return Reply.raw(photo, "image/jpeg");
-			}
-		});
-
-		// 会员资料: the member (objMemberId, else the one logged in) as UserInfo reads it
-		server.register("member/getUserDetailNewEE.do", new Endpoint() {
-			@Override
-			public Object handle(Request request) throws ApiException, JSONException {
-				Member me = request.requireMember();
-				Member member = me;
-				if (request.param("objMemberId") != null && request.param("objMemberId").length() > 0) {
-					member = store.member(request.intParam("objMemberId", me.memberId));
-					if (member == null) {
-						throw new ApiException(ApiException.BAD_PARAM);
-					}
-				}
-				return userDetail(member);
 			}
 		});
 	}
