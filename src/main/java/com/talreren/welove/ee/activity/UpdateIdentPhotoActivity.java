@@ -23,6 +23,7 @@ import com.talreren.welove.ee.activity.register.IRegisterCallback;
 import com.talreren.welove.ee.app.TalrerenApplication;
 import com.talreren.welove.ee.constant.UmengConstant;
 import com.talreren.welove.ee.entity.IdentityPhoto;
+import com.talreren.welove.ee.fragment.SettingFragment;
 import com.talreren.welove.ee.task.impl.UploadIdentPhotoTask;
 import com.talreren.welove.util.PhotoUploadUtils;
 
@@ -30,7 +31,7 @@ import java.io.File;
 
 /**
  * Identity photo: register step -9, or from Settings with the photo's state under
- * "setting_photo_state". The photo is taken or chosen, cropped in
+ * SettingFragment.SETTING_PHOTO_STATE. The photo is taken or chosen, cropped in
  * PhotoFactoryActivity and uploaded. As a register step the answer names the next step, and
  * gotoActivitity goes on to it; from Settings the screen shows the new photo as being checked.
  */
@@ -41,10 +42,6 @@ public class UpdateIdentPhotoActivity extends WLActivity {
 	private Button mSelectPhotoBtn;
 	private ProgressBar mProgressBar;
 	private String mPhotoPath;
-	/**
-	 * The extra Settings puts the photo's state under (SettingFragment.SETTING_PHOTO_STATE).
-	 */
-	private static final String SETTING_PHOTO_STATE = "setting_photo_state";
 	/**
 	 * Null when opened as a register step.
 	 */
@@ -62,7 +59,7 @@ public class UpdateIdentPhotoActivity extends WLActivity {
 		mSelectPhotoBtn.setOnClickListener(this);
 		mProgressBar = (ProgressBar) findViewById(R.id.progressbar);
 		mProgressBar.setVisibility(View.GONE);
-		mIdentityPhoto = (IdentityPhoto) getIntent().getSerializableExtra(SETTING_PHOTO_STATE);
+		mIdentityPhoto = (IdentityPhoto) getIntent().getSerializableExtra(SettingFragment.SETTING_PHOTO_STATE);
 		if (mIdentityPhoto != null && !StringUtils.isEmpty(mIdentityPhoto.photoPath)) {
 			ImageLoader.getInstance().displayImage(mIdentityPhoto.photoPath, mPhotoImageView);
 			showState(mIdentityPhoto.verifiedFlag);
