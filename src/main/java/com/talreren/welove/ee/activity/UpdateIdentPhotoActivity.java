@@ -142,26 +142,7 @@ public class UpdateIdentPhotoActivity extends WLActivity {
 	}
 
 	private void doProcessPhoto(Uri photoUri) {
-		String photoPath = PhotoUploadUtils.getUriFilePath(this, photoUri);
-		File srcPhoto = photoPath == null ? null : new File(photoPath);
-		if (srcPhoto == null || !(srcPhoto.exists() && srcPhoto.canRead())) {
-			ToastUtils.TipToast(this, R.string.upload_photo_not_exist, Toast.LENGTH_SHORT);
-			return;
-		}
-		File compressFile;
-		try {
-			compressFile = PhotoUploadUtils.compressUploadPhoto(srcPhoto, "compress_identity_photo.jpg");
-		} catch (OutOfMemoryError e) {
-			ToastUtils.TipToast(this, R.string.no_enough_mem_to_upload, Toast.LENGTH_SHORT);
-			return;
-		}
-		if (compressFile == null) {
-			ToastUtils.TipToast(this, R.string.upload_photo_not_exist, Toast.LENGTH_SHORT);
-		} else {
-			Intent intent = new Intent(this, PhotoFactoryActivity.class);
-			intent.putExtra(PhotoFactoryActivity.UPLOAD_PHOTO_PATH_KEY, compressFile.getAbsolutePath());
-			startActivityForResult(intent, 9);
-		}
+		UpdatePhotoActivity.cropForUpload(this, photoUri, "compress_identity_photo.jpg");
 	}
 
 	private void setUploading(boolean uploading) {

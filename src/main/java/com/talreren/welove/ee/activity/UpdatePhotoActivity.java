@@ -1,5 +1,6 @@
 package com.talreren.welove.ee.activity;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
@@ -111,25 +112,33 @@ public class UpdatePhotoActivity extends WLActivity {
 	}
 
 	private void doProcessPhoto(Uri photoUri) {
-		String photoPath = PhotoUploadUtils.getUriFilePath(this, photoUri);
+		cropForUpload(this, photoUri, "compress_avatar_photo.jpg");
+	}
+
+	/**
+	 * Compresses the chosen picture and opens the crop screen on it (request 9); a picture that
+	 * can't be read or compressed is told in a toast. The identity photo step uses it too.
+	 */
+	static void cropForUpload(Activity activity, Uri photoUri, String compressName) {
+		String photoPath = PhotoUploadUtils.getUriFilePath(activity, photoUri);
 		File srcPhoto = photoPath == null ? null : new File(photoPath);
 		if (srcPhoto == null || !(srcPhoto.exists() && srcPhoto.canRead())) {
-			ToastUtils.TipToast(this, R.string.upload_photo_not_exist, Toast.LENGTH_SHORT);
+			ToastUtils.TipToast(activity, R.string.upload_photo_not_exist, Toast.LENGTH_SHORT);
 			return;
 		}
 		File compressFile;
 		try {
-			compressFile = PhotoUploadUtils.compressUploadPhoto(srcPhoto, "compress_avatar_photo.jpg");
+			compressFile = PhotoUploadUtils.compressUploadPhoto(srcPhoto, compressName);
 		} catch (OutOfMemoryError e) {
-			ToastUtils.TipToast(this, R.string.no_enough_mem_to_upload, Toast.LENGTH_SHORT);
+			ToastUtils.TipToast(activity, R.string.no_enough_mem_to_upload, Toast.LENGTH_SHORT);
 			return;
 		}
 		if (compressFile == null) {
-			ToastUtils.TipToast(this, R.string.upload_photo_not_exist, Toast.LENGTH_SHORT);
+			ToastUtils.TipToast(activity, R.string.upload_photo_not_exist, Toast.LENGTH_SHORT);
 		} else {
-			Intent intent = new Intent(this, PhotoFactoryActivity.class);
+			Intent intent = new Intent(activity, PhotoFactoryActivity.class);
 			intent.putExtra(PhotoFactoryActivity.UPLOAD_PHOTO_PATH_KEY, compressFile.getAbsolutePath());
-			startActivityForResult(intent, 9);
+			activity.startActivityForResult(intent, 9);
 		}
 	}
 
