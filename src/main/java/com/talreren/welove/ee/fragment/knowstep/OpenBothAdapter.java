@@ -20,9 +20,9 @@ import java.util.LinkedHashMap;
  * question ("title") and its answer ("content").
  */
 public class OpenBothAdapter extends BaseExpandableListAdapter {
-	private Context mContext;
+	protected Context mContext;
 	private String mObjNickName;
-	private String TA;
+	protected String TA;
 	private ArrayList<ArrayList<LinkedHashMap<String, String>>> list = new ArrayList<ArrayList<LinkedHashMap<String, String>>>();
 
 	public OpenBothAdapter(Context context, String objNickName, OpenQuestionDetail myAnswer,
@@ -85,14 +85,20 @@ public class OpenBothAdapter extends BaseExpandableListAdapter {
 		} else {
 			holder = (GroupViewHolder) convertView.getTag();
 		}
-		if (groupPosition == 0) {
-			holder.header.setVisibility(View.VISIBLE);
-			holder.groupTextView.setText(String.format(mContext.getString(R.string.ta_answer), TA));
-		} else {
-			holder.header.setVisibility(View.GONE);
-			holder.groupTextView.setText(R.string.my_answer);
-		}
+		holder.header.setVisibility(groupPosition == 0 ? View.VISIBLE : View.GONE);
+		holder.groupTextView.setText(groupTitle(groupPosition));
 		return convertView;
+	}
+
+	/** Group 0: the other person's answers; group 1: mine. */
+	protected String groupTitle(int groupPosition) {
+		return groupPosition == 0 ? String.format(mContext.getString(R.string.ta_answer), TA)
+				: mContext.getString(R.string.my_answer);
+	}
+
+	/** Whether the rows of the group show their answer under the question. */
+	protected boolean showsContent(int groupPosition) {
+		return true;
 	}
 
 	@Override
@@ -112,8 +118,12 @@ public class OpenBothAdapter extends BaseExpandableListAdapter {
 		convertView.setEnabled(false);
 		LinkedHashMap<String, String> map = list.get(groupPosition).get(childPosition);
 		holder.title.setText(map.get("title"));
-		holder.content.setText(map.get("content"));
-		holder.content.setVisibility(View.VISIBLE);
+		if (showsContent(groupPosition)) {
+			holder.content.setVisibility(View.VISIBLE);
+			holder.content.setText(map.get("content"));
+		} else {
+			holder.content.setVisibility(View.GONE);
+		}
 		return convertView;
 	}
 
