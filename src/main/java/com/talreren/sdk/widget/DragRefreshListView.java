@@ -2,13 +2,9 @@ package com.talreren.sdk.widget;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.ProgressBar;
-import android.widget.TextView;
 
 import com.talreren.sdk.R;
 
@@ -35,9 +31,7 @@ public class DragRefreshListView extends ListView {
 	/** The header moves by half the finger's way. */
 	private static final int RATIO = 2;
 
-	private LinearLayout mHeaderView;
-	private ProgressBar mProgressBar;
-	private TextView mTipsTextView;
+	private DragRefreshHeader mHeaderView;
 	private int mHeaderHeight;
 
 	private int mState = DONE;
@@ -61,21 +55,8 @@ public class DragRefreshListView extends ListView {
 	}
 
 	private void init(Context context) {
-		int padding = (int) (10 * context.getResources().getDisplayMetrics().density);
-		mHeaderView = new LinearLayout(context);
-		mHeaderView.setOrientation(LinearLayout.HORIZONTAL);
-		mHeaderView.setGravity(Gravity.CENTER);
-		mProgressBar = new ProgressBar(context, null, android.R.attr.progressBarStyleSmall);
-		mProgressBar.setVisibility(View.GONE);
-		mHeaderView.addView(mProgressBar);
-		mTipsTextView = new TextView(context);
-		mTipsTextView.setPadding(padding, padding, padding, padding);
-		mTipsTextView.setText(R.string.drag_refresh_pull);
-		mHeaderView.addView(mTipsTextView);
-
-		mHeaderView.measure(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED),
-				MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
-		mHeaderHeight = Math.max(mHeaderView.getMeasuredHeight(), 4 * padding);
+		mHeaderView = new DragRefreshHeader(context);
+		mHeaderHeight = mHeaderView.mHeaderHeight;
 		setHeaderPaddingTop(-mHeaderHeight);
 		addHeaderView(mHeaderView, null, false);
 	}
@@ -158,21 +139,17 @@ public class DragRefreshListView extends ListView {
 		switch (state) {
 		case DONE:
 			setHeaderPaddingTop(-mHeaderHeight);
-			mProgressBar.setVisibility(View.GONE);
-			mTipsTextView.setText(R.string.drag_refresh_pull);
+			mHeaderView.show(R.string.drag_refresh_pull, false);
 			break;
 		case PULL_TO_REFRESH:
-			mProgressBar.setVisibility(View.GONE);
-			mTipsTextView.setText(R.string.drag_refresh_pull);
+			mHeaderView.show(R.string.drag_refresh_pull, false);
 			break;
 		case RELEASE_TO_REFRESH:
-			mProgressBar.setVisibility(View.GONE);
-			mTipsTextView.setText(R.string.drag_refresh_release);
+			mHeaderView.show(R.string.drag_refresh_release, false);
 			break;
 		case REFRESHING:
 			setHeaderPaddingTop(0);
-			mProgressBar.setVisibility(View.VISIBLE);
-			mTipsTextView.setText(R.string.drag_refresh_loading);
+			mHeaderView.show(R.string.drag_refresh_loading, true);
 			break;
 		}
 	}

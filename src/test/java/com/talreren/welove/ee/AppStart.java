@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.concurrent.Callable;
 
 import backend.BackendServer;
 
@@ -65,17 +66,26 @@ public class AppStart {
 		}
 	}
 
-	/** A condition runUntil waits for; checked on the main thread between steps. */
-	interface Condition {
-		boolean holds();
-	}
-
-	/** Lets the app run (main looper time and its background tasks) until the condition holds or the timeout. */
-	static void runUntil(Condition condition, long timeoutMillis) throws InterruptedException {
+	/**
+	 * Lets the app run (main looper time and its background tasks) until the condition, checked on
+	 * the main thread between steps, holds or the timeout; says whether it held.
+	 */
+	static boolean runUntil(Callable<Boolean> condition, long timeoutMillis) throws Exception {
 		long end = System.currentTimeMillis() + timeoutMillis;
-		while (!condition.holds() && System.currentTimeMillis() < end) {
+		while (!condition.call()) {
+			if (System.currentTimeMillis() >= end) {
+				return false;
+			}
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 			Thread.sleep(20);
+		}
+		return true;
+	}
+
+	/** Lets the app run until the condition holds; fails after 10 s. */
+	static void waitFor(Callable<Boolean> condition) throws Exception {
+		if (!runUntil(condition, 10000)) {
+			throw new AssertionError("timed out");
 		}
 	}
 
@@ -84,7 +94,7 @@ public class AppStart {
 	 * an activity of the given class is up; returns the last one shown (at the timeout, whatever
 	 * the app reached).
 	 */
-	static Activity run(Activity first, Class<? extends Activity> until, long timeoutMillis) throws InterruptedException {
+	static Activity run(Activity first, Class<? extends Activity> until, long timeoutMillis) throws Exception {
 		Activity[] current = {first};
 		Object[] seen = {null, null};
 		runUntil(() -> {

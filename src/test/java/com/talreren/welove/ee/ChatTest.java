@@ -38,7 +38,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 
-import java.util.concurrent.Callable;
 
 import backend.BackendServer;
 import backend.Member;
@@ -80,22 +79,12 @@ public class ChatTest {
 		assertEquals(1, AccountManager.getInstance().selfRegisterOrLogin(phone, "secret1").getCode());
 	}
 
-	private static void waitFor(Callable<Boolean> condition) throws Exception {
-		for (int i = 0; i < 500; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			if (condition.call()) {
-				return;
-			}
-			Thread.sleep(20);
-		}
-		throw new AssertionError("timed out");
-	}
 
 	/** B's chat with A, once its history has come from the server. */
 	private ChatActivity openChat(Member a) throws Exception {
 		Intent intent = new Intent().putExtra("memberid", a.memberId).putExtra("nickname", a.nickName);
 		final ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
-		waitFor(() -> shadowOf(chat).getResultCode() == IntentCode.CHAT_RES_CODE);
+		AppStart.waitFor(() -> shadowOf(chat).getResultCode() == IntentCode.CHAT_RES_CODE);
 		return chat;
 	}
 
@@ -130,7 +119,7 @@ public class ChatTest {
 		Intent serviceIntent = shadowOf(chat).getNextStartedService();
 		assertEquals(MessageService.ACTION_CONNECT, serviceIntent.getAction());
 		mService = Robolectric.buildService(MessageService.class, serviceIntent).create().startCommand(0, 1);
-		waitFor(() -> XmppManager.getInstance(chat).getConnectionStatus() == XmppManager.CONNECTED);
+		AppStart.waitFor(() -> XmppManager.getInstance(chat).getConnectionStatus() == XmppManager.CONNECTED);
 
 		// A, on the other phone, sends "hello" and a face
 		XMPPConnection phoneA = new XMPPConnection(new ConnectionConfiguration("127.0.0.1", 5222));
@@ -142,7 +131,7 @@ public class ChatTest {
 			message.setBody(text);
 			phoneA.sendPacket(message);
 		}
-		waitFor(() -> texts(chat).equals("hello|[微笑]|"));
+		AppStart.waitFor(() -> texts(chat).equals("hello|[微笑]|"));
 		assertEquals("hello", row(chat, 0, R.id.message_list_item_from_tv).getText().toString());
 		Spanned face = (Spanned) row(chat, 1, R.id.message_list_item_from_tv).getText();
 		assertEquals(1, face.getSpans(0, face.length(), ImageSpan.class).length);
@@ -179,14 +168,14 @@ public class ChatTest {
 		Intent intent = new Intent().putExtra("objId", String.valueOf(obj.memberId)).putExtra("objNickName", "Lily")
 				.putExtra("loveLevel", 3).putExtra("indexLevel", "0000");
 		final KnowStepActivity knowStep = Robolectric.buildActivity(KnowStepActivity.class, intent).setup().get();
-		waitFor(() -> knowStep.getSupportFragmentManager().findFragmentById(R.id.know_step_container) instanceof ChatFragment);
+		AppStart.waitFor(() -> knowStep.getSupportFragmentManager().findFragmentById(R.id.know_step_container) instanceof ChatFragment);
 		knowStep.findViewById(R.id.obj_avatar).performClick();
 		Intent profileIntent = shadowOf(knowStep).getNextStartedActivityForResult().intent;
 		assertEquals(ThirdpartyProfile.class.getName(), profileIntent.getComponent().getClassName());
 
 		final ThirdpartyProfile profile = Robolectric.buildActivity(ThirdpartyProfile.class, profileIntent).setup().get();
 		profile.findViewById(R.id.thirdparty_hide).performClick();
-		waitFor(profile::isFinishing);
+		AppStart.waitFor(profile::isFinishing);
 		assertEquals(IntentCode.HIDE_USER_CODE, shadowOf(profile).getResultCode());
 		assertTrue(me.extra.getJSONArray("hidden").toString().contains(String.valueOf(obj.memberId)));
 

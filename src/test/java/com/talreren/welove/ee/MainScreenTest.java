@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.Button;
@@ -16,6 +18,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.talreren.welove.ee.activity.AdActivity;
 import com.talreren.welove.ee.activity.EditMatchConditionsActivity;
 import com.talreren.welove.ee.activity.MainActivity;
@@ -35,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import backend.BackendServer;
@@ -74,7 +78,7 @@ public class MainScreenTest {
 		((EditText) login.findViewById(R.id.phone_edittext)).setText(phone);
 		((EditText) login.findViewById(R.id.password_edittext)).setText("secret1");
 		login.findViewById(R.id.submit_btn).performClick();
-		waitFor(new Callable<Boolean>() {
+		AppStart.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return shadowOf(login).peekNextStartedActivity() != null;
 			}
@@ -85,16 +89,6 @@ public class MainScreenTest {
 		mMain = Robolectric.buildActivity(MainActivity.class, main).setup().get();
 	}
 
-	private static void waitFor(Callable<Boolean> condition) throws Exception {
-		for (int i = 0; i < 300; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			if (condition.call()) {
-				return;
-			}
-			Thread.sleep(20);
-		}
-		throw new AssertionError("timed out");
-	}
 
 	private MainActivity mMain;
 	private GridView mGrid;
@@ -116,7 +110,7 @@ public class MainScreenTest {
 	}
 
 	private void waitForCount(final int count) throws Exception {
-		waitFor(new Callable<Boolean>() {
+		AppStart.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return mGrid.getAdapter() != null && mGrid.getAdapter().getCount() == count;
 			}
@@ -134,6 +128,7 @@ public class MainScreenTest {
 		assertEquals("Lily", nickName(0));
 		assertEquals("Rose", nickName(1));
 		assertEquals(View.VISIBLE, matchFragment().mModifyConditionTV.getVisibility());
+		assertEquals("选择一位", ((TextView) mMain.findViewById(R.id.actionbar_title)).getText().toString());
 	}
 
 	@Test
@@ -148,14 +143,14 @@ public class MainScreenTest {
 		final ThirdpartyProfile profile = Robolectric.buildActivity(ThirdpartyProfile.class, intent).setup().get();
 		final Button greet = (Button) profile.findViewById(R.id.thirdparty_greet);
 		final TextView name = (TextView) profile.findViewById(R.id.name_textview);
-		waitFor(new Callable<Boolean>() {
+		AppStart.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return greet.isEnabled() && name.getText().length() > 0;
 			}
 		});
 		assertEquals("Rose", name.getText().toString());
 		greet.performClick();
-		waitFor(new Callable<Boolean>() {
+		AppStart.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return !greet.isEnabled();
 			}
@@ -168,7 +163,7 @@ public class MainScreenTest {
 
 	/** Waits for the activity to start the next screen for a result, and hands over its intent. */
 	private static Intent nextStarted(final Activity activity) throws Exception {
-		waitFor(new Callable<Boolean>() {
+		AppStart.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return shadowOf(activity).peekNextStartedActivityForResult() != null;
 			}
@@ -186,7 +181,7 @@ public class MainScreenTest {
 		final SettingMatchConditionsActivity settings = Robolectric
 				.buildActivity(SettingMatchConditionsActivity.class, settingsIntent).setup().get();
 		final ListView list = (ListView) settings.findViewById(R.id.setting_match_conditions_listview);
-		waitFor(new Callable<Boolean>() {
+		AppStart.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return list.getAdapter() != null && list.getAdapter().getCount() == 2;
 			}
@@ -202,7 +197,7 @@ public class MainScreenTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		shadowOf(edit).clickMenuItem(R.id.titlebar_right_button);
 		final ShadowActivity shadowEdit = shadowOf(edit);
-		waitFor(new Callable<Boolean>() {
+		AppStart.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return edit.isFinishing();
 			}
@@ -222,7 +217,7 @@ public class MainScreenTest {
 		member("13800000004", 0, "Tom", 27, 180);
 		loginToMain("13800000001");
 		final View empty = matchFragment().getView().findViewById(R.id.nulllayout);
-		waitFor(new Callable<Boolean>() {
+		AppStart.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return empty.isShown();
 			}
@@ -232,17 +227,47 @@ public class MainScreenTest {
 		assertEquals(View.INVISIBLE, matchFragment().getView().findViewById(R.id.lay).getVisibility());
 	}
 
-	@Test
-	public void activityBannerOpensActivityPage() throws Exception {
-		member("13800000001", 0, "Me", 28, 175);
+	/** Logs in to the main screen with the recommend tab's variant B; returns the tab's view. */
+	private View loginToVariantB(String phone) throws Exception {
 		System.setProperty("umeng." + Constants.AB_TEST, "1");
 		try {
-			loginToMain("13800000001");
+			loginToMain(phone);
 		} finally {
 			System.clearProperty("umeng." + Constants.AB_TEST);
 		}
-		final View root = mMain.getSupportFragmentManager().findFragmentByTag(MainActivity.MMATCHFRAGMENT).getView();
-		waitFor(new Callable<Boolean>() {
+		return mMain.getSupportFragmentManager().findFragmentByTag(MainActivity.MMATCHFRAGMENT).getView();
+	}
+
+	@Test
+	public void variantBPullUpLoadsTheNextPage() throws Exception {
+		member("13800000001", 0, "Me", 28, 175);
+		for (int i = 0; i < 9; i++) {
+			member("1380000010" + i, 1, "Girl" + i, 25, 162);
+		}
+		final PullToRefreshListView pull = (PullToRefreshListView) loginToVariantB("13800000001").findViewById(R.id.listview2);
+		final ListView list = pull.getRefreshableView();
+		AppStart.waitFor(() -> list.getAdapter() != null && list.getCount() >= 8);
+		final int firstPage = list.getCount();
+		// Swipes up: the first swipes scroll to the list's end, the next one pulls up there.
+		for (int swipe = 0; swipe < 8 && list.getCount() == firstPage; swipe++) {
+			long t = SystemClock.uptimeMillis();
+			float x = pull.getWidth() / 2f, y = pull.getHeight() * 0.9f;
+			pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+			for (int i = 1; i <= 10; i++) {
+				pull.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 100, MotionEvent.ACTION_MOVE, x, y * (1 - i * 0.08f), 0));
+			}
+			pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 1100, MotionEvent.ACTION_UP, x, y * 0.2f, 0));
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		}
+		AppStart.waitFor(() -> list.getCount() == firstPage + 1);
+		assertEquals("Girl8", ((TextView) list.getAdapter().getView(firstPage - 1, null, list).findViewById(R.id.nickName)).getText().toString());
+	}
+
+	@Test
+	public void activityBannerOpensActivityPage() throws Exception {
+		member("13800000001", 0, "Me", 28, 175);
+		final View root = loginToVariantB("13800000001");
+		AppStart.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return root.findViewById(R.id.ad_layout).getVisibility() == View.VISIBLE;
 			}
@@ -264,7 +289,7 @@ public class MainScreenTest {
 		Intent intent = nextStarted(mMain);
 		final ThirdpartyProfile profile = Robolectric.buildActivity(ThirdpartyProfile.class, intent).setup().get();
 		profile.findViewById(R.id.thirdparty_hide).performClick();
-		waitFor(new Callable<Boolean>() {
+		AppStart.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return profile.isFinishing();
 			}

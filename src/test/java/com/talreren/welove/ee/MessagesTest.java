@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
@@ -32,7 +31,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import backend.BackendServer;
@@ -71,21 +69,11 @@ public class MessagesTest {
 		TalrerenApplication.getAccount().userInfo = accounts.getMemberInfo("" + member.memberId).getData();
 	}
 
-	private static void waitFor(Callable<Boolean> condition) throws Exception {
-		for (int i = 0; i < 200; i++) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-			if (condition.call()) {
-				return;
-			}
-			Thread.sleep(20);
-		}
-		throw new AssertionError("timed out");
-	}
 
 	/** The messages tab of the logged-in member; returns the "about me" list. */
 	private ListView messagesTab(final MainActivity main) throws Exception {
 		main.findViewById(R.id.main_tab_message).performClick();
-		waitFor(new Callable<Boolean>() {
+		AppStart.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				Fragment me = main.getSupportFragmentManager().findFragmentByTag(MainActivity.MMESSAGE);
 				return me != null && me.getView() != null && me.getView().findViewById(R.id.list_linearlayout) != null;
@@ -101,7 +89,7 @@ public class MessagesTest {
 	private KnowStepActivity openFromMessages(final String stage, final String unread) throws Exception {
 		final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		final ListView list = messagesTab(main);
-		waitFor(new Callable<Boolean>() {
+		AppStart.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				int first = list.getHeaderViewsCount();
 				TextView count = (TextView) main.findViewById(R.id.me_count);
@@ -118,7 +106,7 @@ public class MessagesTest {
 	}
 
 	private static ExpandableListView list(final KnowStepActivity page, final String tag) throws Exception {
-		waitFor(new Callable<Boolean>() {
+		AppStart.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				Fragment f = page.getSupportFragmentManager().findFragmentByTag(tag);
 				return f != null && f.getView() != null
@@ -142,7 +130,7 @@ public class MessagesTest {
 	}
 
 	private static void waitFinished(final KnowStepActivity page) throws Exception {
-		waitFor(new Callable<Boolean>() {
+		AppStart.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return page.isFinishing();
 			}
@@ -200,7 +188,7 @@ public class MessagesTest {
 		assertEquals(1, page.mLoveLevel);
 		page.findViewById(R.id.level_free).performClick();
 		final ExpandableListView both = list(page, KnowStepConstants.FREE_BOTH);
-		waitFor(new Callable<Boolean>() {
+		AppStart.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return both.getExpandableListAdapter().getGroupCount() == 2;
 			}
@@ -245,7 +233,7 @@ public class MessagesTest {
 	}
 
 	private static void likeAndHate(final KnowStepActivity page) throws Exception {
-		waitFor(new Callable<Boolean>() {
+		AppStart.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				Fragment f = page.getSupportFragmentManager().findFragmentByTag(KnowStepConstants.LIKE_HATE);
 				return f != null && f.getView() != null
@@ -345,7 +333,7 @@ public class MessagesTest {
 		final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		messagesTab(main);
 		main.findViewById(R.id.tab_chat).performClick();
-		waitFor(new Callable<Boolean>() {
+		AppStart.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				View chats = main.findViewById(R.id.chat_listview);
 				return chats != null && ((PullToRefreshListView) chats).getRefreshableView().getAdapter().getCount() > 2;

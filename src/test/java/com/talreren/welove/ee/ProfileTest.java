@@ -71,16 +71,6 @@ public class ProfileTest {
 		mServer.stop();
 	}
 
-	private static void waitFor(Callable<Boolean> condition) throws Exception {
-		for (int i = 0; i < 300; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			if (condition.call()) {
-				return;
-			}
-			Thread.sleep(20);
-		}
-		throw new AssertionError("timed out");
-	}
 
 	/** A tap a moment after the last one (the screens ignore taps that come too fast). */
 	private static void tap(View view) {
@@ -91,7 +81,7 @@ public class ProfileTest {
 	/** The intent the given activity started next (waiting for its task). */
 	private static Intent started(final Activity from) throws Exception {
 		final Intent[] started = new Intent[1];
-		waitFor(new Callable<Boolean>() {
+		AppStart.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				started[0] = shadowOf(from).getNextStartedActivity();
 				return started[0] != null;
@@ -109,7 +99,7 @@ public class ProfileTest {
 
 	/** Hands the finished activity's result to the one that started it. */
 	private static void finished(final Activity done, Activity caller) throws Exception {
-		waitFor(new Callable<Boolean>() {
+		AppStart.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return done.isFinishing();
 			}
@@ -153,7 +143,7 @@ public class ProfileTest {
 		assertEquals(MainActivity.class.getName(), started.getComponent().getClassName());
 		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, started).setup();
 		main.get().findViewById(R.id.main_tab_me).performClick();
-		waitFor(text(main.get(), R.id.nickName, "Ming"));
+		AppStart.waitFor(text(main.get(), R.id.nickName, "Ming"));
 		return main;
 	}
 
@@ -247,7 +237,7 @@ public class ProfileTest {
 		// checked by the moderators; the profile fetches the photos again when shown again
 		ProfileEndpoints.checkPhotos(mServer, mMember);
 		main.pause().stop().restart().start().resume();
-		waitFor(new Callable<Boolean>() {
+		AppStart.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return TalrerenApplication.getAccount().userInfo.mPhotos.get(2).verifiedFlag == 1;
 			}
@@ -258,14 +248,14 @@ public class ProfileTest {
 		final ListView rows = (ListView) opened[0].findViewById(R.id.matched_list);
 		// the second upload becomes the avatar, the first is removed
 		rows.getAdapter().getView(2, null, rows).findViewById(R.id.setavatar_btn).performClick();
-		waitFor(new Callable<Boolean>() {
+		AppStart.waitFor(new Callable<Boolean>() {
 			public Boolean call() throws Exception {
 				return mMember.extra.getJSONArray("avatarInfos").getJSONObject(0).getString("avatar").endsWith("_3.jpg");
 			}
 		});
 		rows.getAdapter().getView(1, null, rows).findViewById(R.id.delete_btn).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_left_button).performClick();
-		waitFor(new Callable<Boolean>() {
+		AppStart.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return rows.getAdapter().getCount() == 2;
 			}

@@ -33,7 +33,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.Calendar;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ScheduledFuture;
@@ -77,16 +76,6 @@ public class PushTest {
 		assertEquals(1, AccountManager.getInstance().selfRegisterOrLogin(member.phone, "secret1").getCode());
 	}
 
-	private static void waitFor(Callable<Boolean> condition) throws Exception {
-		for (int i = 0; i < 200; i++) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-			if (condition.call()) {
-				return;
-			}
-			Thread.sleep(20);
-		}
-		throw new AssertionError("timed out");
-	}
 
 	/** The member asks Adam her free questions; Adam is logged in on the device. */
 	private void asksAdam(Member member) {
@@ -116,7 +105,7 @@ public class PushTest {
 		final KnowStepSimpleDialogActivity dialog = Robolectric.buildActivity(KnowStepSimpleDialogActivity.class, intent).setup().get();
 		assertEquals("Bella向你提了问题", ((TextView) dialog.findViewById(R.id.title)).getText().toString());
 		final View ok = dialog.findViewById(R.id.rightBtn);
-		waitFor(new Callable<Boolean>() {
+		AppStart.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return ok.isEnabled();
 			}
@@ -135,7 +124,7 @@ public class PushTest {
 		asksAdam(mB);
 		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
 		final TextView badge = (TextView) controller.get().findViewById(R.id.main_badge_message);
-		waitFor(new Callable<Boolean>() {
+		AppStart.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return "1".equals(badge.getText().toString());
 			}
@@ -145,7 +134,7 @@ public class PushTest {
 		Member carol = member("13800000033", 0, "Carol");
 		asksAdam(carol);
 		questionPush(carol);
-		waitFor(new Callable<Boolean>() {
+		AppStart.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return "2".equals(badge.getText().toString());
 			}
@@ -175,7 +164,7 @@ public class PushTest {
 		asksAdam(mB);
 		((Runnable) alarm).run();
 		final NotificationManager manager = (NotificationManager) mApp.getSystemService(Context.NOTIFICATION_SERVICE);
-		waitFor(new Callable<Boolean>() {
+		AppStart.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return shadowOf(manager).size() == 1;
 			}

@@ -66,11 +66,11 @@ public class RegisterTest {
 		type(register, R.id.phone_edittext, PHONE);
 		assertEquals("139 1234 5678", text(register, R.id.phone_edittext));
 		click(register, R.id.submit_btn);
-		waitFor(visible(register, R.id.secondStep));
+		AppStart.waitFor(visible(register, R.id.secondStep));
 		assertEquals(PHONE, text(register, R.id.show_phonenumber_textview));
 		type(register, R.id.verify_input, mServer.store.lastCode(PHONE).code);
 		click(register, R.id.submit_btn);
-		waitFor(visible(register, R.id.thirdStep));
+		AppStart.waitFor(visible(register, R.id.thirdStep));
 		type(register, R.id.password_edittext, "secret1");
 		type(register, R.id.password_edittext_2, "secret1");
 		click(register, R.id.submit_btn);
@@ -91,11 +91,11 @@ public class RegisterTest {
 		type(register, R.id.phone_edittext, PHONE);
 		type(register, R.id.code_edittext, "NOSUCH");
 		click(register, R.id.submit_btn);
-		waitFor(toast("公司代码不存在"));
+		AppStart.waitFor(toast("公司代码不存在"));
 		assertNull(mServer.store.lastCode(PHONE));
 		type(register, R.id.code_edittext, "TALREREN");
 		click(register, R.id.submit_btn);
-		waitFor(visible(register, R.id.secondStep));
+		AppStart.waitFor(visible(register, R.id.secondStep));
 	}
 
 	@Test
@@ -141,7 +141,7 @@ public class RegisterTest {
 		type(login, R.id.phone_edittext, PHONE);
 		type(login, R.id.password_edittext, "wrong12");
 		click(login, R.id.submit_btn);
-		waitFor(visible(login, R.id.textview));
+		AppStart.waitFor(visible(login, R.id.textview));
 		assertEquals("手机号或密码错误", ShadowToast.getTextOfLatestToast());
 		assertFalse(PreferencesHelper.isAutoLogin());
 
@@ -169,7 +169,7 @@ public class RegisterTest {
 		assertEquals(Activity.RESULT_OK, shadowOf(modify).getResultCode());
 		shadowOf(verify).receiveResult(change, Activity.RESULT_OK, shadowOf(modify).getResultIntent());
 		assertEquals(OTHER_PHONE, text(verify, R.id.phone_textview));
-		waitFor(codeSentTo(OTHER_PHONE));
+		AppStart.waitFor(codeSentTo(OTHER_PHONE));
 
 		type(verify, R.id.verify_input, mServer.store.lastCode(OTHER_PHONE).code);
 		click(verify, R.id.submit_btn);
@@ -197,7 +197,7 @@ public class RegisterTest {
 		type(join, R.id.company_edit, "ACME");
 		join.findViewById(R.id.female).performClick();
 		click(join, R.id.register_click);
-		waitFor(finishing(join));
+		AppStart.waitFor(finishing(join));
 		Member member = mServer.store.memberByPhone(PHONE);
 		assertEquals("李雷", member.nickName);
 		assertEquals(1, member.gender);
@@ -235,16 +235,6 @@ public class RegisterTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
 	}
 
-	private static void waitFor(Callable<Boolean> condition) throws Exception {
-		for (int i = 0; i < 200; i++) {
-			idle(100);
-			if (condition.call()) {
-				return;
-			}
-			Thread.sleep(20);
-		}
-		throw new AssertionError("timed out");
-	}
 
 	private static Callable<Boolean> visible(final Activity activity, final int id) {
 		return new Callable<Boolean>() {

@@ -59,13 +59,19 @@ public class StartScreensTest {
 		assertTrue(terms.getAssets().open("terms.html").read() > 0);
 	}
 
+	/** Serves a newer version and launches the splash until it offers the update. */
+	private static Activity launchWithUpdateOffered(BackendServer server) throws Exception {
+		server.data.getJSONObject("version").put("androidNewestVersionNo", "1.1.0");
+		Activity welcome = AppStart.launch();
+		AppStart.runUntil(() -> ShadowDialog.getLatestDialog() != null, 20000);
+		return welcome;
+	}
+
 	@Test
 	public void offeredUpdateDownloadsThePackageAndOpensTheInstaller() throws Exception {
 		BackendServer server = new BackendServer().start();
 		try {
-			server.data.getJSONObject("version").put("androidNewestVersionNo", "1.1.0");
-			Activity welcome = AppStart.launch();
-			AppStart.runUntil(() -> ShadowDialog.getLatestDialog() != null, 20000);
+			Activity welcome = launchWithUpdateOffered(server);
 			ArrayList<View> now = new ArrayList<View>();
 			ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(now, "立即更新", View.FIND_VIEWS_WITH_TEXT);
 			now.get(0).performClick();
@@ -74,6 +80,18 @@ public class StartScreensTest {
 			assertEquals("application/vnd.android.package-archive", install[0].getType());
 			assertTrue(new File(install[0].getData().getPath()).length() > 0);
 			assertTrue(welcome.isFinishing());
+		} finally {
+			server.stop();
+		}
+	}
+
+	@Test
+	public void backOnTheOfferedUpdateGoesOnAsLater() throws Exception {
+		BackendServer server = new BackendServer().start();
+		try {
+			Activity welcome = launchWithUpdateOffered(server);
+			ShadowDialog.getLatestDialog().onBackPressed();
+			assertEquals(StartActivity.class, AppStart.run(welcome, StartActivity.class, 20000).getClass());
 		} finally {
 			server.stop();
 		}

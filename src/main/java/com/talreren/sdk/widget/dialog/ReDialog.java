@@ -16,7 +16,8 @@ import com.talreren.sdk.R;
  * left and a right button, from the layout given (views it lacks are skipped). A button closes the
  * dialog and then runs its listener; only the left button of a dialog holding the caller's own
  * views (addView) leaves closing to its listener, which closes it once the input is accepted.
- * isBackKey says whether the back key closes the dialog.
+ * isBackKey says whether the back key closes the dialog; closing a two-button dialog so then goes
+ * where its right button goes.
  */
 public class ReDialog extends Dialog implements View.OnClickListener {
 
@@ -126,6 +127,15 @@ public class ReDialog extends Dialog implements View.OnClickListener {
 
 	public void setRightBtnListener(View.OnClickListener listener) {
 		mRightBtnListener = listener;
+	}
+
+	@Override
+	public void cancel() {
+		super.cancel();
+		if (mRightButton != null && mRightButton.getVisibility() == View.VISIBLE
+				&& mRightBtnListener != null) {
+			mRightBtnListener.onClick(mRightButton);
+		}
 	}
 
 	@Override

@@ -21,7 +21,11 @@ import com.talreren.welove.ee.constant.Constants;
 import com.talreren.welove.ee.entity.Account;
 import com.talreren.welove.ee.entity.MsgCount;
 import com.talreren.welove.ee.fragment.BTestMatchFragment;
+import com.talreren.welove.ee.fragment.MessageFragment;
+import com.talreren.welove.ee.fragment.MyProfile;
 import com.talreren.welove.ee.fragment.NewMatchFragment;
+import com.talreren.welove.ee.fragment.SettingFragment;
+import com.talreren.welove.ee.fragment.ShoppingFragment;
 import com.talreren.welove.ee.receiver.PushReceiver;
 import com.talreren.welove.ee.task.impl.MsgNotReadCountTask;
 import com.umeng.analytics.MobclickAgent;
@@ -44,22 +48,14 @@ public class MainActivity extends WLActivity {
 	public static final String MSHOPPING = "mshopping";
 	public static final String INTRODUCTION = "introduction";
 
-	/**
-	 * The tabs other than the recommend tab are created by class name, as their newInstance does
-	 * (no-argument constructor, then the arguments), so this screen does not wait on their
-	 * screens' other parts.
-	 */
-	private static final String MESSAGE_FRAGMENT_CLASS = "com.talreren.welove.ee.fragment.MessageFragment";
-	private static final String MY_PROFILE_CLASS = "com.talreren.welove.ee.fragment.MyProfile";
-	private static final String SETTING_FRAGMENT_CLASS = "com.talreren.welove.ee.fragment.SettingFragment";
-	private static final String SHOPPING_FRAGMENT_CLASS = "com.talreren.welove.ee.fragment.ShoppingFragment";
-
 	/** 推荐页未读数量 */
 	public static int mRecommendUnRead = 0;
 	/** 消息页（转向我）未读数量 */
 	public static int mMeUnRead = 0;
 
 	private String mCurentTag = "";
+	/** The current tab's title, shown again once the title view exists. */
+	private CharSequence mTitle;
 	private TextView[] mTabViews;
 	private TextView[] mBadgeViews;
 	private ImageView mMeAvatar;
@@ -125,6 +121,16 @@ public class MainActivity extends WLActivity {
 		if (mActionBar != null) {
 			mActionBar.setDisplayHomeAsUpEnabled(false);
 		}
+		// The first tab's onStart set its title before the title view existed.
+		if (mTitle != null) {
+			setActionBarTitle(mTitle);
+		}
+	}
+
+	@Override
+	public void setActionBarTitle(CharSequence charsquence) {
+		mTitle = charsquence;
+		super.setActionBarTitle(charsquence);
 	}
 
 	@Override
@@ -181,13 +187,14 @@ public class MainActivity extends WLActivity {
 			fragment = "1".equals(MobclickAgent.getConfigParams(this, Constants.AB_TEST))
 					? BTestMatchFragment.newInstance(args) : NewMatchFragment.newInstance(args);
 		} else if (MMESSAGE.equals(tag)) {
-			fragment = Fragment.instantiate(this, MESSAGE_FRAGMENT_CLASS, args);
+			fragment = new MessageFragment();
+			fragment.setArguments(args);
 		} else if (MMYPROFILE.equals(tag)) {
-			fragment = Fragment.instantiate(this, MY_PROFILE_CLASS, args);
+			fragment = MyProfile.newInstance(args);
 		} else if (MSETTING.equals(tag)) {
-			fragment = Fragment.instantiate(this, SETTING_FRAGMENT_CLASS, args);
+			fragment = SettingFragment.newInstance(args);
 		} else {
-			fragment = Fragment.instantiate(this, SHOPPING_FRAGMENT_CLASS, args);
+			fragment = ShoppingFragment.newInstance(args);
 		}
 		getSupportFragmentManager().beginTransaction()
 				.replace(R.id.main_content, fragment, tag).commitAllowingStateLoss();
@@ -244,7 +251,8 @@ public class MainActivity extends WLActivity {
 
 	/**
 	 * A push opened by the user shows its tab: messages for the staged questions and chat, "me"
-	 * for photo checks, the recommend tab for activities (its fragment opens the activity page).
+	 * for photo checks, the recommend tab for activities (variant B's fragment also opens the
+	 * activity page from the push broadcast; variant A only shows the tab).
 	 * Any other push only refreshes the unread counts.
 	 */
 	private void onPushMessage(Intent intent) {

@@ -22,6 +22,7 @@ import com.talreren.sdk.task.TaskResult;
 import com.talreren.sdk.util.ToastUtils;
 import com.talreren.welove.ee.R;
 import com.talreren.welove.ee.activity.MainActivity;
+import com.talreren.welove.ee.activity.im.ChatActivity;
 import com.talreren.welove.ee.adapter.ChatListAdapter;
 import com.talreren.welove.ee.app.TalrerenApplication;
 import com.talreren.welove.ee.constant.IntentCode;
@@ -42,8 +43,6 @@ public class MessageChatFragment extends BaseTaskFragment {
 	/** 点击头像进入资料页的那一行 */
 	public static int mSelectedPosition = -1;
 
-	/** The chat screen is built with the chat issue and started by its class name. */
-	private static final String CHAT_ACTIVITY = "com.talreren.welove.ee.activity.im.ChatActivity";
 	private static final int PAGE_SIZE = 10;
 
 	private PullToRefreshListView mListView;
@@ -82,8 +81,7 @@ public class MessageChatFragment extends BaseTaskFragment {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				ChatUserDetail user = (ChatUserDetail) parent.getAdapter().getItem(position);
-				Intent intent = new Intent();
-				intent.setClassName(getActivity(), CHAT_ACTIVITY);
+				Intent intent = new Intent(getActivity(), ChatActivity.class);
 				intent.putExtra("memberid", user.memberId);
 				intent.putExtra("nickname", user.nickName);
 				startActivityForResult(intent, IntentCode.MESSAGE_LIST_TO_CHAT);
