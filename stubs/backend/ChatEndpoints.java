@@ -4,10 +4,11 @@
  * user and password its member id as XmppManager logs in, made by in-band registration when the
  * login answer is built (ofUserIsExist tells whether that worked); an account left from an earlier
  * run of the stand-in is made anew, so a new member starts without old messages. prosody's
- * mod_welove_archive posts every chat message here (xmpp/archive); the chat history the app
- * reads (message/getChatInformationEE.do) comes from those, newest page first, each page oldest
- * first. contact/setBlackMemberTransferEE.do hides a member (operationType 0 or 1) or shows it
- * again (-1), kept in the member's extra "hidden".
+ * mod_welove_archive posts every chat message here (xmpp/archive, kept in Store.chatMessages);
+ * the chat history the app reads (message/getChatInformationEE.do) comes from those, newest page
+ * first, each page oldest first; reading it marks the other's messages read (MessageEndpoints
+ * counts the unread ones). contact/setBlackMemberTransferEE.do hides a member (operationType 0
+ * or 1) or shows it again (-1), kept in the member's extra "hidden".
  */
 package backend;
 
@@ -29,7 +30,7 @@ public class ChatEndpoints {
 
 	static void register(final BackendServer server) {
 		final Store store = server.store;
-		final List<JSONObject> messages = new ArrayList<JSONObject>();
+		final List<JSONObject> messages = store.chatMessages;
 
 		// from prosody: one chat message (from, to: member ids; body; stamp: seconds; seq: its number)
 		server.register("xmpp/archive", new Endpoint() {
@@ -58,24 +59,14 @@ public class ChatEndpoints {
 				Member obj = other(store, request);
 				int pageNo = Math.max(1, request.intParam("pageNo", 1));
 				int pageSize = Math.max(1, request.intParam("pageSize", 10));
-				List<JSONObject> between = new ArrayList<JSONObject>();
+				List<JSONObject> between = between(store, me.memberId, obj.memberId);
 				synchronized (messages) {
-					for (JSONObject message : messages) {
-						int sender = message.getInt("senderId");
-						int receiver = message.getInt("receiverId");
-						if ((sender == me.memberId && receiver == obj.memberId)
-								|| (sender == obj.memberId && receiver == me.memberId)) {
-							between.add(message);
+					for (JSONObject message : between) {
+						if (message.getInt("receiverId") == me.memberId) {
+							message.put("read", true);
 						}
 					}
 				}
-				Collections.sort(between, new Comparator<JSONObject>() {
-					@Override
-					public int compare(JSONObject a, JSONObject b) {
-						int byStamp = Double.compare(a.optDouble("stamp"), b.optDouble("stamp"));
-						return byStamp != 0 ? byStamp : Integer.compare(a.optInt("seq"), b.optInt("seq"));
-					}
-				});
 				int end = Math.max(0, between.size() - (pageNo - 1) * pageSize);
 				JSONArray infoList = new JSONArray();
 				for (JSONObject message : between.subList(Math.max(0, end - pageSize), end)) {
@@ -155,6 +146,28 @@ public class ChatEndpoints {
 			}
 			return member.extra.optBoolean("chatAccount", false);
 		}
+	}
+
+	/** The chat messages between two members, oldest first. */
+	static List<JSONObject> between(Store store, int me, int obj) {
+		List<JSONObject> between = new ArrayList<JSONObject>();
+		synchronized (store.chatMessages) {
+			for (JSONObject message : store.chatMessages) {
+				int sender = message.optInt("senderId");
+				int receiver = message.optInt("receiverId");
+				if ((sender == me && receiver == obj) || (sender == obj && receiver == me)) {
+					between.add(message);
+				}
+			}
+		}
+		Collections.sort(between, new Comparator<JSONObject>() {
+			@Override
+			public int compare(JSONObject a, JSONObject b) {
+				int byStamp = Double.compare(a.optDouble("stamp"), b.optDouble("stamp"));
+				return byStamp != 0 ? byStamp : Integer.compare(a.optInt("seq"), b.optInt("seq"));
+			}
+		});
+		return between;
 	}
 
 	/** A chat partner as ChatUserDetail reads it. */

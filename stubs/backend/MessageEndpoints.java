@@ -8,7 +8,8 @@
  * questions of their own and answers the three asked), 3 chat. A stage ends when both have done
  * their part. What one member sends is what the other reads; an answer is what the asker then
  * reads. Every step leaves a message for the other member, unread until the other reads what
- * was sent. The question list and the like/hate options come from data.json ("knowStep").
+ * was sent. The chat list's rows and its unread count come from the chat messages ChatEndpoints
+ * keeps. The question list and the like/hate options come from data.json ("knowStep").
  */
 package backend;
 
@@ -402,8 +403,11 @@ public class MessageEndpoints {
 		syncGreetings(me);
 		JSONObject result = new JSONObject();
 		result.put("noReadCount", unread(me.memberId));
-		// chat messages travel over XMPP, not through these stages
-		result.put("noReadChatCount", 0);
+		int chats = 0;
+		for (Contact c : chatContacts(me)) {
+			chats += chatInfo(me.memberId, c.other(me.memberId)).getInt("count");
+		}
+		result.put("noReadChatCount", chats);
 		return result;
 	}
 
@@ -453,8 +457,8 @@ public class MessageEndpoints {
 		throw new ApiException(ApiException.BAD_PARAM);
 	}
 
-	/** The members I reached the chat stage with. */
-	synchronized JSONObject chatUsers(Member me, int pageNo, int pageSize) throws JSONException {
+	/** The members I reached the chat stage with (and have not hidden). */
+	private List<Contact> chatContacts(Member me) {
 		List<Contact> list = new ArrayList<Contact>();
 		for (Contact c : contacts.values()) {
 			if ((c.first == me.memberId || c.second == me.memberId) && c.loveLevel >= LEVEL_CHAT
@@ -462,10 +466,45 @@ public class MessageEndpoints {
 				list.add(c);
 			}
 		}
+		return list;
+	}
+
+	/**
+	 * Our chat as the chat list shows it (chatInfoMap): its last message, and how many of the
+	 * other's messages I have not read yet.
+	 */
+	private JSONObject chatInfo(int me, int obj) throws JSONException {
+		List<JSONObject> chat = ChatEndpoints.between(store, me, obj);
+		int count = 0;
+		synchronized (store.chatMessages) {
+			for (JSONObject message : chat) {
+				if (message.getInt("receiverId") == me && !message.optBoolean("read")) {
+					count++;
+				}
+			}
+		}
+		JSONObject info = new JSONObject();
+		info.put("count", count);
+		info.put("isRead", count == 0 ? 1 : 0);
+		if (!chat.isEmpty()) {
+			JSONObject last = chat.get(chat.size() - 1);
+			info.put("senderId", last.getInt("senderId"));
+			info.put("receiverId", last.getInt("receiverId"));
+			info.put("lastcontent", last.getString("content"));
+			info.put("lastTime", last.getString("createTime"));
+		}
+		return info;
+	}
+
+	/** The members I reached the chat stage with, each with our chat. */
+	synchronized JSONObject chatUsers(Member me, int pageNo, int pageSize) throws JSONException {
+		List<Contact> list = chatContacts(me);
 		JSONArray resultList = new JSONArray();
 		for (int i = (pageNo - 1) * pageSize; i >= 0 && i < list.size() && i < pageNo * pageSize; i++) {
 			Contact c = list.get(i);
-			resultList.put(memberJson(store.member(c.other(me.memberId)), c, me.memberId));
+			JSONObject row = memberJson(store.member(c.other(me.memberId)), c, me.memberId);
+			row.put("chatInfoMap", chatInfo(me.memberId, c.other(me.memberId)));
+			resultList.put(row);
 		}
 		JSONObject result = new JSONObject();
 		result.put("totalCount", list.size());

@@ -1,7 +1,7 @@
 /*
  * Backend server stand-in (see BackendServer): the server's state in memory: members, login
  * sessions (cookie value -> member), verification codes sent by "SMS" (printed on the console),
- * and the device records the app reports.
+ * the device records the app reports and the chat messages the chat server archives here.
  */
 package backend;
 
@@ -22,6 +22,8 @@ public class Store {
 	private final Map<String, Integer> sessions = new LinkedHashMap<String, Integer>();
 	private final Map<String, VerifyCode> codes = new LinkedHashMap<String, VerifyCode>();
 	public final List<JSONObject> deviceRecords = new ArrayList<JSONObject>();
+	/** chat messages as ChatEndpoints keeps them (senderId, receiverId, content, createTime, read) */
+	public final List<JSONObject> chatMessages = new ArrayList<JSONObject>();
 	private int nextMemberId = 100001;
 
 	/** A code sent to a phone, valid for ten minutes together with its randomInt. */

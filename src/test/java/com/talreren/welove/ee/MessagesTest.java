@@ -18,14 +18,20 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.talreren.welove.ee.activity.FillOpenQuestionActivity;
 import com.talreren.welove.ee.activity.KnowStepActivity;
 import com.talreren.welove.ee.activity.MainActivity;
+import com.talreren.welove.ee.activity.im.ChatActivity;
 import com.talreren.welove.ee.app.TalrerenApplication;
+import com.talreren.welove.ee.constant.IntentCode;
 import com.talreren.welove.ee.fragment.knowstep.KnowStepConstants;
 import com.talreren.welove.ee.manager.AccountManager;
 import com.talreren.welove.ee.manager.QuestionManager;
 import com.talreren.welove.ee.manager.UserManager;
 
+import org.jivesoftware.smack.ConnectionConfiguration;
+import org.jivesoftware.smack.XMPPConnection;
+import org.jivesoftware.smack.packet.Message;
 import org.junit.After;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,11 +44,16 @@ import java.util.concurrent.Callable;
 import backend.BackendServer;
 import backend.Member;
 
-/** The messages tab (J15) and the staged questions between two members (J16). */
+/** The messages tab (J15), the staged questions between two members (J16) and the chat list (J17). */
 @RunWith(RobolectricTestRunner.class)
 public class MessagesTest {
 	private BackendServer mServer;
 	private Member mA, mB;
+
+	@BeforeClass
+	public static void startChatServer() throws Exception {
+		assertEquals(0, new ProcessBuilder("bash", "stubs/xmpp/start-prosody.sh").inheritIO().start().waitFor());
+	}
 
 	@Before
 	public void setUp() throws Exception {
@@ -342,7 +353,29 @@ public class MessagesTest {
 	@Test
 	public void membersInTheChatStageAreInTheChatList() throws Exception {
 		reachStage(3);
+		// B, on her phone, says hello; the chat server hands it to the backend
+		XMPPConnection phoneB = new XMPPConnection(new ConnectionConfiguration("127.0.0.1", 5222));
+		phoneB.connect();
+		phoneB.login(String.valueOf(mB.memberId), String.valueOf(mB.memberId), "phone");
+		Message hello = new Message(mA.memberId + "@127.0.0.1", Message.Type.chat);
+		hello.setBody("hello");
+		phoneB.sendPacket(hello);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return !mServer.store.chatMessages.isEmpty();
+			}
+		});
+		phoneB.disconnect();
+
+		// A's message tab counts the unread chat message
 		final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		final TextView badge = (TextView) main.findViewById(R.id.main_badge_message);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return badge.getVisibility() == View.VISIBLE;
+			}
+		});
+		assertEquals("1", badge.getText().toString());
 		messagesTab(main);
 		main.findViewById(R.id.tab_chat).performClick();
 		waitFor(new Callable<Boolean>() {
@@ -351,8 +384,28 @@ public class MessagesTest {
 				return chats != null && ((PullToRefreshListView) chats).getRefreshableView().getAdapter().getCount() > 2;
 			}
 		});
-		ListView chats = ((PullToRefreshListView) main.findViewById(R.id.chat_listview)).getRefreshableView();
+		final ListView chats = ((PullToRefreshListView) main.findViewById(R.id.chat_listview)).getRefreshableView();
 		View row = chats.getAdapter().getView(chats.getHeaderViewsCount(), null, chats);
 		assertEquals("Bella", ((TextView) row.findViewById(R.id.nickname_textview)).getText().toString());
+		assertEquals("hello", ((TextView) row.findViewById(R.id.message_content_textview)).getText().toString());
+		assertEquals(View.VISIBLE, row.findViewById(R.id.newmsg_img).getVisibility());
+
+		// A reads the chat: back in the list the row is read and the badge is gone
+		chats.performItemClick(row, chats.getHeaderViewsCount(), 0);
+		Intent intent = shadowOf(main).getNextStartedActivityForResult().intent;
+		final ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return shadowOf(chat).getResultCode() == IntentCode.CHAT_RES_CODE;
+			}
+		});
+		shadowOf(main).receiveResult(intent, IntentCode.CHAT_RES_CODE, null);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				View read = chats.getAdapter().getView(chats.getHeaderViewsCount(), null, chats);
+				return read.findViewById(R.id.newmsg_img).getVisibility() == View.INVISIBLE;
+			}
+		});
+		assertEquals(View.GONE, badge.getVisibility());
 	}
 }
