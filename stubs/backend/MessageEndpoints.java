@@ -327,11 +327,14 @@ public class MessageEndpoints {
 		}
 	}
 
-	private synchronized int unread(int me) {
+	/** What the members of my "about me" list sent me that I have not read (the list can open them). */
+	private synchronized int unread(Member me) {
 		int count = 0;
-		for (Message message : messages) {
-			if (message.to == me && !message.read) {
-				count++;
+		for (Contact c : turnContacts(me, true)) {
+			for (Message message : messages) {
+				if (message.to == me.memberId && message.from == c.other(me.memberId) && !message.read) {
+					count++;
+				}
 			}
 		}
 		return count;
@@ -374,8 +377,7 @@ public class MessageEndpoints {
 	}
 
 	/** My contacts before the chat stage, newest first, where it is my turn (or the other's). */
-	synchronized JSONObject turnList(Member me, boolean mine, int pageNo, int pageSize) throws JSONException {
-		syncGreetings(me);
+	private List<Contact> turnContacts(Member me, boolean mine) {
 		List<Contact> list = new ArrayList<Contact>();
 		for (Contact c : contacts.values()) {
 			if ((c.first == me.memberId || c.second == me.memberId) && c.loveLevel < LEVEL_CHAT
@@ -388,13 +390,20 @@ public class MessageEndpoints {
 				return Long.compare(y.updated, x.updated);
 			}
 		});
+		return list;
+	}
+
+	/** A page of turnContacts, with the count of unread messages the "about me" list can open. */
+	synchronized JSONObject turnList(Member me, boolean mine, int pageNo, int pageSize) throws JSONException {
+		syncGreetings(me);
+		List<Contact> list = turnContacts(me, mine);
 		JSONArray resultList = new JSONArray();
 		for (int i = (pageNo - 1) * pageSize; i >= 0 && i < list.size() && i < pageNo * pageSize; i++) {
 			Contact c = list.get(i);
 			resultList.put(memberJson(store.member(c.other(me.memberId)), c, me.memberId));
 		}
 		JSONObject result = new JSONObject();
-		result.put("noReadCount", unread(me.memberId));
+		result.put("noReadCount", unread(me));
 		result.put("resultList", resultList);
 		return result;
 	}
@@ -402,7 +411,7 @@ public class MessageEndpoints {
 	synchronized JSONObject noReadCount(Member me) throws JSONException {
 		syncGreetings(me);
 		JSONObject result = new JSONObject();
-		result.put("noReadCount", unread(me.memberId));
+		result.put("noReadCount", unread(me));
 		int chats = 0;
 		for (Contact c : chatContacts(me)) {
 			chats += chatInfo(me.memberId, c.other(me.memberId)).getInt("count");
@@ -437,7 +446,7 @@ public class MessageEndpoints {
 			resultList.put(json);
 		}
 		JSONObject result = new JSONObject();
-		result.put("noReadCount", unread(me.memberId));
+		result.put("noReadCount", unread(me));
 		result.put("resultList", resultList);
 		return result;
 	}

@@ -353,21 +353,22 @@ public class MessagesTest {
 	@Test
 	public void membersInTheChatStageAreInTheChatList() throws Exception {
 		reachStage(3);
-		// B, on her phone, says hello; the chat server hands it to the backend
-		XMPPConnection phoneB = new XMPPConnection(new ConnectionConfiguration("127.0.0.1", 5222));
-		phoneB.connect();
-		phoneB.login(String.valueOf(mB.memberId), String.valueOf(mB.memberId), "phone");
-		Message hello = new Message(mA.memberId + "@127.0.0.1", Message.Type.chat);
+		// A, on his phone, says hello; the chat server hands it to the backend
+		XMPPConnection phoneA = new XMPPConnection(new ConnectionConfiguration("127.0.0.1", 5222));
+		phoneA.connect();
+		phoneA.login(String.valueOf(mA.memberId), String.valueOf(mA.memberId), "phone");
+		Message hello = new Message(mB.memberId + "@127.0.0.1", Message.Type.chat);
 		hello.setBody("hello");
-		phoneB.sendPacket(hello);
+		phoneA.sendPacket(hello);
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return !mServer.store.chatMessages.isEmpty();
 			}
 		});
-		phoneB.disconnect();
+		phoneA.disconnect();
 
-		// A's message tab counts the unread chat message
+		// B's message tab counts the unread chat message (A's last answer, now in the chat stage, not)
+		login(mB);
 		final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		final TextView badge = (TextView) main.findViewById(R.id.main_badge_message);
 		waitFor(new Callable<Boolean>() {
@@ -386,11 +387,11 @@ public class MessagesTest {
 		});
 		final ListView chats = ((PullToRefreshListView) main.findViewById(R.id.chat_listview)).getRefreshableView();
 		View row = chats.getAdapter().getView(chats.getHeaderViewsCount(), null, chats);
-		assertEquals("Bella", ((TextView) row.findViewById(R.id.nickname_textview)).getText().toString());
+		assertEquals("Adam", ((TextView) row.findViewById(R.id.nickname_textview)).getText().toString());
 		assertEquals("hello", ((TextView) row.findViewById(R.id.message_content_textview)).getText().toString());
 		assertEquals(View.VISIBLE, row.findViewById(R.id.newmsg_img).getVisibility());
 
-		// A reads the chat: back in the list the row is read and the badge is gone
+		// B reads the chat: back in the list the row is read and the badge is gone
 		chats.performItemClick(row, chats.getHeaderViewsCount(), 0);
 		Intent intent = shadowOf(main).getNextStartedActivityForResult().intent;
 		final ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
