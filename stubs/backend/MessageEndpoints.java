@@ -371,7 +371,14 @@ public class MessageEndpoints {
 		json.put("indexLevel", indexLevel(c, me));
 		JSONObject avatar = new JSONObject();
 		avatar.put("fullAvatar", member.extra.optString("avatar", ""));
-		avatar.put("verifiedFlag", 1);
+		// the check state of the avatar (the type 1 photo); 0 without one
+		JSONArray photos = member.extra.optJSONArray("avatarInfos");
+		avatar.put("verifiedFlag", 0);
+		for (int i = 0; photos != null && i < photos.length(); i++) {
+			if (photos.getJSONObject(i).optInt("type") == 1) {
+				avatar.put("verifiedFlag", photos.getJSONObject(i).optInt("verifiedFlag"));
+			}
+		}
 		json.put("avatarInfo", avatar);
 		return json;
 	}
