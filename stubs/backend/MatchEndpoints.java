@@ -5,9 +5,10 @@
  * match conditions and that the member has not hidden, paged. What a member stores here is kept
  * in Member.extra: "mateConditions" {questionId: "low,high"} (as the wizard keeps them too),
  * "mateEdited" {questionId: day}, "viewed", "greetedTo" and "hidden" (arrays of member ids, "hidden"
- * kept by ChatEndpoints); a member's "age", "height", "occupation", "monologue" and "avatar" are
- * read from there as the wizard and profile endpoints keep them. The match-condition questions, the
- * activity and its page come from data.json under "mainscreen".
+ * kept by ChatEndpoints); a member's "age", "monologue" and "avatar" are read from there as the
+ * wizard and profile endpoints keep them, the height and occupation from what the member entered
+ * (ProfileEndpoints.entered). The match-condition questions, the activity and its page come from
+ * data.json under "mainscreen".
  */
 package backend;
 
@@ -44,13 +45,13 @@ public class MatchEndpoints {
 				JSONObject answer = new JSONObject();
 				answer.put("abTestType", 0);
 				synchronized (store) {
-					List<Member> fits = recommendations(store, data, me);
+					List<Member> fits = recommendations(store, server.data, me);
 					int from = pageNo * pageSize;
 					if (from < fits.size() || pageNo == 0) {
 						JSONArray list = new JSONArray();
 						int newCount = 0;
 						for (int i = from; i < Math.min(fits.size(), from + pageSize); i++) {
-							JSONObject item = matchItem(fits.get(i), contains(me, "viewed", fits.get(i).memberId));
+							JSONObject item = matchItem(server.data, fits.get(i), contains(me, "viewed", fits.get(i).memberId));
 							newCount += item.getInt("viewed") == 0 ? 1 : 0;
 							list.put(item);
 						}
@@ -251,11 +252,12 @@ public class MatchEndpoints {
 	}
 
 	/** The members recommended to me, in the order they registered. */
-	static List<Member> recommendations(Store store, JSONObject data, Member me) throws JSONException {
+	static List<Member> recommendations(Store store, JSONObject all, Member me) throws JSONException {
 		List<Member> fits = new ArrayList<Member>();
 		if (me.gender < 0) {
 			return fits;
 		}
+		JSONObject data = all.getJSONObject("mainscreen");
 		JSONArray questions = data.getJSONArray("mateQuestions");
 		for (Member member : store.members()) {
 			if (member.memberId == me.memberId || member.gender < 0 || member.gender == me.gender
@@ -266,7 +268,11 @@ public class MatchEndpoints {
 			for (int i = 0; i < questions.length() && fit; i++) {
 				JSONObject question = questions.getJSONObject(i);
 				int[] range = range(condition(me, data, question));
-				int value = member.extra.optInt(question.getString("field"), -1);
+				String field = question.getString("field");
+				// the age as the wizard keeps it from the birthday, the others as the member entered them
+				String entered = "age".equals(field) ? member.extra.optString(field)
+						: ProfileEndpoints.entered(all, member, field, false);
+				int value = entered.matches("\\d+") ? Integer.parseInt(entered) : -1;
 				// an upper bound of -1 means no upper limit; an unknown value is not held against anyone
 				fit = value < 0 || range == null
 						|| (value >= range[0] && (range[1] == -1 || value <= range[1]));
@@ -279,7 +285,7 @@ public class MatchEndpoints {
 	}
 
 	/** A recommendation as MatchItemDetail reads it. */
-	private static JSONObject matchItem(Member member, boolean viewed) throws JSONException {
+	private static JSONObject matchItem(JSONObject all, Member member, boolean viewed) throws JSONException {
 		JSONObject item = new JSONObject();
 		item.put("memberId", member.memberId);
 		item.put("gender", member.gender);
@@ -287,8 +293,8 @@ public class MatchEndpoints {
 		item.put("nickName", member.nickName);
 		item.put("memberName", member.extra.optString("memberName", ""));
 		item.put("companyName", member.companyName == null ? "" : member.companyName);
-		item.put("height", member.extra.has("height") ? String.valueOf(member.extra.optInt("height")) : "");
-		item.put("occupation", member.extra.optString("occupation", ""));
+		item.put("height", ProfileEndpoints.entered(all, member, "height", false));
+		item.put("occupation", ProfileEndpoints.entered(all, member, "occupation", true));
 		item.put("monologue", member.extra.optString("monologue", ""));
 		if (member.extra.has("age")) {
 			item.put("age", member.extra.optInt("age"));

@@ -82,6 +82,8 @@ public class MessageEndpoints {
 
 	private final Store store;
 	private final JSONObject data;
+	/** all of data.json, for the profile fields */
+	private final JSONObject all;
 	private final Map<String, Contact> contacts = new HashMap<String, Contact>();
 	private final List<Message> messages = new ArrayList<Message>();
 	private int nextMessageId = 1;
@@ -91,6 +93,7 @@ public class MessageEndpoints {
 	MessageEndpoints(BackendServer server) {
 		store = server.store;
 		data = server.data.optJSONObject("knowStep");
+		all = server.data;
 	}
 
 	public static void register(BackendServer server) {
@@ -366,7 +369,7 @@ public class MessageEndpoints {
 		json.put("gender", member.gender);
 		json.put("memberName", member.extra.optString("memberName", ""));
 		json.put("companyName", member.companyName == null ? "" : member.companyName);
-		json.put("occupation", member.extra.optString("occupation", ""));
+		json.put("occupation", ProfileEndpoints.entered(all, member, "occupation", true));
 		json.put("loveLevel", c.loveLevel);
 		json.put("indexLevel", indexLevel(c, me));
 		JSONObject avatar = new JSONObject();

@@ -336,6 +336,17 @@ public class ProfileEndpoints {
 	}
 
 	/**
+	 * What the member entered for the profile field named key (of "memberFields"), "" if nothing:
+	 * the answer as kept, or (asText) as the profile shows it.
+	 */
+	static String entered(JSONObject all, Member member, String key, boolean asText) throws JSONException {
+		int id = all.getJSONObject("profile").getJSONObject("memberFields").getJSONObject(key).getInt("id");
+		JSONObject answers = member.extra.optJSONObject("answers");
+		String value = answers == null ? "" : answers.optString(String.valueOf(id), "");
+		return asText ? answerText(all, MatchEndpoints.findQuestion(all, id), value) : value;
+	}
+
+	/**
 	 * What an answer reads as: the option's text for a choice ("保密" for a kept-secret one, given
 	 * negative), the city for a work place, the value with its unit for a number, else the text.
 	 */

@@ -27,6 +27,7 @@ import com.talreren.welove.ee.fragment.NewMatchFragment;
 
 import kankan.wheel.widget.WheelView;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -64,7 +65,8 @@ public class MainScreenTest {
 		member.nickName = nickName;
 		member.gotoStep = -10;
 		member.extra.put("age", age);
-		member.extra.put("height", height);
+		// what the member entered on the profile: height (34) and occupation (5: 1 互联网)
+		member.extra.put("answers", new JSONObject().put("34", String.valueOf(height)).put("5", "1"));
 		return member;
 	}
 
@@ -99,11 +101,15 @@ public class MainScreenTest {
 	private MainActivity mMain;
 	private GridView mGrid;
 
-	/** Me, two women of 25 and 35 and another man; I log in and open the main screen. */
+	/**
+	 * Me (looking for 160 to 170 cm), two women of 25 and 35, one of 185 cm (not for me) and another
+	 * man; I log in and open the main screen.
+	 */
 	private void openMatchList(int expected) throws Exception {
-		member("13800000001", 0, "Me", 28, 175);
+		member("13800000001", 0, "Me", 28, 175).extra.put("mateConditions", new JSONObject().put("72", "160,170"));
 		member("13800000002", 1, "Lily", 25, 162);
 		member("13800000003", 1, "Rose", 35, 168);
+		member("13800000005", 1, "Iris", 30, 185);
 		member("13800000004", 0, "Tom", 27, 180);
 		loginToMain("13800000001");
 		mGrid = ((PullToRefreshGridView) matchFragment().getView().findViewById(R.id.pull_refresh_grid))
@@ -133,6 +139,8 @@ public class MainScreenTest {
 		openMatchList(2);
 		assertEquals("Lily", nickName(0));
 		assertEquals("Rose", nickName(1));
+		View cell = mGrid.getAdapter().getView(0, null, mGrid);
+		assertEquals("互联网", ((TextView) cell.findViewById(R.id.companyName)).getText().toString());
 		assertEquals(View.VISIBLE, matchFragment().mModifyConditionTV.getVisibility());
 	}
 
