@@ -35,7 +35,7 @@ public class AppEndpoints {
 			}
 		});
 
-		// 数据字典: the whole dictionary; the app saves the answer as it comes
+		// 数据字典: the whole dictionary (the app's bundled one); the app saves the answer as it comes
 		server.register("application/getDictionaryUniteEE.do", new Endpoint() {
 			@Override
 			public Object handle(Request request) throws JSONException {

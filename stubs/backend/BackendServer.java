@@ -3,9 +3,10 @@
  * JDK's HttpServer at http://127.0.0.1:PORT/ (the address R.string.server_address_* names).
  * Every path answers in the envelope BaseManager reads: {"status_fir":1,"data":...} on success,
  * {"status_fir":-1,"status_sec":code} on a business error. State (members, sessions, codes) lives
- * in memory in Store; the data the app only reads (version info, dictionary, start picture,
- * companies) comes from data.json beside this file. Endpoints are registered by path; each
- * group of jobs adds its own class like AppEndpoints and AccountEndpoints.
+ * in memory in Store; the data the app only reads (version info, start picture, companies) comes
+ * from data.json beside this file, the dictionary from the app's bundled copy (DICTIONARY_FILE).
+ * Endpoints are registered by path; each group of jobs adds its own class like AppEndpoints and
+ * AccountEndpoints.
  * Start it in-process with new BackendServer().start() (tests), or run main().
  */
 package backend;
@@ -32,9 +33,11 @@ public class BackendServer {
 	public static final int PORT = 18080;
 	/** data.json is read from this file; the system property backend.data names another. */
 	public static final String DATA_FILE = "stubs/backend/data.json";
+	/** the dictionary the app bundles, served as its "dictionary" (the codes the app knows offline) */
+	public static final String DICTIONARY_FILE = "src/main/assets/data_dictionary_cn.json";
 
 	public final Store store = new Store();
-	/** the server-side data the app only reads, as loaded from data.json */
+	/** the server-side data the app only reads, as loaded from data.json, and the "dictionary" */
 	public final JSONObject data;
 	private final Map<String, Endpoint> endpoints = new ConcurrentHashMap<String, Endpoint>();
 	private HttpServer server;
@@ -44,6 +47,8 @@ public class BackendServer {
 		try {
 			File file = new File(System.getProperty("backend.data", DATA_FILE));
 			data = new JSONObject(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
+			data.put("dictionary", new JSONObject(new String(Files.readAllBytes(new File(DICTIONARY_FILE).toPath()),
+					StandardCharsets.UTF_8)).getJSONObject("data"));
 		} catch (IOException | JSONException e) {
 			throw new IllegalStateException("backend data file: " + e.getMessage(), e);
 		}

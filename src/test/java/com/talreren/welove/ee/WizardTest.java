@@ -137,7 +137,7 @@ public class WizardTest {
 		turn(page(wizard), R.id.month, 2);
 		turn(page(wizard), R.id.day, 14);
 		nextPage(wizard);
-		// region picker: 上海 徐汇区
+		// region picker: 上海 浦东
 		turn(page(wizard), R.id.wheelview_left, 1);
 		turn(page(wizard), R.id.wheelview_right, 1);
 		nextPage(wizard);
@@ -179,7 +179,7 @@ public class WizardTest {
 		assertEquals("小明", answers.getString("498"));
 		assertEquals("2", answers.getString("2"));
 		assertEquals("19900315", answers.getString("33"));
-		assertEquals("202", answers.getString("11"));
+		assertEquals("101020200", answers.getString("11"));
 		assertEquals("1", answers.getString("20"));
 		assertEquals("5", answers.getString("40"));
 		assertEquals("25,35", answers.getString("68"));
