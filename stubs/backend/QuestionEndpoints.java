@@ -77,7 +77,8 @@ public class QuestionEndpoints {
 			}
 		});
 
-		// 提交答案: kept per question; a register step's answers (isCmpReg 1) move the step on
+		// 提交答案: kept per question; a register step's answers (isCmpReg 1) move the member's
+		// step on once (a repeated post answers that step's guide word again)
 		server.register("question/setRegQuestionEE.do", new Endpoint() {
 			@Override
 			public Object handle(Request request) throws ApiException, JSONException {
@@ -106,11 +107,14 @@ public class QuestionEndpoints {
 						}
 					}
 					if ("1".equals(request.param("isCmpReg"))) {
-						JSONObject step = data.getJSONObject("steps").optJSONObject(String.valueOf(member.gotoStep));
+						String stepId = stepOf(data, ask, member.gotoStep);
+						JSONObject step = data.getJSONObject("steps").optJSONObject(stepId);
 						if (step != null) {
 							answer.put("moduleGuideWord", step.optString("guideWord"));
 							answer.put("talrerenPrize", 0);
-							member.gotoStep = nextStep(data, member);
+							if (stepId.equals(String.valueOf(member.gotoStep))) {
+								member.gotoStep = nextStep(data, member);
+							}
 						}
 					}
 					answer.put("gotoStep", member.gotoStep);
@@ -239,6 +243,22 @@ public class QuestionEndpoints {
 			}
 		}
 		return next;
+	}
+
+	/** The wizard step whose questions the answers are, else the member's step. */
+	private static String stepOf(JSONObject data, JSONObject ask, int gotoStep) throws JSONException {
+		JSONObject steps = data.getJSONObject("steps");
+		Iterator<String> ids = steps.keys();
+		while (ids.hasNext()) {
+			String id = ids.next();
+			Iterator<String> answered = ask.keys();
+			while (answered.hasNext()) {
+				if (findIn(steps.get(id), Integer.parseInt(answered.next())) != null) {
+					return id;
+				}
+			}
+		}
+		return String.valueOf(gotoStep);
 	}
 
 	/** What an answer to a question with a field tells about the member. */
