@@ -101,7 +101,8 @@ public class QuestionEndpoints {
 						String id = ids.next();
 						String value = ask.optString(id);
 						answers.put(id, value);
-						JSONObject question = findQuestion(data, Integer.parseInt(id));
+						// the question in the wizard's steps or related questions
+						JSONObject question = MatchEndpoints.findQuestion(data, Integer.parseInt(id));
 						if (question != null && question.has("field")) {
 							keep(member, question, id, value);
 						}
@@ -253,7 +254,7 @@ public class QuestionEndpoints {
 			String id = ids.next();
 			Iterator<String> answered = ask.keys();
 			while (answered.hasNext()) {
-				if (findIn(steps.get(id), Integer.parseInt(answered.next())) != null) {
+				if (MatchEndpoints.findQuestion(steps.get(id), Integer.parseInt(answered.next())) != null) {
 					return id;
 				}
 			}
@@ -302,41 +303,6 @@ public class QuestionEndpoints {
 		} catch (ParseException e) {
 			return -1;
 		}
-	}
-
-	/** The question with this id in the wizard's steps or related questions, or null. */
-	static JSONObject findQuestion(JSONObject data, int id) throws JSONException {
-		for (String group : new String[] {"steps", "related"}) {
-			JSONObject found = findIn(data.opt(group), id);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
-	}
-
-	private static JSONObject findIn(Object node, int id) throws JSONException {
-		if (node instanceof JSONObject) {
-			JSONObject object = (JSONObject) node;
-			if (object.has("mshowType") && object.optInt("id") == id) {
-				return object;
-			}
-			Iterator<String> keys = object.keys();
-			while (keys.hasNext()) {
-				JSONObject found = findIn(object.get(keys.next()), id);
-				if (found != null) {
-					return found;
-				}
-			}
-		} else if (node instanceof JSONArray) {
-			for (int i = 0; i < ((JSONArray) node).length(); i++) {
-				JSONObject found = findIn(((JSONArray) node).get(i), id);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 
 	/** The member as UserInfo reads it: memberInfo, serviceInfo and the photos. */
