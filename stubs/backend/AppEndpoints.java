@@ -96,7 +96,8 @@ public class AppEndpoints {
 		return request.baseUrl + address;
 	}
 
-	private static byte[] png(int width, int height, Color color) throws IOException {
+	/** A plain picture of one colour, as PNG. */
+	static byte[] png(int width, int height, Color color) throws IOException {
 		BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
 		int rgb = color.getRGB();
 		for (int y = 0; y < height; y++) {

@@ -17,8 +17,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.awt.Color;
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
@@ -26,8 +24,6 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
-
-import javax.imageio.ImageIO;
 
 public class MatchEndpoints {
 
@@ -186,7 +182,7 @@ public class MatchEndpoints {
 		server.register(data.optJSONObject("shareInfo").optString("activityPhoto"), new Endpoint() {
 			@Override
 			public Object handle(Request request) throws IOException {
-				return Reply.raw(png(320, 80, new Color(0xF25A7A)), "image/png");
+				return Reply.raw(AppEndpoints.png(320, 80, new Color(0xF25A7A)), "image/png");
 			}
 		});
 
@@ -429,17 +425,5 @@ public class MatchEndpoints {
 
 	private static String today() {
 		return new SimpleDateFormat("yyyyMMdd").format(new Date());
-	}
-
-	private static byte[] png(int width, int height, Color color) throws IOException {
-		BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
-		for (int y = 0; y < height; y++) {
-			for (int x = 0; x < width; x++) {
-				image.setRGB(x, y, color.getRGB());
-			}
-		}
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		ImageIO.write(image, "png", out);
-		return out.toByteArray();
 	}
 }
