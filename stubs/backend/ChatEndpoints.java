@@ -56,7 +56,7 @@ public class ChatEndpoints {
 			@Override
 			public Object handle(Request request) throws ApiException, JSONException {
 				Member me = request.requireMember();
-				Member obj = other(store, request);
+				Member obj = MatchEndpoints.other(store, request);
 				int pageNo = Math.max(1, request.intParam("pageNo", 1));
 				int pageSize = Math.max(1, request.intParam("pageSize", 10));
 				List<JSONObject> between = between(store, me.memberId, obj.memberId);
@@ -91,7 +91,7 @@ public class ChatEndpoints {
 			@Override
 			public Object handle(Request request) throws ApiException, JSONException {
 				Member me = request.requireMember();
-				Member obj = other(store, request);
+				Member obj = MatchEndpoints.other(store, request);
 				synchronized (store) {
 					JSONArray hidden = me.extra.optJSONArray("hidden");
 					JSONArray kept = new JSONArray();
@@ -180,14 +180,5 @@ public class ChatEndpoints {
 		avatar.put("fullAvatar", member.extra.optString("avatar", ""));
 		user.put("avatarInfo", avatar);
 		return user;
-	}
-
-	/** The member that objMemberId names (error 1001 if none). */
-	private static Member other(Store store, Request request) throws ApiException {
-		Member obj = store.member(request.intParam("objMemberId", -1));
-		if (obj == null) {
-			throw new ApiException(ApiException.BAD_PARAM);
-		}
-		return obj;
 	}
 }

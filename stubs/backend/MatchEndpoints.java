@@ -389,7 +389,7 @@ public class MatchEndpoints {
 	}
 
 	/** The member that objMemberId names (error 1001 if none). */
-	private static Member other(Store store, Request request) throws ApiException {
+	static Member other(Store store, Request request) throws ApiException {
 		Member obj = store.member(request.intParam("objMemberId", -1));
 		if (obj == null) {
 			throw new ApiException(ApiException.BAD_PARAM);
