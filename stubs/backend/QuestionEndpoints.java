@@ -322,16 +322,7 @@ public class QuestionEndpoints {
 		}
 		JSONObject detail = new JSONObject();
 		detail.put("memberInfo", memberInfo);
-		JSONObject serviceInfo = member.extra.optJSONObject("serviceInfo");
-		if (serviceInfo == null) {
-			// no service bought or granted
-			serviceInfo = new JSONObject();
-			serviceInfo.put("ifCommonVip", 0);
-			serviceInfo.put("commonVipEndServiceTime", "");
-			serviceInfo.put("ifFreePrivilegeVip", 0);
-			serviceInfo.put("FreePrivilegeVipEndServiceTime", "");
-		}
-		detail.put("serviceInfo", serviceInfo);
+		detail.put("serviceInfo", SettingEndpoints.serviceInfo(member));
 		JSONArray avatars = member.extra.optJSONArray("avatarInfos");
 		detail.put("avatarInfos", avatars == null ? new JSONArray() : avatars);
 		return detail;
