@@ -133,12 +133,7 @@ public class MatchEndpoints {
 			@Override
 			public Object handle(Request request) throws ApiException, JSONException {
 				Member me = request.requireMember();
-				JSONObject ask;
-				try {
-					ask = new JSONObject(request.require("askJson"));
-				} catch (JSONException e) {
-					throw new ApiException(ApiException.BAD_PARAM);
-				}
+				JSONObject ask = ProfileEndpoints.askJson(request);
 				synchronized (store) {
 					JSONObject conditions = object(me, "mateConditions");
 					JSONObject edited = object(me, "mateEdited");

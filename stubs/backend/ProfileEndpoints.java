@@ -435,7 +435,8 @@ public class ProfileEndpoints {
 		}
 	}
 
-	private static JSONObject askJson(Request request) throws ApiException {
+	/** The posted answers, askJson {"questionId":"answer"} (error 1001 when it is not JSON). */
+	static JSONObject askJson(Request request) throws ApiException {
 		try {
 			return new JSONObject(request.require("askJson"));
 		} catch (JSONException e) {

@@ -83,12 +83,7 @@ public class QuestionEndpoints {
 			@Override
 			public Object handle(Request request) throws ApiException, JSONException {
 				Member member = request.requireMember();
-				JSONObject ask;
-				try {
-					ask = new JSONObject(request.require("askJson"));
-				} catch (JSONException e) {
-					throw new ApiException(ApiException.BAD_PARAM);
-				}
+				JSONObject ask = ProfileEndpoints.askJson(request);
 				JSONObject answer = new JSONObject();
 				synchronized (store) {
 					JSONObject answers = member.extra.optJSONObject("answers");
