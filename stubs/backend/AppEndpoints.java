@@ -35,7 +35,7 @@ public class AppEndpoints {
 			}
 		});
 
-		// 数据字典: the whole dictionary; the app saves the answer as it comes
+		// 数据字典: the whole dictionary (the app's bundled one); the app saves the answer as it comes
 		server.register("application/getDictionaryUniteEE.do", new Endpoint() {
 			@Override
 			public Object handle(Request request) throws JSONException {
@@ -96,7 +96,8 @@ public class AppEndpoints {
 		return request.baseUrl + address;
 	}
 
-	private static byte[] png(int width, int height, Color color) throws IOException {
+	/** A plain picture of one colour, as PNG. */
+	static byte[] png(int width, int height, Color color) throws IOException {
 		BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
 		int rgb = color.getRGB();
 		for (int y = 0; y < height; y++) {

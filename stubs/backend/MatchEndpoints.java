@@ -5,9 +5,10 @@
  * match conditions and that the member has not hidden, paged. What a member stores here is kept
  * in Member.extra: "mateConditions" {questionId: "low,high"} (as the wizard keeps them too),
  * "mateEdited" {questionId: day}, "viewed", "greetedTo" and "hidden" (arrays of member ids, "hidden"
- * kept by ChatEndpoints); a member's "age", "height", "occupation", "monologue" and "avatar" are
- * read from there as the wizard and profile endpoints keep them. The match-condition questions, the
- * activity and its page come from data.json under "mainscreen".
+ * kept by ChatEndpoints); a member's "age", "monologue" and "avatar" are read from there as the
+ * wizard and profile endpoints keep them, the height and occupation from what the member entered
+ * (ProfileEndpoints.entered). The match-condition questions, the activity and its page come from
+ * data.json under "mainscreen".
  */
 package backend;
 
@@ -16,8 +17,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.awt.Color;
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
@@ -25,8 +24,6 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
-
-import javax.imageio.ImageIO;
 
 public class MatchEndpoints {
 
@@ -44,13 +41,13 @@ public class MatchEndpoints {
 				JSONObject answer = new JSONObject();
 				answer.put("abTestType", 0);
 				synchronized (store) {
-					List<Member> fits = recommendations(store, data, me);
+					List<Member> fits = recommendations(store, server.data, me);
 					int from = pageNo * pageSize;
 					if (from < fits.size() || pageNo == 0) {
 						JSONArray list = new JSONArray();
 						int newCount = 0;
 						for (int i = from; i < Math.min(fits.size(), from + pageSize); i++) {
-							JSONObject item = matchItem(fits.get(i), contains(me, "viewed", fits.get(i).memberId));
+							JSONObject item = matchItem(server.data, fits.get(i), contains(me, "viewed", fits.get(i).memberId));
 							newCount += item.getInt("viewed") == 0 ? 1 : 0;
 							list.put(item);
 						}
@@ -136,12 +133,7 @@ public class MatchEndpoints {
 			@Override
 			public Object handle(Request request) throws ApiException, JSONException {
 				Member me = request.requireMember();
-				JSONObject ask;
-				try {
-					ask = new JSONObject(request.require("askJson"));
-				} catch (JSONException e) {
-					throw new ApiException(ApiException.BAD_PARAM);
-				}
+				JSONObject ask = ProfileEndpoints.askJson(request);
 				synchronized (store) {
 					JSONObject conditions = object(me, "mateConditions");
 					JSONObject edited = object(me, "mateEdited");
@@ -185,7 +177,7 @@ public class MatchEndpoints {
 		server.register(data.optJSONObject("shareInfo").optString("activityPhoto"), new Endpoint() {
 			@Override
 			public Object handle(Request request) throws IOException {
-				return Reply.raw(png(320, 80, new Color(0xF25A7A)), "image/png");
+				return Reply.raw(AppEndpoints.png(320, 80, new Color(0xF25A7A)), "image/png");
 			}
 		});
 
@@ -251,11 +243,12 @@ public class MatchEndpoints {
 	}
 
 	/** The members recommended to me, in the order they registered. */
-	static List<Member> recommendations(Store store, JSONObject data, Member me) throws JSONException {
+	static List<Member> recommendations(Store store, JSONObject all, Member me) throws JSONException {
 		List<Member> fits = new ArrayList<Member>();
 		if (me.gender < 0) {
 			return fits;
 		}
+		JSONObject data = all.getJSONObject("mainscreen");
 		JSONArray questions = data.getJSONArray("mateQuestions");
 		for (Member member : store.members()) {
 			if (member.memberId == me.memberId || member.gender < 0 || member.gender == me.gender
@@ -266,7 +259,11 @@ public class MatchEndpoints {
 			for (int i = 0; i < questions.length() && fit; i++) {
 				JSONObject question = questions.getJSONObject(i);
 				int[] range = range(condition(me, data, question));
-				int value = member.extra.optInt(question.getString("field"), -1);
+				String field = question.getString("field");
+				// the age as the wizard keeps it from the birthday, the others as the member entered them
+				String entered = "age".equals(field) ? member.extra.optString(field)
+						: ProfileEndpoints.entered(all, member, field, false);
+				int value = entered.matches("\\d+") ? Integer.parseInt(entered) : -1;
 				// an upper bound of -1 means no upper limit; an unknown value is not held against anyone
 				fit = value < 0 || range == null
 						|| (value >= range[0] && (range[1] == -1 || value <= range[1]));
@@ -279,7 +276,7 @@ public class MatchEndpoints {
 	}
 
 	/** A recommendation as MatchItemDetail reads it. */
-	private static JSONObject matchItem(Member member, boolean viewed) throws JSONException {
+	private static JSONObject matchItem(JSONObject all, Member member, boolean viewed) throws JSONException {
 		JSONObject item = new JSONObject();
 		item.put("memberId", member.memberId);
 		item.put("gender", member.gender);
@@ -287,8 +284,8 @@ public class MatchEndpoints {
 		item.put("nickName", member.nickName);
 		item.put("memberName", member.extra.optString("memberName", ""));
 		item.put("companyName", member.companyName == null ? "" : member.companyName);
-		item.put("height", member.extra.has("height") ? String.valueOf(member.extra.optInt("height")) : "");
-		item.put("occupation", member.extra.optString("occupation", ""));
+		item.put("height", ProfileEndpoints.entered(all, member, "height", false));
+		item.put("occupation", ProfileEndpoints.entered(all, member, "occupation", true));
 		item.put("monologue", member.extra.optString("monologue", ""));
 		if (member.extra.has("age")) {
 			item.put("age", member.extra.optInt("age"));
@@ -387,7 +384,7 @@ public class MatchEndpoints {
 	}
 
 	/** The member that objMemberId names (error 1001 if none). */
-	private static Member other(Store store, Request request) throws ApiException {
+	static Member other(Store store, Request request) throws ApiException {
 		Member obj = store.member(request.intParam("objMemberId", -1));
 		if (obj == null) {
 			throw new ApiException(ApiException.BAD_PARAM);
@@ -423,17 +420,5 @@ public class MatchEndpoints {
 
 	private static String today() {
 		return new SimpleDateFormat("yyyyMMdd").format(new Date());
-	}
-
-	private static byte[] png(int width, int height, Color color) throws IOException {
-		BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
-		for (int y = 0; y < height; y++) {
-			for (int x = 0; x < width; x++) {
-				image.setRGB(x, y, color.getRGB());
-			}
-		}
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		ImageIO.write(image, "png", out);
-		return out.toByteArray();
 	}
 }

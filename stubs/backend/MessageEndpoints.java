@@ -8,7 +8,8 @@
  * questions of their own and answers the three asked), 3 chat. A stage ends when both have done
  * their part. What one member sends is what the other reads; an answer is what the asker then
  * reads. Every step leaves a message for the other member, unread until the other reads what
- * was sent. The question list and the like/hate options come from data.json ("knowStep").
+ * was sent. The chat list's rows and its unread count come from the chat messages ChatEndpoints
+ * keeps. The question list and the like/hate options come from data.json ("knowStep").
  */
 package backend;
 
@@ -81,6 +82,8 @@ public class MessageEndpoints {
 
 	private final Store store;
 	private final JSONObject data;
+	/** all of data.json, for the profile fields */
+	private final JSONObject all;
 	private final Map<String, Contact> contacts = new HashMap<String, Contact>();
 	private final List<Message> messages = new ArrayList<Message>();
 	private int nextMessageId = 1;
@@ -90,6 +93,7 @@ public class MessageEndpoints {
 	MessageEndpoints(BackendServer server) {
 		store = server.store;
 		data = server.data.optJSONObject("knowStep");
+		all = server.data;
 	}
 
 	public static void register(BackendServer server) {
@@ -326,11 +330,14 @@ public class MessageEndpoints {
 		}
 	}
 
-	private synchronized int unread(int me) {
+	/** What the members of my "about me" list sent me that I have not read (the list can open them). */
+	private synchronized int unread(Member me) {
 		int count = 0;
-		for (Message message : messages) {
-			if (message.to == me && !message.read) {
-				count++;
+		for (Contact c : turnContacts(me, true)) {
+			for (Message message : messages) {
+				if (message.to == me.memberId && message.from == c.other(me.memberId) && !message.read) {
+					count++;
+				}
 			}
 		}
 		return count;
@@ -362,19 +369,25 @@ public class MessageEndpoints {
 		json.put("gender", member.gender);
 		json.put("memberName", member.extra.optString("memberName", ""));
 		json.put("companyName", member.companyName == null ? "" : member.companyName);
-		json.put("occupation", member.extra.optString("occupation", ""));
+		json.put("occupation", ProfileEndpoints.entered(all, member, "occupation", true));
 		json.put("loveLevel", c.loveLevel);
 		json.put("indexLevel", indexLevel(c, me));
 		JSONObject avatar = new JSONObject();
 		avatar.put("fullAvatar", member.extra.optString("avatar", ""));
-		avatar.put("verifiedFlag", 1);
+		// the check state of the avatar (the type 1 photo); 0 without one
+		JSONArray photos = member.extra.optJSONArray("avatarInfos");
+		avatar.put("verifiedFlag", 0);
+		for (int i = 0; photos != null && i < photos.length(); i++) {
+			if (photos.getJSONObject(i).optInt("type") == 1) {
+				avatar.put("verifiedFlag", photos.getJSONObject(i).optInt("verifiedFlag"));
+			}
+		}
 		json.put("avatarInfo", avatar);
 		return json;
 	}
 
 	/** My contacts before the chat stage, newest first, where it is my turn (or the other's). */
-	synchronized JSONObject turnList(Member me, boolean mine, int pageNo, int pageSize) throws JSONException {
-		syncGreetings(me);
+	private List<Contact> turnContacts(Member me, boolean mine) {
 		List<Contact> list = new ArrayList<Contact>();
 		for (Contact c : contacts.values()) {
 			if ((c.first == me.memberId || c.second == me.memberId) && c.loveLevel < LEVEL_CHAT
@@ -387,13 +400,20 @@ public class MessageEndpoints {
 				return Long.compare(y.updated, x.updated);
 			}
 		});
+		return list;
+	}
+
+	/** A page of turnContacts, with the count of unread messages the "about me" list can open. */
+	synchronized JSONObject turnList(Member me, boolean mine, int pageNo, int pageSize) throws JSONException {
+		syncGreetings(me);
+		List<Contact> list = turnContacts(me, mine);
 		JSONArray resultList = new JSONArray();
 		for (int i = (pageNo - 1) * pageSize; i >= 0 && i < list.size() && i < pageNo * pageSize; i++) {
 			Contact c = list.get(i);
 			resultList.put(memberJson(store.member(c.other(me.memberId)), c, me.memberId));
 		}
 		JSONObject result = new JSONObject();
-		result.put("noReadCount", unread(me.memberId));
+		result.put("noReadCount", unread(me));
 		result.put("resultList", resultList);
 		return result;
 	}
@@ -401,9 +421,12 @@ public class MessageEndpoints {
 	synchronized JSONObject noReadCount(Member me) throws JSONException {
 		syncGreetings(me);
 		JSONObject result = new JSONObject();
-		result.put("noReadCount", unread(me.memberId));
-		// chat messages travel over XMPP, not through these stages
-		result.put("noReadChatCount", 0);
+		result.put("noReadCount", unread(me));
+		int chats = 0;
+		for (Contact c : chatContacts(me)) {
+			chats += chatInfo(me.memberId, c.other(me.memberId)).getInt("count");
+		}
+		result.put("noReadChatCount", chats);
 		return result;
 	}
 
@@ -433,7 +456,7 @@ public class MessageEndpoints {
 			resultList.put(json);
 		}
 		JSONObject result = new JSONObject();
-		result.put("noReadCount", unread(me.memberId));
+		result.put("noReadCount", unread(me));
 		result.put("resultList", resultList);
 		return result;
 	}
@@ -453,8 +476,8 @@ public class MessageEndpoints {
 		throw new ApiException(ApiException.BAD_PARAM);
 	}
 
-	/** The members I reached the chat stage with. */
-	synchronized JSONObject chatUsers(Member me, int pageNo, int pageSize) throws JSONException {
+	/** The members I reached the chat stage with (and have not hidden). */
+	private List<Contact> chatContacts(Member me) {
 		List<Contact> list = new ArrayList<Contact>();
 		for (Contact c : contacts.values()) {
 			if ((c.first == me.memberId || c.second == me.memberId) && c.loveLevel >= LEVEL_CHAT
@@ -462,10 +485,45 @@ public class MessageEndpoints {
 				list.add(c);
 			}
 		}
+		return list;
+	}
+
+	/**
+	 * Our chat as the chat list shows it (chatInfoMap): its last message, and how many of the
+	 * other's messages I have not read yet.
+	 */
+	private JSONObject chatInfo(int me, int obj) throws JSONException {
+		List<JSONObject> chat = ChatEndpoints.between(store, me, obj);
+		int count = 0;
+		synchronized (store.chatMessages) {
+			for (JSONObject message : chat) {
+				if (message.getInt("receiverId") == me && !message.optBoolean("read")) {
+					count++;
+				}
+			}
+		}
+		JSONObject info = new JSONObject();
+		info.put("count", count);
+		info.put("isRead", count == 0 ? 1 : 0);
+		if (!chat.isEmpty()) {
+			JSONObject last = chat.get(chat.size() - 1);
+			info.put("senderId", last.getInt("senderId"));
+			info.put("receiverId", last.getInt("receiverId"));
+			info.put("lastcontent", last.getString("content"));
+			info.put("lastTime", last.getString("createTime"));
+		}
+		return info;
+	}
+
+	/** The members I reached the chat stage with, each with our chat. */
+	synchronized JSONObject chatUsers(Member me, int pageNo, int pageSize) throws JSONException {
+		List<Contact> list = chatContacts(me);
 		JSONArray resultList = new JSONArray();
 		for (int i = (pageNo - 1) * pageSize; i >= 0 && i < list.size() && i < pageNo * pageSize; i++) {
 			Contact c = list.get(i);
-			resultList.put(memberJson(store.member(c.other(me.memberId)), c, me.memberId));
+			JSONObject row = memberJson(store.member(c.other(me.memberId)), c, me.memberId);
+			row.put("chatInfoMap", chatInfo(me.memberId, c.other(me.memberId)));
+			resultList.put(row);
 		}
 		JSONObject result = new JSONObject();
 		result.put("totalCount", list.size());

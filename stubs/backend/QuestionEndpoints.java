@@ -77,17 +77,13 @@ public class QuestionEndpoints {
 			}
 		});
 
-		// 提交答案: kept per question; a register step's answers (isCmpReg 1) move the step on
+		// 提交答案: kept per question; a register step's answers (isCmpReg 1) move the member's
+		// step on once (a repeated post answers that step's guide word again)
 		server.register("question/setRegQuestionEE.do", new Endpoint() {
 			@Override
 			public Object handle(Request request) throws ApiException, JSONException {
 				Member member = request.requireMember();
-				JSONObject ask;
-				try {
-					ask = new JSONObject(request.require("askJson"));
-				} catch (JSONException e) {
-					throw new ApiException(ApiException.BAD_PARAM);
-				}
+				JSONObject ask = ProfileEndpoints.askJson(request);
 				JSONObject answer = new JSONObject();
 				synchronized (store) {
 					JSONObject answers = member.extra.optJSONObject("answers");
@@ -100,17 +96,21 @@ public class QuestionEndpoints {
 						String id = ids.next();
 						String value = ask.optString(id);
 						answers.put(id, value);
-						JSONObject question = findQuestion(data, Integer.parseInt(id));
+						// the question in the wizard's steps or related questions
+						JSONObject question = MatchEndpoints.findQuestion(data, Integer.parseInt(id));
 						if (question != null && question.has("field")) {
 							keep(member, question, id, value);
 						}
 					}
 					if ("1".equals(request.param("isCmpReg"))) {
-						JSONObject step = data.getJSONObject("steps").optJSONObject(String.valueOf(member.gotoStep));
+						String stepId = stepOf(data, ask, member.gotoStep);
+						JSONObject step = data.getJSONObject("steps").optJSONObject(stepId);
 						if (step != null) {
 							answer.put("moduleGuideWord", step.optString("guideWord"));
 							answer.put("talrerenPrize", 0);
-							member.gotoStep = nextStep(data, member);
+							if (stepId.equals(String.valueOf(member.gotoStep))) {
+								member.gotoStep = nextStep(data, member);
+							}
 						}
 					}
 					answer.put("gotoStep", member.gotoStep);
@@ -241,6 +241,22 @@ public class QuestionEndpoints {
 		return next;
 	}
 
+	/** The wizard step whose questions the answers are, else the member's step. */
+	private static String stepOf(JSONObject data, JSONObject ask, int gotoStep) throws JSONException {
+		JSONObject steps = data.getJSONObject("steps");
+		Iterator<String> ids = steps.keys();
+		while (ids.hasNext()) {
+			String id = ids.next();
+			Iterator<String> answered = ask.keys();
+			while (answered.hasNext()) {
+				if (MatchEndpoints.findQuestion(steps.get(id), Integer.parseInt(answered.next())) != null) {
+					return id;
+				}
+			}
+		}
+		return String.valueOf(gotoStep);
+	}
+
 	/** What an answer to a question with a field tells about the member. */
 	private static void keep(Member member, JSONObject question, String id, String value) throws JSONException {
 		String field = question.getString("field");
@@ -284,41 +300,6 @@ public class QuestionEndpoints {
 		}
 	}
 
-	/** The question with this id in the wizard's steps or related questions, or null. */
-	static JSONObject findQuestion(JSONObject data, int id) throws JSONException {
-		for (String group : new String[] {"steps", "related"}) {
-			JSONObject found = findIn(data.opt(group), id);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
-	}
-
-	private static JSONObject findIn(Object node, int id) throws JSONException {
-		if (node instanceof JSONObject) {
-			JSONObject object = (JSONObject) node;
-			if (object.has("mshowType") && object.optInt("id") == id) {
-				return object;
-			}
-			Iterator<String> keys = object.keys();
-			while (keys.hasNext()) {
-				JSONObject found = findIn(object.get(keys.next()), id);
-				if (found != null) {
-					return found;
-				}
-			}
-		} else if (node instanceof JSONArray) {
-			for (int i = 0; i < ((JSONArray) node).length(); i++) {
-				JSONObject found = findIn(((JSONArray) node).get(i), id);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
-
 	/** The member as UserInfo reads it: memberInfo, serviceInfo and the photos. */
 	static JSONObject userDetail(Member member) throws JSONException {
 		JSONObject memberInfo = new JSONObject();
@@ -336,16 +317,7 @@ public class QuestionEndpoints {
 		}
 		JSONObject detail = new JSONObject();
 		detail.put("memberInfo", memberInfo);
-		JSONObject serviceInfo = member.extra.optJSONObject("serviceInfo");
-		if (serviceInfo == null) {
-			// no service bought or granted
-			serviceInfo = new JSONObject();
-			serviceInfo.put("ifCommonVip", 0);
-			serviceInfo.put("commonVipEndServiceTime", "");
-			serviceInfo.put("ifFreePrivilegeVip", 0);
-			serviceInfo.put("FreePrivilegeVipEndServiceTime", "");
-		}
-		detail.put("serviceInfo", serviceInfo);
+		detail.put("serviceInfo", SettingEndpoints.serviceInfo(member));
 		JSONArray avatars = member.extra.optJSONArray("avatarInfos");
 		detail.put("avatarInfos", avatars == null ? new JSONArray() : avatars);
 		return detail;
