@@ -348,7 +348,7 @@ public class MessagesTest {
 		Message hello = new Message(mB.memberId + "@127.0.0.1", Message.Type.chat);
 		hello.setBody("hello");
 		phoneA.sendPacket(hello);
-		waitFor(new Callable<Boolean>() {
+		AppStart.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return !mServer.store.chatMessages.isEmpty();
 			}
@@ -359,7 +359,7 @@ public class MessagesTest {
 		login(mB);
 		final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		final TextView badge = (TextView) main.findViewById(R.id.main_badge_message);
-		waitFor(new Callable<Boolean>() {
+		AppStart.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return badge.getVisibility() == View.VISIBLE;
 			}
@@ -383,13 +383,13 @@ public class MessagesTest {
 		chats.performItemClick(row, chats.getHeaderViewsCount(), 0);
 		Intent intent = shadowOf(main).getNextStartedActivityForResult().intent;
 		final ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
-		waitFor(new Callable<Boolean>() {
+		AppStart.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return shadowOf(chat).getResultCode() == IntentCode.CHAT_RES_CODE;
 			}
 		});
 		shadowOf(main).receiveResult(intent, IntentCode.CHAT_RES_CODE, null);
-		waitFor(new Callable<Boolean>() {
+		AppStart.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				View read = chats.getAdapter().getView(chats.getHeaderViewsCount(), null, chats);
 				return read.findViewById(R.id.newmsg_img).getVisibility() == View.INVISIBLE;
