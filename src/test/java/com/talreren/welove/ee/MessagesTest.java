@@ -50,7 +50,7 @@ public class MessagesTest {
 
 	@BeforeClass
 	public static void startChatServer() throws Exception {
-		assertEquals(0, new ProcessBuilder("bash", "stubs/xmpp/start-prosody.sh").inheritIO().start().waitFor());
+		ChatTest.startChatServer();
 	}
 
 	@Before
