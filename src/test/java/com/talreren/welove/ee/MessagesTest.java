@@ -90,6 +90,7 @@ public class MessagesTest {
 				return me != null && me.getView() != null && me.getView().findViewById(R.id.list_linearlayout) != null;
 			}
 		});
+		assertEquals("消息", ((TextView) main.findViewById(R.id.actionbar_title)).getText().toString());
 		return ((PullToRefreshListView) main.findViewById(R.id.list_linearlayout)).getRefreshableView();
 	}
 

@@ -77,6 +77,12 @@ public class MessageFragment extends BaseTaskFragment {
 	}
 
 	@Override
+	public void onStart() {
+		super.onStart();
+		((MainActivity) getActivity()).setActionBarTitle(R.string.main_tab_message);
+	}
+
+	@Override
 	public void onDestroyView() {
 		FragmentManager fm = getFragmentManager();
 		if (fm == null || fm.isDestroyed()) {
