@@ -160,6 +160,7 @@ public class HttpClient {
 			throw new NetworkNotFoundException("no network for " + url);
 		}
 		HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+		boolean succeeded = false;
 		synchronized (mConnections) {
 			mConnections.add(connection);
 		}
@@ -189,7 +190,9 @@ public class HttpClient {
 			if (status < 200 || status >= 300) {
 				throw new IOException("HTTP " + status + " for " + url);
 			}
-			return new Response(connection);
+			Response response = new Response(connection);
+			succeeded = true;
+			return response;
 		} catch (SocketTimeoutException e) {
 			throw new HttpTimeoutException(e.getMessage());
 		} catch (ConnectException e) {
@@ -201,6 +204,9 @@ public class HttpClient {
 		} finally {
 			synchronized (mConnections) {
 				mConnections.remove(connection);
+			}
+			if (!succeeded) {
+				connection.disconnect();
 			}
 		}
 	}
