@@ -306,7 +306,7 @@ public abstract class BaseManager {
                 return taskResult;
             }
 
-            int tempStatus = jObject.optInt("status");
+            int tempStatus = jObject.optInt("status_fir");
             if (tempStatus == 11){
                 // 没有更多数据
                 taskResult.setCode(11);
