@@ -42,6 +42,7 @@ public class ZAPreferencesHelper {
 		editor.putString(MEMBERID, memberid);
 		// commit() writes to disk before returning.
 		editor.commit();
+		mMemberId = memberid;
 	}
 	
 	/**
