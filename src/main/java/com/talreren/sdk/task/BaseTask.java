@@ -86,6 +86,7 @@ public abstract class BaseTask<T> implements Observer {
 		if (executor == null) {
 			executor = ZAApplicationContext.getExecutorService();
 		}
+		ZAApplicationContext.getTaskObserver().addObserver(this);
 		mFuture = executor.submit(new Runnable() {
 			@Override
 			public void run() {
