@@ -42,7 +42,7 @@ public class TaskParams {
 	public int getInt(String key) {
 		int result = -999;
 		try {
-			result = Integer.parseInt(mParams.get(key).toString());
+			result = Integer.parseInt(String.valueOf(mParams.get(key)));
 		} catch (NumberFormatException e) {
 			DebugUtils.error(e.getMessage(), e);
 		}
@@ -68,7 +68,7 @@ public class TaskParams {
 	public double getDouble(String key) {
 		double result = -999;
 		try {
-			result = Double.parseDouble(mParams.get(key).toString());
+			result = Double.parseDouble(String.valueOf(mParams.get(key)));
 		} catch (NumberFormatException e) {
 			DebugUtils.error(e.getMessage(), e);
 		}
