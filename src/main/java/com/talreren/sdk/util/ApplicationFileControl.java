@@ -3,6 +3,7 @@ package com.talreren.sdk.util;
 import com.org.json.JSONException;
 import com.org.json.JSONObject;
 
+import java.io.Closeable;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.File;
@@ -87,6 +88,11 @@ public class ApplicationFileControl extends AbstractFileControl {
 	private DataInputStream dis = null;
 	private DataOutputStream dos = null;
 
+	private static void closeQuietly(Closeable c) {
+		if (c == null) return;
+		try { c.close(); } catch (IOException e) { e.printStackTrace(); }
+	}
+
 	/**
 	 * Each write replaces the whole file content. Text is encoded with the platform default
 	 * charset.
@@ -103,6 +109,8 @@ public class ApplicationFileControl extends AbstractFileControl {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				closeQuietly(dos);
 			}
 		}
 	}
@@ -118,6 +126,8 @@ public class ApplicationFileControl extends AbstractFileControl {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				closeQuietly(dos);
 			}
 		}
 	}
@@ -151,14 +161,17 @@ public class ApplicationFileControl extends AbstractFileControl {
 				dis = new DataInputStream(new FileInputStream(filespBuf));
 				if(dis != null){
 					byte[] buffer = new byte[dis.available()];
-					while (dis.available() != 0) {
-						dis.read(buffer);
+					int off = 0;
+					while (dis.available() != 0 && off < buffer.length) {
+						off += dis.read(buffer, off, buffer.length - off);
 					}
 					dis.close();
 					obj = new String(buffer);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				closeQuietly(dis);
 			}
 		}
 		if(obj != ""){
@@ -177,8 +190,9 @@ public class ApplicationFileControl extends AbstractFileControl {
 					dis = new DataInputStream(new FileInputStream(filespBuf));
 					if(dis != null){
 						byte[] buffer = new byte[dis.available()];
-						while (dis.available() != 0) {
-							dis.read(buffer);
+						int off = 0;
+						while (dis.available() != 0 && off < buffer.length) {
+							off += dis.read(buffer, off, buffer.length - off);
 						}
 						dis.close();
 						return new String(buffer);
@@ -186,6 +200,8 @@ public class ApplicationFileControl extends AbstractFileControl {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			closeQuietly(dis);
 		}
 		return null;
 	}
@@ -259,6 +275,8 @@ public class ApplicationFileControl extends AbstractFileControl {
 			}
 		} catch (IOException e1) {
 			e1.printStackTrace();
+		} finally {
+			closeQuietly(dis);
 		}
 		return null;
 	}
