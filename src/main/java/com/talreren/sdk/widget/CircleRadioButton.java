@@ -29,6 +29,9 @@ public class CircleRadioButton extends RadioButton {
     public CircleRadioButton(Context context, float radius) {
         super(context);
         mRadius = radius;
+        mPaint = new Paint();
+        mPaint.setAntiAlias(true);
+        mPaint.setStyle(Paint.Style.FILL);
     }
 
     public CircleRadioButton(Context context, AttributeSet attrs) {
