@@ -192,7 +192,7 @@ public class HorizontalMixButton extends View {
             totalWidth = mMixLeftDrawableWidth + mMixLeftSpace;
         }
 
-        if (mMixText != null) {
+        if (mMixText != null || isMixColor) {
             totalWidth += (int) textWidth;
         }
 
@@ -241,6 +241,10 @@ public class HorizontalMixButton extends View {
         mMixRightDrawable = arrowDrawable.mutate();
         mMixRightBoundDrawable = flagDrawable.mutate();
         mMixBottomBoundDrawable = bottomDrawable.mutate();
+        mLeftBounds_RightBDrawable = getWidth() - mMixRightBoundDrawable.getIntrinsicWidth();
+        mTopBounds_RightBDrawable = (getHeight() - mMixRightBoundDrawable.getIntrinsicHeight()) >> 1;
+        mLeftBounds_BottomDrawable = (getWidth() - mMixBottomBoundDrawable.getIntrinsicWidth()) >> 1;
+        mTopBounds_BottomDrawable = getHeight() - mMixBottomBoundDrawable.getIntrinsicHeight();
         if (textColor != -1) {
             mBlackColor = textColor;
             mTextPaint.setColor(textColor);
@@ -295,8 +299,8 @@ public class HorizontalMixButton extends View {
             mMixRightDrawable.draw(canvas);
         }
 
-        // The right-bound, bottom and flag offsets are only computed in onSizeChanged and
-        // setFlagDrawable. A drawable set after sizing is drawn at the offsets from the last size
+        // The right-bound, bottom and flag offsets are only computed in onSizeChanged,
+        // setCompoundDrawablesWithIntrinsicBounds and setFlagDrawable. A drawable set after sizing is drawn at the offsets from the last size
         // change, or at 0,0 if there was none.
         if (mMixRightBoundDrawable != null) {
             mMixRightBoundDrawable.setBounds(mLeftBounds_RightBDrawable, mTopBounds_RightBDrawable, mMixRightBoundDrawable.getIntrinsicWidth() + mLeftBounds_RightBDrawable, mMixRightBoundDrawable.getIntrinsicHeight() + mTopBounds_RightBDrawable);
@@ -460,7 +464,7 @@ public class HorizontalMixButton extends View {
         }
 
         if (mMixLeftDrawable != null) {
-            w += (mMixLeftDrawableWidth + mMixLeftSpace);
+            w += (mMixLeftDrawable.getIntrinsicWidth() + mMixLeftSpace);
             h = Math.max(h, mMixLeftDrawableHeight);
             // Widths can still be -1 from XML defaults before initDrawable runs, so the size is
             // clamped to at least 1 px once a drawable exists.
@@ -468,8 +472,9 @@ public class HorizontalMixButton extends View {
                 w = 1;
             if (h <= 0)
                 h = 1;
-        } else if (mMixRightDrawable != null) {
-            w += (mMixRightDrawableWidth + mMixRightSpace);
+        }
+        if (mMixRightDrawable != null) {
+            w += (mMixRightDrawable.getIntrinsicWidth() + mMixRightSpace);
             h = Math.max(h, mMixRightDrawableHeight);
             if (w <= 0)
                 w = 1;
