@@ -33,7 +33,7 @@ public class IphoneEditText extends RelativeLayout implements
 	private TextWatcher mTextWatcher;
 
 	public IphoneEditText(Context context) {
-		super(context, null);
+		this(context, null);
 	}
 
 	/**
@@ -175,8 +175,10 @@ public class IphoneEditText extends RelativeLayout implements
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		// Uses this layout's size from the previous layout pass.
-		mEditText.setHeight(getHeight());
-		mEditText.setWidth(getWidth());
+		if (getHeight() > 0 && getWidth() > 0) {
+			mEditText.setHeight(getHeight());
+			mEditText.setWidth(getWidth());
+		}
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 	}
 
