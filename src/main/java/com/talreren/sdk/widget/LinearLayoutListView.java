@@ -55,7 +55,7 @@ public class LinearLayoutListView extends LinearLayout {
 	}
 
 	/**
-	 * Rebuilds every row from scratch; an adapter must be set before calling.
+	 * Rebuilds every row from scratch; with no adapter set, only clears the rows.
 	 */
 	public void notifyChange() {
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
@@ -63,6 +63,9 @@ public class LinearLayoutListView extends LinearLayout {
 				LinearLayout.LayoutParams.WRAP_CONTENT);
 		// Drops the previous rows so repeated calls do not duplicate them.
 		removeAllViews();
+		if (adapter == null) {
+			return;
+		}
 		for (int i = 0; i < adapter.getCount(); i++) {
 			// Copied into a final so the click listener keeps this row's position.
 			final int index = i;
