@@ -91,6 +91,7 @@ public class PageFastSlideLayout extends RelativeLayout{
         mUnLongPressedRight = typeA.getDimension(1,0);
         mUnLongPressedTop = typeA.getDimension(2,0);
         mUnLongPressedBottom = typeA.getDimension(3,0);
+        typeA.recycle();
         vibrato = (Vibrator) getContext().getSystemService(Context.VIBRATOR_SERVICE);
     }
 
@@ -106,13 +107,13 @@ public class PageFastSlideLayout extends RelativeLayout{
 
         // Copies every event, not only the down, so mCurrentDownEvent always holds the latest
         // touch.
+        if ((event.getAction()&MotionEvent.ACTION_MASK) == MotionEvent.ACTION_DOWN && mCurrentDownEvent != null) {
+            mCurrentDownEvent.recycle();
+        }
         mCurrentDownEvent = MotionEvent.obtain(event);
 
         switch (event.getAction()&MotionEvent.ACTION_MASK) {
             case MotionEvent.ACTION_DOWN:
-                if (mCurrentDownEvent != null) {
-                    mCurrentDownEvent.recycle();
-                }
                 mInLongPress = false;
                 // Bounds are strict. With width 1080 and left and right insets of 100, only 100 <
                 // rawX < 980 qualifies.
@@ -141,7 +142,7 @@ public class PageFastSlideLayout extends RelativeLayout{
                     flingTabCount = flingTabCount - mMoveTabs;
                     // Stores the running total so the next move reports only the change.
                     mMoveTabs = Math.round((mOnLongPressedDownEvent.getX() - mCurrentDownEvent.getX())/mTabLength);
-                    mListener.onFling(mCurrentDownEvent,event,flingTabCount);
+                    mListener.onFling(mOnLongPressedDownEvent,event,flingTabCount);
                 }
                 break;
             case MotionEvent.ACTION_CANCEL:
