@@ -71,14 +71,18 @@ public class SlideLayout extends ViewGroup {
 
     public SlideLayout(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
+        mScroller = new Scroller(context);
     }
 
     /**
-     * mWidth is not recomputed here and keeps the value derived for the direction given at
-     * construction.
+     * mWidth is recomputed here for the new direction.
      */
     public void setLeftOrRight(int type){
         mLeftOrRight = type;
+        mWidth = (int) TypedValue.applyDimension(1, 54f, getResources().getDisplayMetrics());
+        if(mLeftOrRight == SCROLL_TO_LEFT){
+            mWidth = ScreenUtils.screenDisplayMetrics(getContext().getApplicationContext()).widthPixels-mWidth;
+        }
     }
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
