@@ -59,8 +59,8 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements V
         initRequireLogin();
         try {
             super.onCreate(savedInstanceState);
-        } catch (Exception e) {
-
+        } catch (RuntimeException e) {
+            throw e;
         }
     }
 
@@ -89,8 +89,8 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements V
         mTaskMap.clear();
         try {
             super.onDestroy();
-        } catch (Exception e) {
-
+        } catch (RuntimeException e) {
+            throw e;
         }
     }
 
