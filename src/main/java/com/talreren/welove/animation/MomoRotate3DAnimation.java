@@ -61,12 +61,7 @@ public class MomoRotate3DAnimation extends Animation {
 			mCamera.rotateY(90f);
 			mCamera.getMatrix(matrix);	
 			mCamera.restore();
-		} 
-		/**
-		 * 在放置旋转中心
-		 * */
-		matrix.preTranslate(-mWidth, -mHeight);
-		matrix.postTranslate(mWidth, mHeight);
+		} else {
 		// Save and restore keep each frame's rotation from piling onto the previous frame's camera
 		// state.
 		mCamera.save(); //保存状态
@@ -78,6 +73,12 @@ public class MomoRotate3DAnimation extends Animation {
 		mCamera.translate(0, 0, -mWidth);
 	    mCamera.getMatrix(matrix);	
 		mCamera.restore();
+		}
+		/**
+		 * 在放置旋转中心
+		 * */
+		matrix.preTranslate(-mWidth, -mHeight);
+		matrix.postTranslate(mWidth, mHeight);
 	}
 	
 	@Override
