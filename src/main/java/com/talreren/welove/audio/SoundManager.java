@@ -70,6 +70,10 @@ public class SoundManager {
         // 获取当前音频的模式，并判断是否要播放这个音频文件
         if (this.mAudioManager.getRingerMode() == 2) // 声音模式
         {
+            if (this.mMediaPlayer != null) {
+                this.mMediaPlayer.release();
+                stopTiming();
+            }
             this.mMediaPlayer = new MediaPlayer();
             try {
                 this.mMediaPlayer.reset();
@@ -79,12 +83,18 @@ public class SoundManager {
 
             } catch (IllegalArgumentException e) { // 非法参数
                 e.printStackTrace();
+                releaseSound();
+                this.mMediaPlayer = null;
                 return blnFlag;
             } catch (IllegalStateException e) { // 异常状态
                 e.printStackTrace();
+                releaseSound();
+                this.mMediaPlayer = null;
                 return blnFlag;
             } catch (IOException e) { // IO异常
                 e.printStackTrace();
+                releaseSound();
+                this.mMediaPlayer = null;
                 return blnFlag;
             }
 
@@ -201,15 +211,16 @@ public class SoundManager {
             this.mMediaPlayer.prepare();
         } catch (IllegalArgumentException e) { // 非法参数
             e.printStackTrace();
+            return 0;
         } catch (IllegalStateException e) { // 异常状态
             e.printStackTrace();
         } catch (IOException e) { // IO异常
             e.printStackTrace();
+            return 0;
         }
 
-        // Milliseconds to whole seconds, then modulo 60, so 75000 ms gives 15; lengths of a minute
-        // or more wrap around.
-        int i = (this.mMediaPlayer.getDuration() / 1000) % 60;
+        // Milliseconds to whole seconds, so 75000 ms gives 75.
+        int i = this.mMediaPlayer.getDuration() / 1000;
         return i;
     }
 
@@ -218,7 +229,10 @@ public class SoundManager {
      */
     public void setMediaPlayNull() {
         if (this.mMediaPlayer != null) {
-            this.mMediaPlayer.stop();
+            try {
+                this.mMediaPlayer.stop();
+            } catch (IllegalStateException e) {
+            }
             this.mMediaPlayer.release();
             this.mMediaPlayer = null;
         }
