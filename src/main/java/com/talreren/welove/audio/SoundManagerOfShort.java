@@ -86,8 +86,11 @@ public class SoundManagerOfShort {
                 // create returns null on failure; such null entries are stored and skipped when
                 // playing and releasing.
                 MediaPlayer localMediaPlayer = MediaPlayer.create(mContext, m);
-                if (isCancelled())
-                    localMediaPlayer.release();
+                if (isCancelled()) {
+                    if (localMediaPlayer != null)
+                        localMediaPlayer.release();
+                    continue;
+                }
                 if (localMediaPlayer != null)
                     localMediaPlayer.setVolume(mVolume, mVolume);
 
@@ -104,6 +107,11 @@ public class SoundManagerOfShort {
             else
                 mSounds = mTaskSounds;
             super.onPostExecute(paramVoid);
+        }
+
+        protected void onCancelled() {
+            SoundManagerOfShort.releaseSounds(this.mTaskSounds);
+            super.onCancelled();
         }
     }
 }
