@@ -196,9 +196,9 @@ public abstract class BaseActionBarActivity extends android.support.v7.app.Actio
 
 	}
 	public void removeFeedBackView(){
-		// Removal does not check the user switch. A view added earlier is still removed after that
-		// switch turns off.
-		if(mIsShowFloatFeedBack && "1".equals(PreferencesHelper.getFeedBackSwitch())){
+		// Removal does not check the screen flag or either switch. A view added earlier is still
+		// removed after any of them turns off.
+		if(mIsShow){
 			if(mIsShow)
 				try{
 					mWindowManager.removeView(mFeedbackFloatView);
