@@ -40,6 +40,8 @@ public class EditViewPointActivity extends WLActivity implements DataContainer.O
     public static final int EDITDETAILINFO = 3;
     // taskType 用来区别加载完毕时用什么方法来提交
     private int taskType = 1020;
+    // 已提交但尚未被服务器确认的答案
+    private int mPendingAnswerId;
     @Override
     protected void onCreate(Bundle savedInstanceState)
     {
@@ -144,7 +146,6 @@ public class EditViewPointActivity extends WLActivity implements DataContainer.O
 	            	EditViewPointActivity.this.mQuestion= result.getData();
 	                break;
                 default :
-                    super.onResult(result);
                     break;
                }
             EditViewPointActivity.this.finishActivity();
@@ -168,10 +169,10 @@ public class EditViewPointActivity extends WLActivity implements DataContainer.O
 	            	  ToastUtils.ErrorToast(ZAApplicationContext.getContext(),result.getErrorMsg(),0);
 	                break;
 	            case 1:
+	            	EditViewPointActivity.this.mQuestion.myAnswerId = mPendingAnswerId;
 	            	EditViewPointActivity.this.finishActivity();
 	                break;
                 default :
-                    super.onResult(result);
                     break;
                }
             super.onResult(result);
@@ -225,9 +226,8 @@ public class EditViewPointActivity extends WLActivity implements DataContainer.O
         // 只有目前添加的答案和原来答案不同时才反应为添加或者修改问题动作
     	if (mQuestion.myAnswerId != questionDetail.myAnswerId)
         {
-    		// The new answer is stored before submitting, so the result carries it even when the
-    		// listener leaves mQuestion unchanged.
-    		mQuestion.myAnswerId = questionDetail.myAnswerId;
+    		// The new answer is kept as pending and stored in mQuestion only once the server accepts it.
+    		mPendingAnswerId = questionDetail.myAnswerId;
     		addOrUpdateQuestion(questionDetail.myAnswerId);
         }
     }
