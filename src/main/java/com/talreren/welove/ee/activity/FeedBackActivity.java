@@ -162,14 +162,13 @@ public class FeedBackActivity extends WLActivity implements TextWatcher {
         int selectionStart = mEditText.getSelectionStart();
         int selectionEnd = mEditText.getSelectionEnd();  
         // Trimming applies when the pre-edit text measures over 200 by
-        // StringUtils.getStringLength. Text from min(cursor, 100) - 1 up to the selection end is
+        // StringUtils.getStringLength. The character just before the selection end is
         // removed. For example, with the cursor at 40, index 39, the character just typed, is
         // deleted.
         if (StringUtils.getStringLength(temp.toString().trim()) > 200) {  
-            if(s.length()>selectionStart-1) {
-                selectionStart = (selectionStart > 100) ? 100 : selectionStart;
-                s.delete(selectionStart - 1, selectionEnd);
-                int tempSelection = selectionStart;  
+            if(selectionEnd > 0 && s.length()>selectionEnd-1) {
+                s.delete(selectionEnd - 1, selectionEnd);
+                int tempSelection = selectionEnd - 1;  
                 // setText fires this watcher again with the shortened text.
                 mEditText.setText(s);  
                 mEditText.setSelection(Math.min(tempSelection, s.length())); 
