@@ -227,12 +227,14 @@ public class FillOpenQuestionActivity extends WLActivity {
 
              if(mType==5)
              {
-                 // When input exceeds 50 characters, the selection from min(start, 50) to its end
-                 // is removed. For example, pasting 5 characters at the end of 50 puts the cursor
-                 // at 55; deleting 50..55 leaves 50.
+                 // When input exceeds 50 characters, the excess is removed just before the cursor,
+                 // or from the end when the cursor is too near the start. For example, pasting 5
+                 // characters at the end of 50 puts the cursor at 55; deleting 50..55 leaves 50.
                  if (s.length() > 50) {
                      if(s.length()>selectionStart-1) {
-                         selectionStart = (selectionStart > 50) ? 50 : selectionStart;
+                         int excess = s.length() - 50;
+                         selectionEnd = (selectionEnd >= excess) ? selectionEnd : s.length();
+                         selectionStart = selectionEnd - excess;
                          s.delete(selectionStart, selectionEnd);
                          int tempSelection = selectionStart;  
                          mEditText.setSelection(Math.min(tempSelection, s.length()));
@@ -244,7 +246,9 @@ public class FillOpenQuestionActivity extends WLActivity {
                  // Same trimming rule for the 1000-character types.
                  if (s.length() > 1000) {  
                      if(s.length()>selectionStart-1) {
-                         selectionStart = (selectionStart > 1000) ? 1000 : selectionStart;
+                         int excess = s.length() - 1000;
+                         selectionEnd = (selectionEnd >= excess) ? selectionEnd : s.length();
+                         selectionStart = selectionEnd - excess;
                          s.delete(selectionStart, selectionEnd);
                          int tempSelection = selectionStart;  
                          mEditText.setSelection(Math.min(tempSelection, s.length()));
@@ -369,11 +373,11 @@ public class FillOpenQuestionActivity extends WLActivity {
             ArrayList<String> matches = data
                     .getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
             String temp = "";
-            // All recognition candidates are joined and appended to the existing text, then the
+            // The best recognition candidate is appended to the existing text, then the
             // cursor moves to the end. The text watcher then applies the length limit.
-            for(int i = 0;i<matches.size();i++)
+            if(!matches.isEmpty())
             {
-                temp += matches.get(i);
+                temp = matches.get(0);
             }
             mEditText.setText(mEditText.getText().toString() + temp);
             Selection.setSelection(mEditText.getText(),mEditText.getText().toString().length());
