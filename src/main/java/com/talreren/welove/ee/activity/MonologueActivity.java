@@ -53,8 +53,8 @@ public class MonologueActivity extends WLActivity implements TextWatcher {
 
 		mOkButton = (Button) findViewById(R.id.ok);
 		mOkButton.setOnClickListener(this);
-		// The counter starts at 0/140 even with prefilled text, and it updates on the first edit.
-		setWordsTextView(0);
+		// The counter starts at the length of the prefilled text, and it updates on each edit.
+		setWordsTextView(mEditText.length() + labelWordsSize);
 	}
 	@Override
 	protected void onPostCreate(Bundle savedInstanceState) {
@@ -93,12 +93,15 @@ public class MonologueActivity extends WLActivity implements TextWatcher {
 		int selectionEnd = mEditText.getSelectionEnd();// 光标结束位置
 
 		// Above the limit, the text is cut from one character before the cursor up to the
-		// selection end. A cursor past 140 is clamped to 140, so the cut starts at index 139.
+		// selection end. A cursor past 140 is clamped to 141, so the cut starts at index 140.
 		if (temp.toString().length() > LIMITWORDS) {
 			if (s.length() > (selectionStart - 1)) {// 确保删除位置在文本范围内
+				if(selectionStart < 1){ // setText leaves the cursor at 0, so cut from the end instead
+					selectionStart = selectionEnd = s.length();
+				}
 				if(selectionStart>LIMITWORDS){
 					//大于界限要删除的，选择光标位置为界限值
-					selectionStart=LIMITWORDS;
+					selectionStart=LIMITWORDS + 1;
 				}
 				s.delete(selectionStart - 1, selectionEnd);// 当文字字数超出界限时,删除高亮内容
 				int tempSelection = selectionStart;// 删除后光标停留的位置
@@ -106,7 +109,7 @@ public class MonologueActivity extends WLActivity implements TextWatcher {
 				// current pass.
 				mEditText.setText(s);
 				// min keeps the cursor inside the shortened text.
-				mEditText.setSelection(Math.min(tempSelection, s.length()));
+				mEditText.setSelection(Math.min(tempSelection, mEditText.length()));
 				return;
 			}
 		}
