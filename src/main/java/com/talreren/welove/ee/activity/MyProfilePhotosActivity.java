@@ -292,11 +292,11 @@ public class MyProfilePhotosActivity extends WLActivity implements
 				        intent1.setAction("com.talreren.avatar_update");
 				        TalrerenApplication.getContext().sendBroadcast(intent1);
 					}
-					if(mPhotos.size()>0 &&mPhotos.get(0).verifiedFlag==0){
+					if((mPhotos.size()>0 &&mPhotos.get(0).verifiedFlag==0)||mPhotos.size()==6){
 						setEnabledActionBarRightItem(false);
 					}else{
-					// An empty list, or one whose first photo is verified, opens the upload picker
-					// straight away.
+					// An empty list, or one under six photos whose first photo is verified, opens
+					// the upload picker straight away.
 					Intent intent3 = new Intent(MyProfilePhotosActivity.this, PopupWindowForUploadPhoto.class);
 					startActivityForResult(intent3, 8);
 					setEnabledActionBarRightItem(true);
