@@ -93,6 +93,7 @@ public class MyProfileViewPointActivity extends WLActivity {
 			setVisibleActionBarRightItem(false);
 			mActionBar.setHomeButtonEnabled(false);
 		} else {
+			setVisibleActionBarRightItem(true);
 			mActionBar.setDisplayHomeAsUpEnabled(true);
 			mActionBar.setHomeButtonEnabled(true);
 		}
@@ -152,7 +153,7 @@ public class MyProfileViewPointActivity extends WLActivity {
 		public void next_previousStep(boolean isForward) {
 			// On the last question, moving on ends the screen and returns the list instead of
 			// animating.
-			if (mQuestionIndex < mQuestionList.size() - 1) {
+			if (!isForward || mQuestionIndex < mQuestionList.size() - 1) {
 				layoutAnim(isForward);
 			} else {
 				finishActivity();
@@ -314,7 +315,7 @@ public class MyProfileViewPointActivity extends WLActivity {
 			}
 			break;
 		case R.id.titlebar_right_button:
-			if (mQuestionIndex <= mQuestionList.size() - 1) {
+			if (mQuestionIndex < mQuestionList.size() - 1) {
 				mBackNum = 0;
 				layoutAnim(true);
 			} else {
@@ -345,7 +346,6 @@ public class MyProfileViewPointActivity extends WLActivity {
 				
 				break;
 			default:
-				super.onResult(result);
 				break;
 			}
 			super.onResult(result);
@@ -371,7 +371,6 @@ public class MyProfileViewPointActivity extends WLActivity {
 				
 				break;
 			default:
-				super.onResult(result);
 				break;
 			}
 			super.onResult(result);
