@@ -59,6 +59,13 @@ public class PhotoFactoryActivity extends WLActivity implements
 		mPhotoPath = getIntent().getStringExtra(UPLOAD_PHOTO_PATH_KEY);
 		try {
 			mBitmap = getBitmap(mPhotoPath);
+			if (mBitmap == null) {
+				ToastUtils.TipToast(PhotoFactoryActivity.this,
+						R.string.photo_load_failed, Toast.LENGTH_SHORT);
+				this.setResult(Activity.RESULT_CANCELED);
+				finish();
+				return;
+			}
 			mImageView.setImageBitmap(mBitmap);
 			// A fixed 10:10 ratio makes the crop frame square.
 			mImageView.setAspectRatio(10, 10);
@@ -137,6 +144,7 @@ public class PhotoFactoryActivity extends WLActivity implements
 			}
 			break;
 		case R.id.close_btn:
+			mImageView.setImageBitmap(null);
 			if (mBitmap != null) {
 				mBitmap.recycle();
 				mBitmap = null;
@@ -153,6 +161,9 @@ public class PhotoFactoryActivity extends WLActivity implements
 				.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
 		int dw = currentDisplay.getWidth();
 		Bitmap bmp = BitmapFactory.decodeFile(mPhotopath);
+		if (bmp == null) {
+			return null;
+		}
 		float scaleWidth = 1, scaleHeight = 1;
 		// Images narrower than the display are scaled up to its width, keeping their aspect ratio.
 		// For example, 540x720 on a 1080-wide display becomes 1080x1440. Wider images keep their
@@ -180,6 +191,7 @@ public class PhotoFactoryActivity extends WLActivity implements
 		boolean result = true;
 		// Back behaves like the close button: it releases the bitmap and cancels.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			mImageView.setImageBitmap(null);
 			if (mBitmap != null) {
 				mBitmap.recycle();
 				mBitmap = null;
