@@ -256,7 +256,7 @@ public class SelectViewpointActivity extends WLActivity implements AdapterView.O
             // A positive resultCode is the chosen answer id, and it is stored negated as a pick,
             // so resultCode 4 gives -4. Re-answering an already picked question does not count it
             // again.
-            if (mCheckSum < 5 && resultCode > 0) {
+            if (resultCode > 0 && (mCheckSum < 5 || question.myAnswerId < 0)) {
                 if (question.myAnswerId >= 0) {
                     question.myAnswerId = -resultCode;
                     mCheckSum += 1;
@@ -465,6 +465,11 @@ public class SelectViewpointActivity extends WLActivity implements AdapterView.O
                     // Kept on the account so later openings skip the fetch.
                     TalrerenApplication.getAccount().questionList = result.getData().questionList;
                     mQuestionList = result.getData().questionList;
+                    if (mDatabaseQuestionList.size() == 0) {
+                        saveDBData(false);
+                    } else {
+                        setQuestionDataFromDB(0);
+                    }
 
                     if (mQuestionList != null && mQuestionList.size() > 0) {
                         initListData();
