@@ -81,7 +81,7 @@ public class SelectViewpointChildActivity extends WLActivity implements AdapterV
         }
 
         //获取选项的选择详情
-        mChoices = new ChoiceDetail[mQuestion.choiceMap.size()];
+        mChoices = new ChoiceDetail[null == mQuestion.choiceMap ? 0 : mQuestion.choiceMap.size()];
         if (null != mQuestion.choiceMap && mQuestion.choiceMap.size() != 0){
             Iterator iter = mQuestion.choiceMap.entrySet().iterator();
             int i = 0;
@@ -96,7 +96,7 @@ public class SelectViewpointChildActivity extends WLActivity implements AdapterV
             }
         }
         //显示的控件选择 list || radiogroup
-        if (mChoices[0].choiceOrder <= 100) {
+        if (mChoices.length == 0 || mChoices[0].choiceOrder <= 100) {
             //显示list 并隐藏其他控件
             initListData();
             mListLayout.setVisibility(View.VISIBLE);
