@@ -64,6 +64,7 @@ public class ShoppingActivity extends WLActivity {
     private TextView mPrivilegeDesc;
     private TextView mIntroduceView;
     private int mPrePrice;
+    private boolean mFreePrivilege;
 
     @Override
     protected void onStart() {
@@ -101,8 +102,8 @@ public class ShoppingActivity extends WLActivity {
                             if (mProductInfo.mProductsDetails.size() > 0) {
                                 ProductItemDetail detail = mProductInfo.mProductsDetails.get(0);
                                 // Kept for the free-privilege branch of the service-info listener.
-                                // If that result is handled before this one, mPrePrice is still 0
-                                // there.
+                                // If that result is handled before this one, the total below shows
+                                // mPrePrice.
                                 mPrePrice = detail.prePrice;
                                 mServiceTimeTV.setText(detail.serviceTime + "个月");// 服务时长
                                 mMonthPriceTV.setText(String.valueOf(detail.monthPrice));
@@ -110,7 +111,7 @@ public class ShoppingActivity extends WLActivity {
                                 // setFlags replaces all paint flags with just strike-through and
                                 // anti-alias.
                                 mOriginalPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
-                                mTotalPriceTV.setText("总价：" + getString(R.string.total_money_prefix) + String.valueOf(detail.price));
+                                mTotalPriceTV.setText("总价：" + getString(R.string.total_money_prefix) + String.valueOf(mFreePrivilege ? mPrePrice : detail.price));
                                 mPackage = detail.productIdForAndroid;
                             }
                         }
@@ -145,6 +146,7 @@ public class ShoppingActivity extends WLActivity {
                     TalrerenApplication.getAccount().userInfo.serviceInfos.ifFreePrivilegeVip = entity.ifFreePrivilegeVip;
                     TalrerenApplication.getAccount().userInfo.serviceInfos.commonVipEndServiceTime = entity.commonVipEndServiceTime;
                     TalrerenApplication.getAccount().userInfo.serviceInfos.FreePrivilegeVipEndServiceTime = entity.freePrivilegeVipEndServiceTime;
+                    mFreePrivilege = entity.ifCommonVip != 1 && entity.ifFreePrivilegeVip == 1;
                     // Common VIP wins when both flags are 1. Either kind of service makes this
                     // screen return result code 1012 to its caller.
                     if (entity.ifCommonVip == 1) {
