@@ -19,6 +19,7 @@ public class TermsActivity extends WLActivity {
 		WebView localWebView = (WebView) findViewById(R.id.webview);
 		
 		mBundle = getIntent().getExtras();
+		if(mBundle == null) mBundle = new Bundle();
 		// The "url" key wins. It loads that address (null becomes an empty string) and takes its
 		// title from "objName". Otherwise the "Service" key picks the terms title and page, and
 		// anything else picks privacy.
@@ -33,10 +34,10 @@ public class TermsActivity extends WLActivity {
 			} else {
 				if(mBundle.containsKey("Service")) {
 					mTitleId = R.string.terms;
-					localWebView.loadUrl( mBundle == null ? "file:///android_asset/terms.html" : mBundle.getString("Service") );
+					localWebView.loadUrl( mBundle.getString("Service") == null ? "file:///android_asset/terms.html" : mBundle.getString("Service") );
 				} else {
 					mTitleId = R.string.privacy_policy;
-					localWebView.loadUrl( mBundle == null ? "file:///android_asset/privacy.html" : mBundle.getString("Privacy") );
+					localWebView.loadUrl( mBundle.getString("Privacy") == null ? "file:///android_asset/privacy.html" : mBundle.getString("Privacy") );
 				}
 			}
 		}
@@ -56,7 +57,7 @@ public class TermsActivity extends WLActivity {
 	@Override
 	protected void onPostCreate(Bundle savedInstanceState) {
 		super.onPostCreate(savedInstanceState);
-		// mTitleId stays 0 in url mode or when there are no extras, so the title then comes from
+		// mTitleId stays 0 in url mode, so the title then comes from
 		// objName.
 		if(mTitleId == 0) {
 			setActionBarTitle(mObjName);
