@@ -333,7 +333,7 @@ public class WelcomeActivity extends WLActivity {
             Dir.mkdirs();
         }
 
-        childDir = new File(Environment.getExternalStorageDirectory(), "talreren/WelcomeIamge");
+        childDir = new File(Dir, "WelcomeIamge");
         if (!childDir.exists()) {
             childDir.mkdirs();
         }
@@ -345,16 +345,26 @@ public class WelcomeActivity extends WLActivity {
         InputStream is = null;
         URL url = new URL(photoPath);
         HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-        conn.setRequestMethod("GET");
-        is = conn.getInputStream();
-        int responsecode = conn.getResponseCode();
-        if (200 == responsecode) {
-            byte[] data = readInputStream(is);
-            File f = new File(childDir, mFileName);
+        try {
+            conn.setRequestMethod("GET");
+            is = conn.getInputStream();
+            int responsecode = conn.getResponseCode();
+            if (200 == responsecode) {
+                byte[] data = readInputStream(is);
+                File f = new File(childDir, mFileName);
 
-            FileOutputStream fos = new FileOutputStream(f);
-            fos.write(data);
-            fos.close();
+                FileOutputStream fos = new FileOutputStream(f);
+                try {
+                    fos.write(data);
+                } finally {
+                    fos.close();
+                }
+            }
+        } finally {
+            if (is != null) {
+                is.close();
+            }
+            conn.disconnect();
         }
 
 
