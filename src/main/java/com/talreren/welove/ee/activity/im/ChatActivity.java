@@ -5,6 +5,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -157,7 +158,11 @@ public class ChatActivity extends WLActivity implements DragRefreshListView.OnRe
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("com.freelove.message");
 		mMsgReceiver = new mMsgReceiver();
-		registerReceiver(mMsgReceiver, intentFilter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(mMsgReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(mMsgReceiver, intentFilter);
+		}
 
 		getDBHistory();
 		// 此处请求网络
