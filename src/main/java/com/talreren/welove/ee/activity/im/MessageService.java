@@ -131,6 +131,8 @@ public class MessageService extends Service {
 			sXmppMgr.mSmackAndroid.onDestroy();
 			sXmppMgr = null;
 		}
+		sServiceHandler = null;
+		thread.quit();
 	}
 
 	/**
