@@ -58,11 +58,8 @@ public class ForgetPasswordPhoneActivity extends WLActivity {
 
             @Override
             public void afterTextChanged(Editable s) {
-                // This only ever enables the button. Once it is enabled, editing the number into
-                // an invalid one leaves it enabled.
-                if (StringUtils.isMobileNO(mPhoneEditText.getText().toString().trim())) {
-                    mSumbitBtn.setEnabled(true);
-                }
+                // The button stays enabled only while the number passes isMobileNO.
+                mSumbitBtn.setEnabled(StringUtils.isMobileNO(mPhoneEditText.getText().toString().trim()));
             }
         });
         mPhoneEditText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
@@ -70,7 +67,7 @@ public class ForgetPasswordPhoneActivity extends WLActivity {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 // 对Done(EditorInfo.IME_ACTION_DONE)键进行监听
-                if (actionId == EditorInfo.IME_ACTION_DONE) {
+                if (actionId == EditorInfo.IME_ACTION_DONE && mSumbitBtn.isEnabled()) {
                     onClick(mSumbitBtn);
                 }
                 return false;
