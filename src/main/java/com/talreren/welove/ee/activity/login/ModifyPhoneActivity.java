@@ -51,10 +51,11 @@ public class ModifyPhoneActivity extends WLActivity {
 
             @Override
             public void afterTextChanged(Editable s) {
-                // This only ever enables the button. A number edited into an invalid form stays
-                // submittable.
+                // The button is enabled only while the number is valid.
                 if (StringUtils.isMobileNO(mPhoneEditText.getText().toString().trim())) {
                     mSumbitBtn.setEnabled(true);
+                } else {
+                    mSumbitBtn.setEnabled(false);
                 }
             }
         });
@@ -63,7 +64,7 @@ public class ModifyPhoneActivity extends WLActivity {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 // 对Done(EditorInfo.IME_ACTION_DONE)键进行监听
-                if (actionId == EditorInfo.IME_ACTION_DONE) {
+                if (actionId == EditorInfo.IME_ACTION_DONE && mSumbitBtn.isEnabled()) {
                     onClick(mSumbitBtn);
                 }
                 return false;
