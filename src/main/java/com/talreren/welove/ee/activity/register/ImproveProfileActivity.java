@@ -480,9 +480,9 @@ public class ImproveProfileActivity extends BaseRegisterActivity {
 
         // 昵称验证 昵称, 必须2个字以上,且不得全是阿拉伯数字,首尾是否有空格
         if (mOptions.containsKey("" + mNickname)) {
-            // The length check runs on the untrimmed nickname. The digits-only check ignores all
+            // The length check runs on the trimmed nickname. The digits-only check ignores all
             // spaces. The value stored for submit is trimmed.
-            if (mOptions.get("" + mNickname).length() < 2) {
+            if (mOptions.get("" + mNickname).trim().length() < 2) {
                 Toast.makeText(TalrerenApplication.getContext(), R.string.nickname_not_less_than_two, Toast.LENGTH_SHORT).show();
                 return;
             }
@@ -538,7 +538,7 @@ public class ImproveProfileActivity extends BaseRegisterActivity {
             // Range answers are "min,max". Both parts must be present and min must be strictly
             // less than max. A value without a comma yields a single element.
             String[] values = mOptions.get("" + mMatchAge).split(",");
-            if (StringUtils.isEmpty(values[0]) || StringUtils.isEmpty(values[1])) {
+            if (values.length < 2 || StringUtils.isEmpty(values[0]) || StringUtils.isEmpty(values[1])) {
                 Toast.makeText(this, R.string.age_region_error, Toast.LENGTH_SHORT).show();
                 return;
             }
@@ -551,7 +551,7 @@ public class ImproveProfileActivity extends BaseRegisterActivity {
         if (mOptions.containsKey("" + mMatchHeight)) {
 
             String[] values = mOptions.get("" + mMatchHeight).split(",");
-            if (StringUtils.isEmpty(values[0]) || StringUtils.isEmpty(values[1])) {
+            if (values.length < 2 || StringUtils.isEmpty(values[0]) || StringUtils.isEmpty(values[1])) {
                 Toast.makeText(this, R.string.height_region_error, Toast.LENGTH_SHORT).show();
                 return;
             }
@@ -564,7 +564,7 @@ public class ImproveProfileActivity extends BaseRegisterActivity {
         // 对方年收入
         if (mOptions.containsKey("" + mMatchIncome)) {
             String[] values = mOptions.get("" + mMatchIncome).split(",");
-            if (StringUtils.isEmpty(values[0]) || StringUtils.isEmpty(values[1])) {
+            if (values.length < 2 || StringUtils.isEmpty(values[0]) || StringUtils.isEmpty(values[1])) {
                 Toast.makeText(this, R.string.salary_region_error, Toast.LENGTH_SHORT).show();
                 return;
             }
@@ -822,7 +822,7 @@ public class ImproveProfileActivity extends BaseRegisterActivity {
             // 对方年龄
             String[] values = mOptions.get("" + mMatchAge).split(",");
             // 期望对象年龄间隔小于等于6岁时，弹出相应提示框
-            if (Integer.valueOf(values[1]) - Integer.valueOf(values[0]) <= 6
+            if (values.length > 1 && Integer.valueOf(values[1]) - Integer.valueOf(values[0]) <= 6
                     && !map.get(0)) {
                 mSelectAgainDialogType = 0;
                 map.put(0, true);
@@ -836,7 +836,7 @@ public class ImproveProfileActivity extends BaseRegisterActivity {
             // 对方身高
             String[] values = mOptions.get("" + mMatchHeight).split(",");
             // 期望对象身高间隔小于等于10cm时，弹出相应提示框
-            if (Integer.valueOf(values[1]) - Integer.valueOf(values[0]) <= 10
+            if (values.length > 1 && Integer.valueOf(values[1]) - Integer.valueOf(values[0]) <= 10
                     && map.get(1) == false) {
                 mSelectAgainDialogType = 1;
                 map.put(1, true);
