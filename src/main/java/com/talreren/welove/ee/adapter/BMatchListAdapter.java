@@ -127,6 +127,7 @@ public class BMatchListAdapter<T> extends BaseAdapter {
 				
 				@Override
 				public void onLoadingStarted(String imageUri, View view) {
+					lockIV.setVisibility(View.GONE);
 				}
 				
 				@Override
