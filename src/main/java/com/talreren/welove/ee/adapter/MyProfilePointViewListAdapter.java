@@ -108,9 +108,9 @@ public class MyProfilePointViewListAdapter extends BaseAdapter {
             // The padding is in raw pixels. setTextSize(12) uses sp.
             textview.setPadding(0, 11, 0, 0);
             textview.setTextSize(12);
-            // For example, density 2 gives round(4.5) = 5 px and density 3 gives 3 px.
+            // For example, density 2 gives 18 px and density 3 gives 27 px.
             textview.setCompoundDrawablePadding(
-                    Math.round(9 / ScreenUtils.screenDensity(ZAApplicationContext.getContext())));
+                    Math.round(9 * ScreenUtils.screenDensity(ZAApplicationContext.getContext())));
             holder.mypointview_layout.addView(textview);
         }
         return convertView;
