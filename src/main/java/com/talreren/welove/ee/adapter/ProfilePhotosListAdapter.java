@@ -105,14 +105,19 @@ public class ProfilePhotosListAdapter extends BaseAdapter {
             holder.avatar_textview.setText(R.string.verifying);
             holder.avatar_textview.setTextColor(TalrerenApplication.getContext().getResources().getColor(R.color.verify_photo_color));
             holder.avatar_textview.setVisibility(View.VISIBLE);
-            // Once any verifying photo has been bound, this stays true for the adapter's lifetime.
-            // Avatar rows bound after that hide their label, so the result depends on bind order.
+            // Avatar rows recompute this from the whole list, so the result does not depend on bind order.
             mIsIncludeVerifyPhoto = true;
         } else if (mPhotos.get(position).type == 1) {//等于一认为是 头像
             holder.delete_btn.setVisibility(View.GONE);
             holder.setavatar_btn.setVisibility(View.GONE);
             holder.avatar_textview.setText(R.string.avatar_image);
             holder.avatar_textview.setTextColor(TalrerenApplication.getContext().getResources().getColor(R.color.white));
+            mIsIncludeVerifyPhoto = false;
+            for (UserPhoto photo : mPhotos) {
+                if (photo.verifiedFlag == 0) {
+                    mIsIncludeVerifyPhoto = true;
+                }
+            }
             holder.avatar_textview.setVisibility(mIsIncludeVerifyPhoto ? View.GONE : View.VISIBLE);
         } else {//默认显示删除和设为头像
             holder.delete_btn.setVisibility(View.VISIBLE);
@@ -123,13 +128,12 @@ public class ProfilePhotosListAdapter extends BaseAdapter {
         // The file name is the text after the last "/", so ".../x/abc.jpg" gives "abc.jpg". Photos
         // whose URLs end in the same name share one cache file.
         final String photoName = photoUrl.substring(photoUrl.lastIndexOf("/") + 1);
-        // decodeFile returns null when the file is missing. That null is only used in the branch
-        // where the file exists.
+        // decodeFile returns null when the file is missing or can't be decoded.
         Bitmap smallBitmap = BitmapFactory.decodeFile(mSmallImagePath + "/" + photoName);
         File smallBitmapFile = new File(mSmallImagePath, photoName);
-        // With no cached file, the full image is loaded and a scaled copy is written for next
+        // With no usable cached file, the full image is loaded and a scaled copy is written for next
         // time. Otherwise the file is shown directly.
-        if (!smallBitmapFile.exists()) {
+        if (!smallBitmapFile.exists() || smallBitmap == null) {
             ImageLoadingListener listener = new ImageLoadingListener() {
                 @Override
                 public void onLoadingStarted(String imageUri, View view) {
@@ -153,18 +157,25 @@ public class ProfilePhotosListAdapter extends BaseAdapter {
                             // the newest scaled copy.
                             f.delete();
                         }
-                        FileOutputStream out;
+                        FileOutputStream out = null;
                         try {
                             out = new FileOutputStream(f);
                             // JPEG at quality 100. A failed write is only logged, and the scaled
                             // bitmap is still shown.
                             smallBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
                             out.flush();
-                            out.close();
                         } catch (FileNotFoundException e) {
                             e.printStackTrace();
                         } catch (IOException e) {
                             e.printStackTrace();
+                        } finally {
+                            if (out != null) {
+                                try {
+                                    out.close();
+                                } catch (IOException e) {
+                                    e.printStackTrace();
+                                }
+                            }
                         }
                     }
                     ((ImageView) view).setImageBitmap(smallBitmap);
