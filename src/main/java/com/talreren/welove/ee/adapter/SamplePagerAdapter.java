@@ -112,7 +112,7 @@ public class SamplePagerAdapter extends PagerAdapter {
 		final Bitmap middleBitmap = BitmapFactory.decodeFile(mMiddleImagePath + "/" + photoName);
 		
 		File middleBitmapFile = new File(mMiddleImagePath, photoName);
-			if (!middleBitmapFile.exists()) {
+			if (!middleBitmapFile.exists() || middleBitmap == null) {
 				mImageLoader.displayImage(mPhotos.get(position), photoView, ImageParams, new ImageLoadingListener() {
 					@Override
 					public void onLoadingStarted(String arg0, View arg1) {
@@ -135,7 +135,7 @@ public class SamplePagerAdapter extends PagerAdapter {
 						// This writes only when getDiskCacheDir returns non-null for "s_images".
 						// The file itself still goes under mMiddleImagePath.
 						if (WeloveDeviceUtils.getDiskCacheDir(TalrerenApplication.getContext(), "s_images") != null) {
-							FileOutputStream out;
+							FileOutputStream out = null;
 							File f = new File(mMiddleImagePath, photoName);
 							// Any old file is removed first, then the image is rewritten as JPEG
 							// at quality 100.
@@ -147,11 +147,18 @@ public class SamplePagerAdapter extends PagerAdapter {
 								out = new FileOutputStream(f);
 								smallBitmap_scale.compress(Bitmap.CompressFormat.JPEG, 100, out);
 								out.flush();
-								out.close();
 							} catch (FileNotFoundException e) {
 								e.printStackTrace();
 							} catch (IOException e) {
 								e.printStackTrace();
+							} finally {
+								if (out != null) {
+									try {
+										out.close();
+									} catch (IOException e) {
+										e.printStackTrace();
+									}
+								}
 							}
 						}
 
