@@ -61,6 +61,8 @@ public class IMHistoryDAL extends BaseDataBaseDAL<IMMessage> {
 				msg.sendStatus = 0;
 				list.add(msg);
 			}
+			if (cursor != null)
+				cursor.close();
 		}
 		if (db != null)
 			dbClose();
@@ -124,6 +126,7 @@ public class IMHistoryDAL extends BaseDataBaseDAL<IMMessage> {
 		Cursor cursor = db.query(TABLE_NAME, new String[] { "id" }, null, null,
 				null, null, null, null);
 		int num = cursor.getCount();
+		cursor.close();
 		if (db != null)
 			dbClose();
 		return num;
