@@ -59,6 +59,8 @@ public class MessageUserDAL extends BaseDataBaseDAL<NewMessageDetail> {
 				detail.occupation = cursor.getString(11);
 				list.add(detail);
 			}
+			if (cursor != null)
+				cursor.close();
 		}
 		if (db != null)
 			dbClose();
@@ -118,6 +120,7 @@ public class MessageUserDAL extends BaseDataBaseDAL<NewMessageDetail> {
 		Cursor cursor = db.query(TABLE_NAME, new String[] { "id" }, null, null,
 				null, null, null, null);
 		int num = cursor.getCount();
+		cursor.close();
 		if (db != null)
 			dbClose();
 		return num;
