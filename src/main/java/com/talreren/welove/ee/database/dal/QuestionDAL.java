@@ -79,7 +79,7 @@ public class QuestionDAL extends BaseDataBaseDAL<QuestionDetail>{
 					for(String s:answers)
 					{
 						ChoiceDetail c=new ChoiceDetail();
-						String items[]=s.split("-");
+						String items[]=s.split("-", 2);
 						// A choice id that is not numeric, or a part with no "-", throws here.
 						c.choiceId=Integer.parseInt(items[0]);
 						c.choiceContent=items[1];
@@ -92,6 +92,8 @@ public class QuestionDAL extends BaseDataBaseDAL<QuestionDetail>{
 				}
 				list.add(question);
 			}
+			if(cursor!=null)
+				cursor.close();
 		}
 		if(db!=null)
 			dbClose();
@@ -153,6 +155,7 @@ public class QuestionDAL extends BaseDataBaseDAL<QuestionDetail>{
 		dbReadableOpen();
 		Cursor cursor = db.query(TABLE_NAME, new String[] {"id"}, null, null, null, null, null, null);
 		int num= cursor.getCount();
+		cursor.close();
 		if(db!=null)
 			dbClose();
 		return num;
