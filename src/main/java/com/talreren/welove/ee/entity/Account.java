@@ -166,8 +166,8 @@ public class Account extends Entity implements Entity.Builder<Account> {
                 objectQuestionType == null ? null : StringUtils.addQuotationMarks(_objectQuestionType),
                 questionList != null ? questionList.toString() : null,
                 StringUtils.addQuotationMarks(needAnswerAnswerIds),
-                StringUtils.addQuotationMarks(Base_openfireIP.replace("\n", "\\n")),
-                StringUtils.addQuotationMarks(Base_openfirePort.replace("\n", "\\n")),
+                Base_openfireIP == null ? null : StringUtils.addQuotationMarks(Base_openfireIP.replace("\n", "\\n")),
+                Base_openfirePort == null ? null : StringUtils.addQuotationMarks(Base_openfirePort.replace("\n", "\\n")),
                 ofUserIsExist?1:0);
     }
 }
