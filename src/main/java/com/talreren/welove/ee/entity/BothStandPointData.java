@@ -29,7 +29,7 @@ public class BothStandPointData extends Entity implements Entity.Builder<BothSta
                 JSONArray hate = objStandPoint.optJSONArray("hatePrinciple");
                 ArrayList<String[]> temp = new ArrayList<String[]>();
                 String[] str1 = new String[hope.length()];
-                String[] str2 = new String[hate.length()];
+                String[] str2 = new String[hate == null ? 0 : hate.length()];
                 // One loop fills both arrays up to the longer length. For example, 3 hope and 1
                 // hate items give 3 passes, and hate is written only at index 0.
                 for (int i = 0; i < str1.length || i < str2.length; i++) {
@@ -51,7 +51,7 @@ public class BothStandPointData extends Entity implements Entity.Builder<BothSta
                 JSONArray hate = myStandPoint.optJSONArray("hatePrinciple");
                 ArrayList<String[]> temp = new ArrayList<String[]>();
                 String[] str1 = new String[hope.length()];
-                String[] str2 = new String[hate.length()];
+                String[] str2 = new String[hate == null ? 0 : hate.length()];
                 for (int i = 0; i < str1.length || i < str2.length; i++) {
                     if (i < str1.length)
                         str1[i] = hope.optString(i);
