@@ -40,7 +40,7 @@ public class ChatUserDetail extends Entity implements Entity.Builder<ChatUserDet
             gender = response.optInt("gender", 0);
             // Last-chat fields come from the nested chatInfoMap. Without it they keep their
             // initial "" or 0.
-            if(response.has("chatInfoMap")){
+            if(response.has("chatInfoMap") && response.optJSONObject("chatInfoMap") != null){
                 JSONObject chatInfo =  response.optJSONObject("chatInfoMap");
                 notReadCount = chatInfo.optInt("count", 0);
                 receiverId = chatInfo.optInt("receiverId");
@@ -57,7 +57,7 @@ public class ChatUserDetail extends Entity implements Entity.Builder<ChatUserDet
                 fullAvatar = avatar.optString("fullAvatar");
 
             }
-            if(response.has("photoInfos") && response.optJSONArray("photoInfos").length()>0 && TextUtils.isEmpty(fullAvatar)){
+            if(response.has("photoInfos") && response.optJSONArray("photoInfos") != null && response.optJSONArray("photoInfos").length()>0 && TextUtils.isEmpty(fullAvatar)){
                 JSONArray avatar =  response.optJSONArray("photoInfos");
                 JSONObject avatarJ = avatar.optJSONObject(0);
                 fullAvatar = avatarJ.optString("fullAvatar");
