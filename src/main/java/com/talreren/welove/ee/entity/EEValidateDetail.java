@@ -53,7 +53,7 @@ public class EEValidateDetail extends Entity implements Entity.Builder<EEValidat
 
     @Override
     public String toString() {
-        return  String.format("{\"shareAddress\":%s}",gender);
+        return  String.format("{\"gender\":\"%s\",\"companyName\":\"%s\",\"welcomeWord\":\"%s\",\"randomInt\":%d}",gender,companyName,welcomeWord,randomInt);
     }
 
 }
