@@ -52,7 +52,7 @@ public class IdentityPhoto extends Entity implements Builder<IdentityPhoto>, Ser
 
     @Override
     public String toString() {
-        return String.format("{\"avatarJobPath\":%s, \"jstate\":%s, ", StringUtils.addQuotationMarks(photoPath),
+        return String.format("{\"avatarJobPath\":%s, \"jstate\":%s}", StringUtils.addQuotationMarks(photoPath),
                 verifiedFlag);
     }
 }
