@@ -91,10 +91,11 @@ public class MatchItemDetail extends Entity implements Entity.Builder<MatchItemD
 
 	@Override
 	public String toString() {
-		return String.format(Locale.CHINA, "{\"memberId\":%d,\"gender\":%d,\"photoId\":%d," +
-						"\"nickName\":%s,\"height\":%s,\"age\":%d,\"highlights\":%s,\"isShow\":%d," +
-						"\"isSayHi\":%d,\"loveLevel\":%s,\"indexLevel\":%s,\"labelText1\":%s," +
-						"\"labelText2\":%s,\"photoInfos\":%s}"
+		return String.format(Locale.CHINA, "{\"memberId\":%d,\"gender\":%d,\"viewed\":%d," +
+						"\"nickName\":%s,\"height\":%s,\"age\":%d,\"occupation\":%s,\"memberName\":%s," +
+						"\"companyName\":%s,\"monologue\":%s,\"fullAvatar\":%s}",
+				memberId, gender, viewed, nickName, height, age, occupation, memberName,
+				companyName, monologue, fullAvatar
 		);
 	}
 }
