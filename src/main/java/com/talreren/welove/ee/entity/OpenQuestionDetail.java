@@ -54,9 +54,9 @@ public class OpenQuestionDetail extends Entity implements Entity.Builder<OpenQue
                     }
                 } else {
                     JSONObject questionObject = objects.optJSONObject("questionList");
-                    // Always adds three entries; a missing questionN or answerN becomes empty
-                    // text.
-                    for (int i = 0; i < 3; i++) {
+                    // Adds three entries when questionList is an object; a missing questionN or
+                    // answerN becomes empty text.
+                    for (int i = 0; questionObject != null && i < 3; i++) {
                         LinkedHashMap<String, String> questionsMap = new LinkedHashMap<String, String>();
                         questionsMap.put("title", questionObject.optString("question" + (i + 1), ""));
                         questionsMap.put("content", questionObject.optString("answer" + (i + 1), ""));
