@@ -30,7 +30,7 @@ public class SettingQuestionsDetail extends Entity implements Entity.Builder<Set
 			if(mJSONArray != null){
 				for(int i = 0; i < mJSONArray.length(); i++){
 					String name = mJSONArray.optString(i);		
-					questions.add( new SettingSingleQuestion(mJson.optJSONObject(name)));
+					questions.add( new SettingSingleQuestion(mJson != null ? mJson.optJSONObject(name) : null));
 
 				}
 			}
