@@ -22,10 +22,10 @@ public class StandPointData extends Entity implements Entity.Builder<StandPointD
         if (jsonObject != null) {
             JSONArray jsonArrayLike = jsonObject.optJSONArray("allHopePrinciple");
             JSONArray jsonArrayHate = jsonObject.optJSONArray("allHatePrinciple");
-            // Expects both allHopePrinciple and allHatePrinciple as arrays. Each array is sized to
-            // its own JSON length.
-            likes = new String[jsonArrayLike.length()];
-            hates = new String[jsonArrayHate.length()];
+            // Reads allHopePrinciple and allHatePrinciple as arrays; a missing one gives an empty
+            // array. Each array is sized to its own JSON length.
+            likes = new String[jsonArrayLike == null ? 0 : jsonArrayLike.length()];
+            hates = new String[jsonArrayHate == null ? 0 : jsonArrayHate.length()];
             // One pass runs to the longer length and fills each array only while i is in its
             // range. For example, lengths 3 and 1 fill likes[0..2] and hates[0].
             for (int i = 0; i < likes.length || i < hates.length; i++) {
