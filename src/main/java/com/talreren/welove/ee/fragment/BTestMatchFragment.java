@@ -110,12 +110,17 @@ public class BTestMatchFragment extends BaseTaskFragment implements
 		Date nextFirstLoadDate = calendar.getTime();
 
 		// reload the first page every day, starting at noon
-		final NewGetMatchedPersonsTask newGetMatchedPersonsTask = new NewGetMatchedPersonsTask(
-				getActivity(), mGetMatchedPersonsTaskListener, 1070);
-		// One task instance is reused for every run. It always asks for page 0 with pageCount
-		// rows, whatever currentPage holds.
+		// Each run builds its own task and asks for page 0 with pageCount rows. Runs before the
+		// fragment is attached and its view is created are skipped.
 		timer.schedule(new TimerTask() {
 			public void run() {
+				if (getActivity() == null || mTestLv == null) {
+					return;
+				}
+				currentPage = 0;
+				MainActivity.mRecommendUnRead = 0;
+				final NewGetMatchedPersonsTask newGetMatchedPersonsTask = new NewGetMatchedPersonsTask(
+						getActivity(), mGetMatchedPersonsTaskListener, 1070);
 				newGetMatchedPersonsTask.commit(
 						TalrerenApplication.getAccount().memberId, 0, pageCount);
 			}
@@ -557,6 +562,7 @@ public class BTestMatchFragment extends BaseTaskFragment implements
 		} else if (requestCode == 1020
 				&& resultCode == 1021) {
 			currentPage = 0;
+			MainActivity.mRecommendUnRead = 0;
 			NewGetMatchedPersonsTask getMatchedPersonsTask = new NewGetMatchedPersonsTask(
 					getActivity(), mGetMatchedPersonsTaskListener,
 					1070);
