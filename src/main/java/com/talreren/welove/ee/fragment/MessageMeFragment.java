@@ -283,7 +283,9 @@ public class MessageMeFragment extends BaseTaskFragment {
                     notRead = 0;
                 if (mFragmentManager != null) {
                     MessageFragment msgFragment = (MessageFragment) mFragmentManager.findFragmentByTag(MainActivity.MMESSAGE);
-                    msgFragment.updateCount(0, notRead);
+                    if (msgFragment != null) {
+                        msgFragment.updateCount(0, notRead);
+                    }
                 }
                 isBack = true;
                 startLoadingData();
@@ -294,7 +296,9 @@ public class MessageMeFragment extends BaseTaskFragment {
                 mAdapter.notifyDataSetChanged();
                 if (mFragmentManager != null) {
                     MessageFragment msgFragment = (MessageFragment) mFragmentManager.findFragmentByTag(MainActivity.MMESSAGE);
-                    msgFragment.updateCount(0, mAdapter.getCount());
+                    if (msgFragment != null) {
+                        msgFragment.updateCount(0, mAdapter.getCount());
+                    }
                 }
             }
         }
