@@ -276,6 +276,7 @@ public class MyProfile extends BaseTaskFragment implements
     public View onCustomCreateView(LayoutInflater inflater,
                                    ViewGroup container, Bundle savedInstanceState) {
         mRootView = inflater.inflate(R.layout.profile_listview, null);
+        isInitData = false;
         mQuestionList = (ListView) mRootView.findViewById(R.id.questionList);
         ViewGroup headView = (RelativeLayout) inflater.inflate(R.layout.fragment_myprofile, null);
         mIntroEditBtn = (ImageView) headView.findViewById(R.id.intro_edit_btn);
@@ -403,8 +404,11 @@ public class MyProfile extends BaseTaskFragment implements
 
                 // Questions with memberDetail 1 come first and the rest follow. The interviews tab
                 // offset relies on this order, multiplying questionDetails.size() by the row
-                // height. The lists are appended to, not cleared; onStart sends the message only
-                // once per fragment instance.
+                // height. The lists are cleared and rebuilt; onStart sends the message once per
+                // created view.
+                questionDetails.clear();
+                questionPersonals.clear();
+                questions.clear();
                 for (int i = 0; i < userInfo.questions.size(); i++) {
                     if (userInfo.questions.get(i).memberDetail == 1) {
                         questionDetails.add(userInfo.questions.get(i));
@@ -471,6 +475,9 @@ public class MyProfile extends BaseTaskFragment implements
                         // The list's adapter wraps the header, so position counts the header row
                         // and getItem maps it back into the question list.
                         Object o = mQuestionList.getAdapter().getItem(position);
+                        if (!(o instanceof Question)) {
+                            return;
+                        }
                         Question q = (Question) o;
                         new GetTufoQuestionOptionTask(getActivity(), getTufoQuestionOptionTaskListener, 1080).commit(q.questionId);
                     }
@@ -935,8 +942,8 @@ public class MyProfile extends BaseTaskFragment implements
 
     @Override
     public void onStart() {
-        // Member info is pushed to the handler only on the first start; the avatar list is
-        // refetched on every start.
+        // Member info is pushed to the handler only on the first start after the view is
+        // created; the avatar list is refetched on every start.
         if (!isInitData) {
             setMemberInfo(TalrerenApplication.getAccount().userInfo);
             isInitData = true;
@@ -1128,7 +1135,7 @@ public class MyProfile extends BaseTaskFragment implements
      */
     private void refreshAvatar() {
         // Rebuilds all dots from scratch and selects the first. A single photo hides the row; with
-        // two or more, its visibility is left as it was.
+        // two or more, the row is shown.
         if (mPhotos != null && mPhotos.size() > 0) {
             circleViewLayout.removeAllViews();
             for (int i = 0; i < mPhotos.size(); i++) {
@@ -1137,9 +1144,7 @@ public class MyProfile extends BaseTaskFragment implements
                 localImageView.setPadding(5, 0, 5, 0);
                 circleViewLayout.addView(localImageView);
             }
-            if (mPhotos.size() == 1) {
-                circleViewLayout.setVisibility(View.INVISIBLE);
-            }
+            circleViewLayout.setVisibility(mPhotos.size() == 1 ? View.INVISIBLE : View.VISIBLE);
             this.Circle_Change(0);
             //第一张图片未认证时显示提示
             mProfile_verify_photo_tv.setVisibility(mPhotos.get(0).verifiedFlag == 0 ? View.VISIBLE : View.GONE);
