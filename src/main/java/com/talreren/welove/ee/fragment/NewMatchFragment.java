@@ -247,8 +247,8 @@ public class NewMatchFragment extends BaseTaskFragment {
     private Timer timer = new Timer();
 
     /**
-     * Schedules the daily refresh at 12:00:00 today, then every ONE_DAY_PERIOD. If noon has
-     * already passed, Timer runs the first call at once. The task runs on the Timer's own thread.
+     * Schedules the daily refresh at the next 12:00:00, then every ONE_DAY_PERIOD. If noon has
+     * already passed, the first call is at noon tomorrow. The task runs on the Timer's own thread.
      */
     public NewMatchFragment() {
         //设置任务执行时间
@@ -256,21 +256,19 @@ public class NewMatchFragment extends BaseTaskFragment {
         calendar.set(Calendar.HOUR_OF_DAY, 12);
         calendar.set(Calendar.MINUTE, 0);
         calendar.set(Calendar.SECOND, 0);
+        if (calendar.getTimeInMillis() <= System.currentTimeMillis()) {
+            calendar.add(Calendar.DAY_OF_MONTH, 1);
+        }
         Date nextFirstLoadDate = calendar.getTime();
-        final NewGetMatchedPersonsTask newGetMatchedPersonsTask = new NewGetMatchedPersonsTask(
-                getActivity(),
-                getMatchedPersonsTaskListener, 1070
-        );
         timer.schedule(new TimerTask() {
 
             @Override
             public void run() {
-                // This local shadows the field, so the request is for page 0 while the field
-                // currentPage keeps its value.
-                int currentPage = 0;
-                newGetMatchedPersonsTask.commit(TalrerenApplication.getAccount().memberId,
-                                                currentPage,
-                                                pageCount);
+                // The field is reset, so the page 0 result replaces the list.
+                currentPage = 0;
+                new NewGetMatchedPersonsTask(getActivity(), getMatchedPersonsTaskListener, 1070)
+                        .commit(TalrerenApplication.getAccount().memberId, currentPage,
+                                pageCount);
             }
         }, nextFirstLoadDate, ONE_DAY_PERIOD);
 
