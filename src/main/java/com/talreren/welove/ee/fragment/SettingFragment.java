@@ -1,5 +1,6 @@
 package com.talreren.welove.ee.fragment;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
@@ -302,7 +303,11 @@ public class SettingFragment extends BaseTaskFragment implements CompoundButton.
                 // that handles market: links.
                 Uri uri = Uri.parse("market://details?id=com.talreren.welove.ee");
                 intent = new Intent(Intent.ACTION_VIEW, uri);
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    // no app handles market: links, so the popup just closes
+                }
                 mPopupWindow.dismiss();
                 break;
             case R.id.lovezhenai_btn2:
