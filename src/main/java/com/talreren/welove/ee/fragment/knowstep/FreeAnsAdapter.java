@@ -69,7 +69,22 @@ public class FreeAnsAdapter extends BaseExpandableListAdapter {
 
 	@Override
 	public Object getChild(int groupPosition, int childPosition) {
-		return mQuestionList.get(childPosition);
+		if (groupPosition == 0 || groupPosition > mQuestionList.size()) {
+			return null;
+		}
+		// child 0 is the own free-text answer, children 1..n are the choices
+		if (childPosition == 0) {
+			return mAnsSelf[groupPosition - 1];
+		}
+		int i = 1;
+		for (ChoiceDetail detail : mQuestionList.get(groupPosition - 1).choiceMap
+				.values()) {
+			if (i == childPosition) {
+				return detail;
+			}
+			i++;
+		}
+		return null;
 	}
 
 	@Override
