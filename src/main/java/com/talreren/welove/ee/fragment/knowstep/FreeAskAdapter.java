@@ -54,7 +54,7 @@ public class FreeAskAdapter extends BaseExpandableListAdapter {
 
     @Override
     public Object getGroup(int groupPosition) {
-        return getGroup(groupPosition);
+        return mQuestionList;
     }
 
     @Override
