@@ -120,7 +120,7 @@ public class FreeBothAdapter extends BaseExpandableListAdapter {
 
     @Override
     public Object getGroup(int groupPosition) {
-        return getGroup(groupPosition);
+        return list.get(groupPosition);
     }
 
     @Override
