@@ -78,7 +78,7 @@ public class FreeWaittingAdapter extends BaseExpandableListAdapter {
 		for (QuestionDetail q : mQuestionList) {
 
 			// Rows come out in mQuestionList order, not in the order of the answer arrays.
-			for (int i = 0; i < KnowStepConstants.FREEQUESTION_NUM; i++) {
+			for (int i = 0; objAnswer != null && i < KnowStepConstants.FREEQUESTION_NUM; i++) {
 				if (q.questionId == mObjQuestions[i]) {
 					mMyAskList.add(q);
 					mObjAnswers[oIndex] = q.questionContent;
@@ -262,7 +262,7 @@ public class FreeWaittingAdapter extends BaseExpandableListAdapter {
 		case TYPE_ASK:
 			holder.checkbox.setVisibility(View.GONE);
 			holder.layout.setEnabled(false);
-			if (mMyAskList.size() > 0) {
+			if (childPosition < mMyAskList.size()) {
 				holder.childTextView.setText(mMyAskList.get(childPosition).questionContent);
 				holder.childTextView.setTextColor(mContext.getResources()
 						.getColor(R.color.know_step_title));
