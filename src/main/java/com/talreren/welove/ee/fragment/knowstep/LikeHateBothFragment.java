@@ -64,9 +64,11 @@ public class LikeHateBothFragment extends KnowStepExpandableListFragment {
             mBothLikeHateAdapter = new LikeHateBothAdapter(activity, activity.mObjNickName, mBothStandpointData, false,
                     activity.mLoveLevel, activity.mIndexLevel);
             mExpandableListView.setAdapter(mBothLikeHateAdapter);
-            mExpandableListView.expandGroup(0);
             // Expanding group 1 needs mStandpoint to hold at least two entries.
-            mExpandableListView.expandGroup(1);
+            if (mBothStandpointData.mStandpoint.size() > 1) {
+                mExpandableListView.expandGroup(0);
+                mExpandableListView.expandGroup(1);
+            }
         }
     }
 
