@@ -306,7 +306,7 @@ public class LikeHateFragment extends Fragment implements View.OnClickListener {
 				break;
 			}
 			default:
-				ToastUtils.ErrorToast(activity, result.getErrorMsg() + result.getErrorMsg(), Toast.LENGTH_SHORT);
+				ToastUtils.ErrorToast(activity, result.getErrorMsg(), Toast.LENGTH_SHORT);
 				break;
 			}
 		}
