@@ -369,7 +369,7 @@ public class OpenAskFragment extends KnowStepExpandableListFragment {
 
         @Override
         public Object getGroup(int groupPosition) {
-            return getGroup(groupPosition);
+            return null;
         }
 
         @Override
@@ -485,6 +485,8 @@ public class OpenAskFragment extends KnowStepExpandableListFragment {
                     } else {
                         holder.arrow.setVisibility(View.VISIBLE);
                     }
+                } else {
+                    holder.arrow.setVisibility(View.VISIBLE);
                 }
 
                 // 三个填写问题的选中状态，在onChildrenClick（）方法中处理
