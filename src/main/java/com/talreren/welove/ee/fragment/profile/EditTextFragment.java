@@ -86,12 +86,15 @@ public class EditTextFragment extends BaseChoiceFragment
             {
                 if (StringUtils.getStringLength(temp.toString()) > MAXLENGTH)
                 {
+                    if (selectionStart < 1)
+                    {
+                        selectionStart = selectionEnd = s.length();
+                    }
                     // Deletes from one before the cursor to the selection end. For example, a
                     // cursor at 17 with no selection removes the character at index 16.
                     s.delete(selectionStart - 1, selectionEnd);
-                    int tempSelection = s.length();
                     mEditText.setText(s);
-                    mEditText.setSelection(tempSelection);
+                    mEditText.setSelection(mEditText.length());
                 }
                 
                 // The second edit in a row with an edge space trims the text and keeps one
@@ -166,8 +169,9 @@ public class EditTextFragment extends BaseChoiceFragment
                     // The override replaces the plain length check. When the combined count
                     // exceeds 16, the whole insertion is rejected with ""; otherwise it is kept
                     // unchanged.
-                    int destLen = StringUtils.getChineseLength(dest.toString());
-                    int sourceLen = StringUtils.getChineseLength(source.toString());
+                    int destLen = StringUtils.getChineseLength(dest.subSequence(0, dstart).toString()
+                        + dest.subSequence(dend, dest.length()).toString());
+                    int sourceLen = StringUtils.getChineseLength(source.subSequence(start, end).toString());
                     if ((destLen + sourceLen) > MAXLENGTH)
                     {
                         return "";
@@ -204,13 +208,14 @@ public class EditTextFragment extends BaseChoiceFragment
     {
         final boolean isFocus = hasFocus;
         // The keyboard change runs 800 ms later on a Timer thread, with a new Timer for each call.
-        Timer timers = new Timer();
+        final Timer timers = new Timer();
         timers.schedule(new TimerTask()
         {
             
             @Override
             public void run()
             {
+                timers.cancel();
                 InputMethodManager inputManager =
                     (InputMethodManager) mContext.getSystemService(Context.INPUT_METHOD_SERVICE);// 修改键盘
                 if (isFocus)
