@@ -203,11 +203,14 @@ public class FillInFragment extends BaseChoiceFragment implements TextWatcher {
 		int editStart = mInput.getSelectionStart();
 		int editEnd = mInput.getSelectionEnd();
 		
-		// Trims once the text passes LIMITWORDS (140); the cursor is clamped to 140 before the
+		// Trims once the text passes LIMITWORDS (140); the cursor is clamped to 141 before the
 		// range ending at the cursor is cut.
 		if (temp.toString().length() > LIMITWORDS && s.length() > editStart -1) { // 输入的字符大于限制的字符
+			if(editStart < 1){ // setText leaves the cursor at 0, so cut from the end instead
+				editStart = editEnd = s.length();
+			}
 			if(editStart > LIMITWORDS){
-				editStart = LIMITWORDS;
+				editStart = LIMITWORDS + 1;
 			}
 			s.delete(editStart-1, editEnd);// 删除超过限制的字串
 			int tempSelection = editStart;
@@ -215,7 +218,8 @@ public class FillInFragment extends BaseChoiceFragment implements TextWatcher {
 			mInput.setText(s);
 			// Math.min keeps the cursor within the new length, because setSelection throws past
 			// the end of the text.
-			mInput.setSelection(Math.min(tempSelection, s.length())); // 恢复光标位置
+			mInput.setSelection(Math.min(tempSelection, mInput.length())); // 恢复光标位置
+			return;
 		}
 		// Every change, including clearing the box, is saved.
 		notifyDataChangedSave(s.toString());
@@ -281,10 +285,10 @@ public class FillInFragment extends BaseChoiceFragment implements TextWatcher {
 		if (requestCode == VOICE_RECOGNITION_REQUEST_CODE && resultCode == Activity.RESULT_OK) {
 			ArrayList<String> result = data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
 			String text = "";
-			// All candidate results are joined and appended to the existing text; setText passes
+			// The best candidate is appended to the existing text; setText passes
 			// through the watcher, so the 140 limit still applies.
-			for(int i = 0; i < result.size(); i ++){
-				text += result.get(i);
+			if(!result.isEmpty()){
+				text = result.get(0);
 			}
 			mInput.setText(mInput.getText().toString() + text);
 			// Puts the cursor at the end of the appended text.
