@@ -240,7 +240,7 @@ public class PickerDoubleFragment extends BaseChoiceFragment {
         		// back to a wheel index with indexOf.
         		mCurentSelected_left = mArraysValue.indexOf(Integer.valueOf(mNormalContent.split(",")[0]));
         		wv_province.setCurrentItem(mCurentSelected_left);
-                sendMessage(LEFT, mCurentSelected_left);
+                if (mCurentSelected_left >= 0) sendMessage(LEFT, mCurentSelected_left);
                 
                 // A right-hand value of -1 selects the last entry of the list. indexOf returns the
                 // first index holding that value, which is size-1 unless that value also appears
@@ -252,7 +252,7 @@ public class PickerDoubleFragment extends BaseChoiceFragment {
                 }
                 
                 wv_city.setCurrentItem(mCurentSelected_right);
-                sendMessage(RIGHT, mCurentSelected_right);
+                if (mCurentSelected_right >= 0) sendMessage(RIGHT, mCurentSelected_right);
         }
         return mRootView;
     }
