@@ -112,6 +112,7 @@ public class PickerRelationFragment extends BaseChoiceFragment {
 			Toast.makeText(TalrerenApplication.getContext(),
 					R.string.data_loading_error, Toast.LENGTH_SHORT).show();
 			e.printStackTrace();
+			return mRootView;
 		}
 		mSecrecylayout = (LinearLayout) mRootView
 				.findViewById(R.id.secrecylayout);
@@ -272,9 +273,9 @@ public class PickerRelationFragment extends BaseChoiceFragment {
 					// Codes are handled as digit strings. For example, "123456789" becomes
 					// "123456700", and its parent is the first five digits plus "0000", which is
 					// 123450000.
-					mNormalContent = mNormalContent.substring(0, 7) + "00";
 					mNormalContent = String.valueOf(Math.abs(Integer
 							.valueOf(mNormalContent)));
+					mNormalContent = mNormalContent.substring(0, 7) + "00";
 				}
 				if (!StringUtils.isEmpty(mNormalContent)) {
 					parentCode = Integer
