@@ -208,12 +208,16 @@ public class PickerSingleFragment extends
 			// 保密时存储为负数，查找选项时取绝对值
 			mCurentSelected = mArraysValue.indexOf(Math.abs(Integer
 					.valueOf(mNormalContent)));
-			wheelview.setCurrentItem(mCurentSelected);
-			mCurentSelectedValue = mArraysValue.get(mCurentSelected);
-			sendMessage();
-			// The unsigned code is saved, and notifyDataChangedSave adds the "-" prefix when
-			// secrecy is checked.
-			notifyDataChangedSave(String.valueOf(Math.abs(Integer.valueOf(mNormalContent))));
+			if (mCurentSelected >= 0) {
+				wheelview.setCurrentItem(mCurentSelected);
+				mCurentSelectedValue = mArraysValue.get(mCurentSelected);
+				sendMessage();
+				// The unsigned code is saved, and notifyDataChangedSave adds the "-" prefix when
+				// secrecy is checked.
+				notifyDataChangedSave(String.valueOf(Math.abs(Integer.valueOf(mNormalContent))));
+			} else {
+				mCurentSelected = 0;
+			}
 		}
 		return mRootView;
 	}
