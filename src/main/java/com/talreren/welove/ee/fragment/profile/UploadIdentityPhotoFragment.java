@@ -66,9 +66,8 @@ public class UploadIdentityPhotoFragment extends BaseChoiceFragment implements V
 		mProgressBar.setVisibility(View.GONE);
 		mSkipTextView = (TextView) mRootView.findViewById(R.id.skip);
 		mSkipTextView.setVisibility(View.VISIBLE);
-		// setFlags replaces the whole flag set, so underline is the only paint flag left on the
-		// skip text.
-		mSkipTextView.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+		// Underline is added to the paint flags the skip text already has.
+		mSkipTextView.setPaintFlags(mSkipTextView.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
 		mSkipTextView.setOnClickListener(this);
 	}
 
