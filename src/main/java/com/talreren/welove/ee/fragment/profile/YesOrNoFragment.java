@@ -76,6 +76,8 @@ public class YesOrNoFragment extends BaseChoiceFragment {
 				// On each click the answer is saved and rightButton false is sent. After STOPTIME
 				// the handler sends rightButton true and notifies the change. The no button
 				// follows the same order.
+				yes_radiobutton.setEnabled(false);
+				no_radiobutton.setEnabled(false);
 				notifyDataChangedSave("1");
 				Bundle data = new Bundle();
 				data.putBoolean("rightButton", false);
@@ -87,6 +89,8 @@ public class YesOrNoFragment extends BaseChoiceFragment {
 		no_radiobutton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				yes_radiobutton.setEnabled(false);
+				no_radiobutton.setEnabled(false);
 				notifyDataChangedSave("2");
 				Bundle data = new Bundle();
 				data.putBoolean("rightButton", false);
