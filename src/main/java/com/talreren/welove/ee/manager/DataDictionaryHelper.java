@@ -86,6 +86,7 @@ public class DataDictionaryHelper {
 			return json;
 		} catch (Exception e) {
 			// read local file use assets
+			StreamUtils.closeInputStream(in);
 			try {
 				in = getContext().getAssets().open(getDataFileName(ZAApplicationContext.getContext()));
 				json = parseInputStreamToJSONObject(in);
