@@ -73,6 +73,9 @@ public class RelationHelper {
 					// Puts the parent's own code first. For example, children [11, 12] of parent 1
 					// become [1, 11, 12], with the unlimited label at position 0.
 					child.codes.add(0, Integer.valueOf(code));
+					for (int j = 1; j < child.codes.size(); j++) {
+						child.indexes.put(child.codes.get(j), j);
+					}
 					child.names.add(0,
 							TalrerenApplication.getContext().getString(
 									R.string.unlimited));
