@@ -45,7 +45,7 @@ public class VersionManager extends BaseManager {
         TaskResult<Version> result = resolveEntity("/application/getVersionInfoEE.do", null, false, Version.getBuilder());
         if (result.getCode() == 1) {
             final Version version = result.getData();
-            SimpleDateFormat versionDate = new SimpleDateFormat("yyyyMMddhhmmss");
+            SimpleDateFormat versionDate = new SimpleDateFormat("yyyyMMddHHmmss");
             final String nation = ZAApplicationContext.getContext().getResources().getConfiguration().locale.toString();
             if (!StringUtils.isEmpty(PreferencesHelper.getDicVersion(nation)) &&
                     !PreferencesHelper.getDicVersion(nation).equals(version.dataDictionaryVersionTime)) {
@@ -204,6 +204,8 @@ public class VersionManager extends BaseManager {
                 needForceUpdate = false;
             }
         } catch (NumberFormatException e) {
+            needForceUpdate = false;
+        } catch (ArrayIndexOutOfBoundsException e) {
             needForceUpdate = false;
         }
 
