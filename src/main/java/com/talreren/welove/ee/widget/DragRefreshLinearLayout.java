@@ -33,11 +33,11 @@ public class DragRefreshLinearLayout extends LinearLayout {
     private boolean isRefreshable;
 
     /**
-     * This constructor skips init, so the scroller and header height stay unset. Only the XML
-     * constructor prepares the view.
+     * This constructor prepares the view the same way as the XML constructor.
      */
     public DragRefreshLinearLayout(Context context) {
         super(context);
+        init(context, R.drawable.pic_default_image);
     }
 
     public DragRefreshLinearLayout(Context context, AttributeSet attrs) {
