@@ -11,6 +11,7 @@ import android.widget.ScrollView;
  */
 public class DragRefreshScrollView extends ScrollView {
     float scrollY = 0;
+    private boolean forwarding = false;
 
     public DragRefreshScrollView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -23,16 +24,19 @@ public class DragRefreshScrollView extends ScrollView {
                 // DOWN falls through into the MOVE check. The delta is zero then, so DOWN always
                 // reaches super.
                 scrollY = ev.getY();
+                forwarding = false;
             case MotionEvent.ACTION_MOVE:
                 // Forward only when at the top and the finger is below where it went down.
                 if (this.getScrollY() == 0 && scrollY - ev.getY() < 0) {
                     if (getParent() != null && getParent() instanceof DragRefreshLinearLayout) {
+                        forwarding = true;
                         return ((DragRefreshLinearLayout) getParent()).onTouchEvent(ev);
                     }
                 }
                 break;
             case MotionEvent.ACTION_UP:
-                if (this.getScrollY() == 0 && scrollY - ev.getY() < 0) {
+                if (forwarding || (this.getScrollY() == 0 && scrollY - ev.getY() < 0)) {
+                    forwarding = false;
                     if (getParent() != null && getParent() instanceof DragRefreshLinearLayout) {
                         return ((DragRefreshLinearLayout) getParent()).onTouchEvent(ev);
                     }
