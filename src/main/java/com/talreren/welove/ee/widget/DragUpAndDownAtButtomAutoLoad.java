@@ -183,7 +183,7 @@ public class DragUpAndDownAtButtomAutoLoad<T> extends LinearLayout implements Ne
                         break;
                     case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
                         if (view.getLastVisiblePosition() == view.getCount() - 1) { // 如果滑动到达了列表底部
-                            if (hasMoreData && !isLoading) { // 如果没有完全加载完数据且没有正在加载数据
+                            if (hasMoreData && !isLoading && downAtButtomAutoLoadListener != null) { // 如果没有完全加载完数据且没有正在加载数据
                                 isLoading = true;
                                 // 显示最底部的Loading字样
                                 downAtButtomAutoLoadTextView.setVisibility(View.VISIBLE);
