@@ -60,12 +60,14 @@ public class HeartProgress extends View {
     }
 
     public void stopLoading() {
-        if (thread != null) {
-            thread.setFinish(true);
+        synchronized (this) {
+            if (thread != null) {
+                thread.setFinish(true);
+            }
+            thread = null;
+            // Stopping leaves count at 3, so all three rings stay drawn.
+            count = 3;
         }
-        thread = null;
-        // Stopping leaves count at 3, so all three rings stay drawn.
-        count = 3;
         this.invalidate();
     }
 
@@ -75,7 +77,7 @@ public class HeartProgress extends View {
      * Run by the shared executor as a Runnable. sleep pauses that pool thread.
      */
     class MyThread extends Thread {
-        private boolean isFinish = false;
+        private volatile boolean isFinish = false;
 
         public void setFinish(boolean isFinish) {
             this.isFinish = isFinish;
@@ -86,9 +88,14 @@ public class HeartProgress extends View {
             while (!isFinish) {
                 try {
                     // The cycle is 1, 2, 3, 0. The 0 frame shows only the heart.
-                    count++;
-                    if (count > 3) {
-                        count = 0;
+                    synchronized (HeartProgress.this) {
+                        if (isFinish) {
+                            break;
+                        }
+                        count++;
+                        if (count > 3) {
+                            count = 0;
+                        }
                     }
                     postInvalidate();
                     sleep(500L);
