@@ -56,11 +56,11 @@ public class LevelWidget extends View {
     private BitSet openItems;
 
     public LevelWidget(Context context) {
-        super(context, null, 0);
+        this(context, null, 0);
     }
 
     public LevelWidget(Context context, AttributeSet attrs){
-        super(context, attrs, 0);
+        this(context, attrs, 0);
     }
 
     public LevelWidget(Context context, AttributeSet attrs, int defStyle){
@@ -71,11 +71,11 @@ public class LevelWidget extends View {
         mLevelCount = a.getInteger( 1, mLevelCount);
         a.recycle();
         Resources res = getResources();
-        //注意 等分屏幕宽度时mCircleRadius依赖mCirclesSpacing，而此时mCirclesSpacing尚未赋值；
+        mCirclesSpacing = res.getDimensionPixelSize(R.dimen.level_spacing);
+        //注意 等分屏幕宽度时mCircleRadius依赖mCirclesSpacing，所以mCirclesSpacing需先赋值；
         // onDraw方法中会按实际宽度重新计算半径
        mCircleRadius = (mGravity == Gravity.NO_GRAVITY)?
                res.getDimensionPixelSize(R.dimen.step_pager_tab_width):(ScreenUtils.screenDisplayMetrics(ZAApplicationContext.getContext()).widthPixels - (mLevelCount-1)*mCirclesSpacing)/mLevelCount/2;
-        mCirclesSpacing = res.getDimensionPixelSize(R.dimen.level_spacing);
         openItems = new BitSet(mLevelCount);
         openItems.clear();
     }
@@ -94,7 +94,7 @@ public class LevelWidget extends View {
                 // fall at 33, 111, 189 and 267. The i == 0 branch gives the same value as the
                 // formula.
                 tempCircleRadius = (i == 0) ? reCircleRadius : (reCircleRadius*2*i + reCircleRadius+mCirclesSpacing*i);
-                mNormalPaint.setColor(LEVELCOLOR[LEVELCOLOR.length - mLevelCount + i]);
+                mNormalPaint.setColor(LEVELCOLOR[Math.max(0, LEVELCOLOR.length - mLevelCount + i)]);
                 // The centre y equals the radius, so the row sits at the top edge, and top padding
                 // and gravity are not applied.
                 canvas.drawCircle(tempCircleRadius, reCircleRadius, reCircleRadius,
@@ -193,7 +193,7 @@ public class LevelWidget extends View {
         }
         int position[] = new int[2];
         getLocationOnScreen(position);
-        float left  = position[0]/2;
+        float left  = 0;
         float right = left + getWidth()-  mCirclesSpacing;
         int hitTest = -1;
         if( x>=left && x<= right && right>left){
