@@ -21,8 +21,8 @@ import com.talreren.welove.ee.R;
  */
 public class LoveLoadingProgress extends ImageView {
 	/**
-	 * Static, so it is shared by every instance, and the last constructor run sets the width that
-	 * createRepeater uses.
+	 * Static, so it is shared by every instance; each instance sets it to its own width in onDraw
+	 * just before createRepeater uses it.
 	 */
 	private static int mEdgeWidth = 0;
 	private float mLevel = 0;
@@ -48,7 +48,7 @@ public class LoveLoadingProgress extends ImageView {
         mWaveResourceId = a.getResourceId(0, -1);
 
 		mEdgeBitmap = ((BitmapDrawable) getResources().getDrawable(
-				mWaveResourceId)).getBitmap();
+				mWaveResourceId)).getBitmap().copy(Bitmap.Config.ARGB_8888, false);
 		mDrawingBuffer = Bitmap.createBitmap(
 				mFrontDrawable.getIntrinsicWidth(),
 				mFrontDrawable.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
@@ -93,8 +93,9 @@ public class LoveLoadingProgress extends ImageView {
 		   // Reloads the wave after resetAll has recycled it.
 		   if((null == mEdgeBitmap) || (null != mEdgeBitmap && mEdgeBitmap.isRecycled()) ){
 			   mEdgeBitmap = ((BitmapDrawable) getResources().getDrawable(
-						mWaveResourceId)).getBitmap();
+						mWaveResourceId)).getBitmap().copy(Bitmap.Config.ARGB_8888, false);
 		   }
+			setEdgeWidth(mDrawingBuffer.getWidth());
 			mBufferCanvas.drawBitmap(createRepeater((int)dh, mEdgeBitmap), 0,
 					dy, mSrcAtopPaint);
 		canvas.drawBitmap(mDrawingBuffer, 0, 0, null);
