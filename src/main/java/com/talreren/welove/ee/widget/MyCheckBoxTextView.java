@@ -15,13 +15,13 @@ public class MyCheckBoxTextView extends CheckedTextView{
 	private ICheckTextViewListener mListener;
 
 	public MyCheckBoxTextView(Context context) {
-		// Only the three-argument constructor runs initialize(). Views built through this or the
-		// two-argument constructor get no click toggling, and mContext stays null.
 		super(context, null);
+		mContext = context;
+		initialize();
 	}
 
 	public MyCheckBoxTextView(Context context, AttributeSet attrs) {
-		super(context, attrs, 0);
+		this(context, attrs, 0);
 	}
 
 	public MyCheckBoxTextView(Context context, AttributeSet attrs, int defStyle) {
