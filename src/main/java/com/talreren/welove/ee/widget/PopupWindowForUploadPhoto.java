@@ -79,7 +79,7 @@ public class PopupWindowForUploadPhoto extends BaseActivity {
 			mProgressbar.setVisibility(View.GONE);
 			switch (result.getCode()) {
 			case -1:
-				mTextViewContent.setCompoundDrawables(getResources().getDrawable(R.drawable.uplaod_failure), null, null, null);
+				mTextViewContent.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(R.drawable.uplaod_failure), null, null, null);
 				mTextViewContent.setText(result.getErrorMsg());
 				break;
 			case 1:
