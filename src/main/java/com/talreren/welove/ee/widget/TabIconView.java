@@ -101,7 +101,7 @@ public class TabIconView extends ImageView {
                 int h = opts.outHeight;
                 opts = new BitmapFactory.Options();
                 opts.inPreferredConfig = Bitmap.Config.ARGB_8888;
-                if(w > reqWidth || h > reqHeight) {
+                if(reqWidth > 0 && reqHeight > 0 && (w > reqWidth || h > reqHeight)) {
                     opts.inSampleSize = Math.max(w / reqWidth, h / reqHeight);
                     inSampleSize = (int) opts.inSampleSize;
                 }
