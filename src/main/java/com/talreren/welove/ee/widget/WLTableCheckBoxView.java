@@ -42,7 +42,7 @@ public class WLTableCheckBoxView extends ScrollView {
 	private LinearLayout linearLayout;
 	
 	/**
-	 * True until the first setInit finishes. While it is true, restoring saved selections skips
+	 * True before the first setInit and while any setInit runs. While it is true, restoring saved selections skips
 	 * the choice limit.
 	 */
 	private boolean isInit = true;
@@ -57,6 +57,7 @@ public class WLTableCheckBoxView extends ScrollView {
 	public void setInit(List<ChoiceOptions> choiceList,
 			List<Integer> choiceCurrent, int maxChioces,
 			OnSelectedListener onSelectedListener) {
+		isInit = true;
 		this.setVerticalFadingEdgeEnabled(false);
 		this.setHorizontalScrollBarEnabled(false);
 		this.mMaxChoices = maxChioces;
