@@ -109,7 +109,7 @@ public class WLTextTDBallView extends View implements GestureDetector.OnGestureL
         this.onSelectedListener = onSelectedListener;
         // Must run after the view has been measured: radius, offsetWidth/offsetHeight and the half
         // sizes all come from the measured size. A width of 1020 gives radius 300 and halfWidth
-        // 510. Each call appends to widgets and mcList without clearing them.
+        // 510. Each call rebuilds widgets and mcList from the given options.
         radius = getMeasuredWidth() / 3.4f;
         offsetWidth = getMeasuredWidth();
         offsetHeight = getMeasuredHeight();
@@ -120,6 +120,8 @@ public class WLTextTDBallView extends View implements GestureDetector.OnGestureL
         mChoicesList = selectedOptions;
         mMaxChoices = options.size();
         mAllOptions = options;
+        widgets.clear();
+        mcList.clear();
 
         for (ChoiceOptions s : mAllOptions) {
             WidgetWH localWidgetWH = new WidgetWH();
