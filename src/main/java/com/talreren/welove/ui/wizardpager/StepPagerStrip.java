@@ -86,15 +86,16 @@ public class StepPagerStrip extends View {
 	}
 
 	/**
-	 * Marks the page done; done at the success step, it moves the success step to the next page.
+	 * Marks the page done; done at the success step, it moves the success step to the next page
+	 * not yet done.
 	 */
 	public void setCurentStep(int position) {
 		if (position < 0 || position >= mPageCount) {
 			return;
 		}
 		mStepDone[position] = true;
-		if (position >= mCurentSuccessStep) {
-			mCurentSuccessStep = position + 1;
+		while (mCurentSuccessStep < mPageCount && mStepDone[mCurentSuccessStep]) {
+			mCurentSuccessStep++;
 		}
 		invalidate();
 	}
