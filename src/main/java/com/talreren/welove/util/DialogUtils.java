@@ -107,7 +107,8 @@ public class DialogUtils {
 						if ( year > (date.getYear()+1900-18) ) {
 							ToastUtils.ErrorToast(context, R.string.birthday_error, Toast.LENGTH_SHORT);
 						}
-						else if (year == (date.getYear()+1900-18) && monthOfYear > date.getMonth()) {
+						else if (year == (date.getYear()+1900-18) && (monthOfYear > date.getMonth()
+								|| (monthOfYear == date.getMonth() && dayOfMonth > date.getDate()))) {
 							ToastUtils.ErrorToast(context, R.string.birthday_error, Toast.LENGTH_SHORT);
 						}
 						else {
