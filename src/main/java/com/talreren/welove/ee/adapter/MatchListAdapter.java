@@ -145,6 +145,7 @@ public class MatchListAdapter<T> extends BaseAdapter {
 				
 				@Override
 				public void onLoadingStarted(String imageUri, View view) {
+					lockIV.setVisibility(View.GONE);
 				}
 				
 				@Override
