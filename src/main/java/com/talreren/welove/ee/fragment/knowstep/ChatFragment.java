@@ -5,6 +5,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -174,7 +175,11 @@ public class ChatFragment extends BaseActionBarFragment implements DragRefreshLi
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.freelove.message");
         mMsgReceiver = new mMsgReceiver();
-        mContext.registerReceiver(mMsgReceiver, intentFilter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            mContext.registerReceiver(mMsgReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            mContext.registerReceiver(mMsgReceiver, intentFilter);
+        }
 
         getDBHistory();
         getChatHistory();
