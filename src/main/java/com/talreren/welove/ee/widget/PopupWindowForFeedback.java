@@ -134,17 +134,13 @@ public class PopupWindowForFeedback extends BaseActivity implements TextWatcher 
 		int selectionStart = mEditText.getSelectionStart();
 		int selectionEnd = mEditText.getSelectionEnd();
 		// temp is the text from just before this edit. When its length by
-		// StringUtils.getStringLength exceeds 200, the character before the cursor (through the
-		// selection end) is deleted. The cursor is first capped at 100. setText then re-runs the
-		// watchers.
+		// StringUtils.getStringLength exceeds 200, the character just before the selection end is
+		// deleted. setText then re-runs the watchers.
 		if (StringUtils.getStringLength(temp.toString().trim()) > 200) {
-			if (s.length() > selectionStart - 1) {
-				if (selectionStart > 100) {// 光标大于100，调整到100
-					selectionStart = 100;
-				}
+			if (selectionEnd > 0 && s.length() > selectionEnd - 1) {
 				// 超过最大值 执行替换
-				s.delete(selectionStart - 1, selectionEnd);
-				int tempSelection = selectionStart;
+				s.delete(selectionEnd - 1, selectionEnd);
+				int tempSelection = selectionEnd - 1;
 				mEditText.setText(s);
 				mEditText.setSelection(Math.min(tempSelection, s.length()));
 			}
