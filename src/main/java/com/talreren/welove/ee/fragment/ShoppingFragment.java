@@ -194,7 +194,7 @@ public class ShoppingFragment extends BaseTaskFragment {
 				}
 				break;
 			default:
-				Toast.makeText(getActivity(), result.getErrorMsg() +"\n"+ result.getErrorMsg(), Toast.LENGTH_SHORT).show();
+				Toast.makeText(getActivity(), result.getErrorMsg(), Toast.LENGTH_SHORT).show();
 				break;
 			}
 		}
