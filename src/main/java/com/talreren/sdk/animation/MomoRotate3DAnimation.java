@@ -54,20 +54,20 @@ public class MomoRotate3DAnimation extends Animation {
             mCamera.rotateY(90.0f);
             mCamera.getMatrix(matrix);
             mCamera.restore();
+        }else{
+            mCamera.save();
+
+            // Moving out by centerX, rotating, then moving back turns the view about that depth.
+            mCamera.translate(0, 0, mWidth);
+
+            mCamera.rotateY(degree);
+
+            mCamera.translate(0, 0, -mWidth);
+            mCamera.getMatrix(matrix);
+            mCamera.restore();
         }
 
         matrix.preTranslate(-mWidth, -mHeight);
         matrix.postTranslate(mWidth, mHeight);
-
-        mCamera.save();
-
-        // Moving out by centerX, rotating, then moving back turns the view about that depth.
-        mCamera.translate(0, 0, mWidth);
-
-        mCamera.rotateY(degree);
-
-        mCamera.translate(0, 0, -mWidth);
-        mCamera.getMatrix(matrix);
-        mCamera.restore();
     }
 }
