@@ -52,7 +52,8 @@ public class MessageUserDAL extends BaseDataBaseDAL<NewMessageDetail> {
 				detail.nickName = cursor.getString(4);
 				detail.gender = cursor.getInt(5);
 				detail.loveLevel = cursor.getInt(6);
-				detail.indexLevel = cursor.getString(7);
+				// The column has numeric affinity, so "0010" is stored as 10: the four digits are put back.
+				detail.indexLevel = String.format("%4s", cursor.getString(7)).replace(' ', '0');
 				detail.fullAvatar = cursor.getString(8);
 				detail.companyName = cursor.getString(9);
 				detail.memberName = cursor.getString(10);
