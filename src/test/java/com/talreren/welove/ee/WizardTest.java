@@ -28,6 +28,7 @@ import com.talreren.welove.ee.activity.login.NewLoginActivity;
 import com.talreren.welove.ee.activity.register.ImproveProfileActivity;
 import com.talreren.welove.ee.manager.DataDictionaryHelper;
 import com.talreren.welove.ee.widget.LevelWidget;
+import com.talreren.welove.ui.wizardpager.StepPagerStrip;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -67,6 +68,11 @@ public class WizardTest {
 	private Activity login(int gotoStep) throws Exception {
 		Member member = mServer.store.register("13900000001", "abc123");
 		member.gotoStep = gotoStep;
+		return logIn();
+	}
+
+	/** Logs the registered member in through the login screen; returns the next screen. */
+	private Activity logIn() throws Exception {
 		Activity login = Robolectric.buildActivity(NewLoginActivity.class).setup().get();
 		((EditText) login.findViewById(R.id.phone_edittext)).setText("13900000001");
 		((EditText) login.findViewById(R.id.password_edittext)).setText("abc123");
@@ -257,6 +263,54 @@ public class WizardTest {
 		// the member leaves and comes back: the draft is on the page again
 		Activity again = Robolectric.buildActivity(ImproveProfileActivity.class, wizard.getIntent()).setup().get();
 		assertEquals("小明", ((EditText) page(again).findViewById(R.id.edittext)).getText().toString());
+	}
+
+	@Test
+	public void textPagesCutOnlyWhatPassesTheirLimits() throws Exception {
+		ImproveProfileActivity wizard = (ImproveProfileActivity) login(1);
+		// nickname (16, full-width letters count two): select all and type a new name
+		EditText nick = (EditText) page(wizard).findViewById(R.id.edittext);
+		nick.setText("abcdefghij");
+		nick.getText().replace(0, nick.length(), "klmnopqrst");
+		assertEquals("klmnopqrst", nick.getText().toString());
+		// nine full-width letters, then ten: cut to the first eight
+		nick.setText("ＡＢＣＤＥＦＧＨＩ");
+		nick.setText("ＡＢＣＤＥＦＧＨＩＪ");
+		assertEquals("ＡＢＣＤＥＦＧＨ", nick.getText().toString());
+		nextPage(wizard);
+
+		// free text (140): a long text over a long text, then the 141st letter typed at the end
+		EditText input = (EditText) page(wizard).findViewById(R.id.input);
+		input.setText("a".repeat(150));
+		input.setText("b".repeat(150));
+		assertEquals("b".repeat(140), input.getText().toString());
+		input.setSelection(140);
+		input.getText().insert(140, "c");
+		assertEquals("b".repeat(140), input.getText().toString());
+	}
+
+	@Test
+	public void anAnswerTheServerHoldsFurtherOnDoesNotOpenTheStripPastAnEmptyPage() throws Exception {
+		Member member = mServer.store.register("13900000001", "abc123");
+		member.extra.put("answers", new JSONObject().put("63", "我是一个喜欢运动和旅行的工程师，希望认识有趣的你。"));
+		ImproveProfileActivity wizard = (ImproveProfileActivity) show(logIn());
+		ViewPager pager = (ViewPager) wizard.findViewById(R.id.fragment_viewpager);
+		StepPagerStrip strip = (StepPagerStrip) wizard.findViewById(R.id.strip);
+		// no nickname yet: a tap on the strip's last tab stays on the nickname page
+		tapLastTab(strip);
+		assertEquals(0, pager.getCurrentItem());
+		// with the nickname the strip opens up to the first page not answered, the gender
+		((EditText) page(wizard).findViewById(R.id.edittext)).setText("小明");
+		tapLastTab(strip);
+		assertEquals(2, pager.getCurrentItem());
+	}
+
+	private static void tapLastTab(StepPagerStrip strip) throws Exception {
+		float x = strip.getWidth() - 1, y = strip.getHeight() / 2f;
+		strip.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+		strip.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
+		idle();
+		idle();
 	}
 
 	private static void swipeLeft(View view) throws Exception {
