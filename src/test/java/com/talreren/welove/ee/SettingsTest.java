@@ -18,6 +18,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alipay.android.app.sdk.AliPay;
+import com.talreren.sdk.manager.ZAPreferencesHelper;
 import com.talreren.welove.ee.activity.FeedBackActivity;
 import com.talreren.welove.ee.activity.MainActivity;
 import com.talreren.welove.ee.activity.OrderActivity;
@@ -114,6 +115,25 @@ public class SettingsTest {
 		assertEquals("", text(feedback, R.id.input));
 	}
 
+	@Test
+	public void typingAtTheLimitDropsOnlyWhatWasTyped() throws Exception {
+		FeedBackActivity feedback = (FeedBackActivity) open(R.id.setting_feedback);
+		EditText input = (EditText) feedback.findViewById(R.id.input);
+		StringBuilder full = new StringBuilder();
+		for (int i = 0; i < 20; i++) {
+			full.append("abcdefghij");
+		}
+		input.setText(full);
+		input.setSelection(200);
+		input.getText().insert(input.getSelectionEnd(), "k");
+		assertEquals(full.toString(), input.getText().toString());
+		assertEquals(200, input.getSelectionEnd());
+
+		input.setSelection(150);
+		input.getText().insert(input.getSelectionEnd(), "xy");
+		assertEquals(full.toString(), input.getText().toString());
+	}
+
 	/** The floating feedback button of the page in front. */
 	private View floatingButton() {
 		for (View view : ((ShadowWindowManagerImpl) Shadow.extract(mMain.getApplicationContext()
@@ -185,6 +205,21 @@ public class SettingsTest {
 		WebView page = (WebView) order.findViewById(R.id.webview);
 		assertEquals("file:///android_asset/order.html", shadowOf(page).getLastLoadedUrl());
 		assertTrue(order.getAssets().open("order.html").read() > 0);
+	}
+
+	@Test
+	public void anotherMemberLoggingInBecomesTheCurrentMember() throws Exception {
+		Member other = mServer.store.register("13900000002", "secret2");
+		other.gender = 2;
+		other.nickName = "Amy";
+		other.gotoStep = -10;
+		NewLoginActivity login = Robolectric.buildActivity(NewLoginActivity.class).setup().get();
+		((EditText) login.findViewById(R.id.phone_edittext)).setText("13900000002");
+		((EditText) login.findViewById(R.id.password_edittext)).setText("secret2");
+		login.findViewById(R.id.submit_btn).performClick();
+		AppStart.run(login, MainActivity.class, 10000);
+		assertEquals(String.valueOf(other.memberId), TalrerenApplication.getAccount().memberId);
+		assertEquals(String.valueOf(other.memberId), ZAPreferencesHelper.getMemberId());
 	}
 
 	@Test

@@ -13,6 +13,9 @@ import android.widget.TextView;
 import com.talreren.welove.ee.activity.AboutActivity;
 import com.talreren.welove.ee.activity.StartActivity;
 import com.talreren.welove.ee.activity.TermsActivity;
+import com.talreren.welove.ee.manager.PreferencesHelper;
+
+import org.json.JSONObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -92,6 +95,23 @@ public class StartScreensTest {
 			Activity welcome = launchWithUpdateOffered(server);
 			ShadowDialog.getLatestDialog().onBackPressed();
 			assertEquals(StartActivity.class, AppStart.run(welcome, StartActivity.class, 20000).getClass());
+		} finally {
+			server.stop();
+		}
+	}
+
+	@Test
+	public void nextStartWithTwoPartForcedVersionReachesStartAndTakesTheNoonDictionary() throws Exception {
+		BackendServer server = new BackendServer().start();
+		try {
+			JSONObject version = server.data.getJSONObject("version");
+			version.put("needUpdateVersion", "1.0").put("dataDictionaryVersionTime", "20240101080000");
+			assertEquals(StartActivity.class, AppStart.run(AppStart.launch(), StartActivity.class, 20000).getClass());
+			// the next start, within the check period, compares with the stored forced version "1.0"
+			version.put("dataDictionaryVersionTime", "20240101123000");
+			assertEquals(StartActivity.class, AppStart.run(AppStart.launch(), StartActivity.class, 20000).getClass());
+			String nation = RuntimeEnvironment.getApplication().getResources().getConfiguration().locale.toString();
+			assertEquals("20240101123000", PreferencesHelper.getDicVersion(nation));
 		} finally {
 			server.stop();
 		}
