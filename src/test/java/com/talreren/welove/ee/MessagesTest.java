@@ -5,6 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -208,6 +211,46 @@ public class MessagesTest {
 		String bAnswer = childText(both, 0, 0, R.id.list_content).getText().toString();
 		assertFalse(bAnswer.isEmpty());
 		assertEquals(bAnswer, childText(both, 1, 0, R.id.list_content).getText().toString());
+	}
+
+	@Test
+	public void listReopenedOfflineFromTheCacheKeepsTheFourDigitStage() throws Exception {
+		login(mA);
+		assertEquals(1, UserManager.getInstance().addGreet("" + mB.memberId).getCode());
+		final ListView online = messagesTab(Robolectric.buildActivity(MainActivity.class).setup().get());
+		AppStart.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return online.getAdapter().getCount() > online.getHeaderViewsCount() + online.getFooterViewsCount();
+			}
+		});
+
+		// offline: the tab shows the rows it cached, and a tap opens the stage page with them
+		mServer.stop();
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		ListView cached = messagesTab(main);
+		AppStart.runUntil(() -> false, 1000); // the refresh fails meanwhile
+		assertEquals(cached.getHeaderViewsCount() + 1 + cached.getFooterViewsCount(), cached.getAdapter().getCount());
+		cached.performItemClick(null, cached.getHeaderViewsCount(), 0);
+		Intent intent = shadowOf(main).getNextStartedActivity();
+		assertEquals(KnowStepActivity.class.getName(), intent.getComponent().getClassName());
+		assertEquals("0000", intent.getStringExtra("indexLevel"));
+	}
+
+	@Test
+	public void pasteInTheMiddleOfAFullAnswerKeepsTheLimit() throws Exception {
+		login(mA);
+		assertEquals(1, QuestionManager.getInstance().addFreeQue(mB.memberId, 1, 2, 3, 4, 5).getCode());
+		login(mB);
+		KnowStepActivity page = openFromMessages("1", null);
+		clickChild(list(page, KnowStepConstants.FREE_ANS), 1, 0);
+		Intent fill = shadowOf(page).peekNextStartedActivityForResult().intent;
+		FillOpenQuestionActivity editor = Robolectric.buildActivity(FillOpenQuestionActivity.class, fill).setup().get();
+		EditText input = (EditText) editor.findViewById(R.id.edittext);
+		input.setText(new String(new char[1000]).replace('\0', 'a'));
+		((ClipboardManager) editor.getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText(null, "bbbbb"));
+		input.setSelection(500);
+		input.onTextContextMenuItem(android.R.id.paste);
+		assertEquals(1000, input.getText().length());
 	}
 
 	/** Both members go through the stages below this one through the app's manager. */

@@ -194,6 +194,16 @@ public class ProfileTest {
 	}
 
 	@Test
+	public void tappingTheListHeaderOpensNothing() throws Exception {
+		MainActivity main = signInToMe().get();
+		ListView list = (ListView) main.findViewById(R.id.questionList);
+		assertEquals(1, list.getHeaderViewsCount());
+		list.performItemClick(list.getChildAt(0), 0, 0); // a tap on the header (photos, intro) above the questions
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertEquals(null, shadowOf(main).getNextStartedActivity());
+	}
+
+	@Test
 	public void declarationLeftEmptyOrShortIsNotSent() throws Exception {
 		MainActivity main = signInToMe().get();
 		main.findViewById(R.id.intro_edit_btn).performClick();

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 import com.talreren.welove.ee.activity.RegisterActivity;
@@ -185,6 +186,25 @@ public class RegisterTest {
 		type(login, R.id.password_edittext, "newpass1");
 		click(login, R.id.submit_btn);
 		assertEquals(ImproveProfileActivity.class, AppStart.run(login, ImproveProfileActivity.class, 10000).getClass());
+	}
+
+	@Test
+	public void numberEditedIntoAnInvalidOneCannotBeSubmitted() throws Exception {
+		mServer.store.register(PHONE, "secret1");
+		// from the login's "forgot password" link (number filled in), and the change of phone (typed)
+		Activity forgot = AppStart.show(new Intent(app(), ForgetPasswordPhoneActivity.class).putExtra("phone", PHONE));
+		Activity modify = AppStart.show(new Intent(app(), ModifyPhoneActivity.class));
+		type(modify, R.id.phone_input, PHONE);
+		for (Activity screen : new Activity[] {forgot, modify}) {
+			assertTrue(screen.findViewById(R.id.submit_btn).isEnabled());
+			type(screen, R.id.phone_input, PHONE.substring(0, 10));
+			assertFalse(screen.findViewById(R.id.submit_btn).isEnabled());
+			idle(600);
+			((TextView) screen.findViewById(R.id.phone_input)).onEditorAction(EditorInfo.IME_ACTION_DONE);
+			assertFalse(AppStart.runUntil(() -> ShadowToast.getTextOfLatestToast() != null, 2000));
+			assertFalse(screen.isFinishing());
+			assertNull(shadowOf(screen).getNextStartedActivity());
+		}
 	}
 
 	@Test
