@@ -52,13 +52,16 @@ public class MessageUserDAL extends BaseDataBaseDAL<NewMessageDetail> {
 				detail.nickName = cursor.getString(4);
 				detail.gender = cursor.getInt(5);
 				detail.loveLevel = cursor.getInt(6);
-				detail.indexLevel = cursor.getString(7);
+				// The column has numeric affinity, so "0010" is stored as 10: the four digits are put back.
+				detail.indexLevel = String.format("%4s", cursor.getString(7)).replace(' ', '0');
 				detail.fullAvatar = cursor.getString(8);
 				detail.companyName = cursor.getString(9);
 				detail.memberName = cursor.getString(10);
 				detail.occupation = cursor.getString(11);
 				list.add(detail);
 			}
+			if (cursor != null)
+				cursor.close();
 		}
 		if (db != null)
 			dbClose();
@@ -118,6 +121,7 @@ public class MessageUserDAL extends BaseDataBaseDAL<NewMessageDetail> {
 		Cursor cursor = db.query(TABLE_NAME, new String[] { "id" }, null, null,
 				null, null, null, null);
 		int num = cursor.getCount();
+		cursor.close();
 		if (db != null)
 			dbClose();
 		return num;
