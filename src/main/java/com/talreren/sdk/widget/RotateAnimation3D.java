@@ -31,7 +31,7 @@ public class RotateAnimation3D extends Animation {
     /**
      * 用于计算三维旋转矩阵的Camera对象
      */
-    private Camera screenCopy;
+    private Camera camera;
 
     /**
      * Angles are in degrees. centerX also serves as the camera depth offset.
@@ -44,9 +44,9 @@ public class RotateAnimation3D extends Animation {
     }
 
     @Override
-    protected void applyTransformation(float i, Transformation t) {
-        // i runs from 0 to 1, so rotating 0 to 90 gives 45 at i = 0.5.
-        float degree = fromDegree + (toDegree - fromDegree) * i;
+    protected void applyTransformation(float interpolatedTime, Transformation t) {
+        // interpolatedTime runs from 0 to 1, so rotating 0 to 90 gives 45 at interpolatedTime = 0.5.
+        float degree = fromDegree + (toDegree - fromDegree) * interpolatedTime;
 
         float x = centerX;
         float y = centerY;
@@ -55,33 +55,33 @@ public class RotateAnimation3D extends Animation {
         matrix.preTranslate(-x, -y);
         matrix.postTranslate(x, y);
 
-        screenCopy.save();
+        camera.save();
         //实现先围绕Y轴先旋转
-        screenCopy.translate(0, 0, x);
-        screenCopy.rotateY(degree);
-        screenCopy.translate(0, 0, -x);
+        camera.translate(0, 0, x);
+        camera.rotateY(degree);
+        camera.translate(0, 0, -x);
 
         //把Camera中的矩阵应用到Animation的矩阵中
-        screenCopy.getMatrix(matrix);
+        camera.getMatrix(matrix);
 
-        screenCopy.restore();
+        camera.restore();
 
         // From 76 degrees either way, the matrix built above is replaced by a flat ±90 rotation.
         if (degree <= -76.0f) {
-            screenCopy.save();
+            camera.save();
             //角度接近-90度时直接使用-90度的旋转矩阵
-            screenCopy.rotateY(-90);
-            screenCopy.getMatrix(matrix);
-            screenCopy.restore();
+            camera.rotateY(-90);
+            camera.getMatrix(matrix);
+            camera.restore();
         } else if (degree >= 76.0f) {
             //角度接近90度时直接使用90度的旋转矩阵
-            screenCopy.save();
-            screenCopy.rotateY(90);
-            screenCopy.getMatrix(matrix);
-            screenCopy.restore();
+            camera.save();
+            camera.rotateY(90);
+            camera.getMatrix(matrix);
+            camera.restore();
         }
 
-        super.applyTransformation(i, t);
+        super.applyTransformation(interpolatedTime, t);
     }
 
     @Override
@@ -89,6 +89,6 @@ public class RotateAnimation3D extends Animation {
         super.initialize(width, height, parentWidth, parentHeight);
         // The camera exists only after initialize, which the animation framework calls before
         // applyTransformation.
-        screenCopy = new Camera();
+        camera = new Camera();
     }
 }

@@ -63,19 +63,19 @@ public class CircleImageView extends ImageView {
 		}
 	}
 	
-	public void setImage(boolean isMan, int resId){
-		// resId is an index 0..7 into the image arrays, not a resource id; other values throw.
-		int index = resId;
-		if(resId >= 4){
+	public void setImage(boolean isMan, int imageIndex){
+		// imageIndex is an index 0..7 into the image arrays, not a resource id; other values throw.
+		int index = imageIndex;
+		if(imageIndex >= 4){
 			index = (index -1) % 4;
 		}
 		if(isMan){
 			this.setImageDrawable(ZAApplicationContext.getContext().getResources()
-					.getDrawable(boyImageIds[resId]));
+					.getDrawable(boyImageIds[imageIndex]));
 			setBackColor(boyColors[index]);
 		}else{
 			this.setImageDrawable(ZAApplicationContext.getContext().getResources()
-					.getDrawable(girlImageIds[resId]));
+					.getDrawable(girlImageIds[imageIndex]));
 			setBackColor(girlColors[index]);
 		}
 	}

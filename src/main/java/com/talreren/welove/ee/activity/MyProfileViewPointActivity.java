@@ -278,11 +278,11 @@ public class MyProfileViewPointActivity extends WLActivity {
 	}
 
 	/**
-	 * taskType is the question's earlier answer id from mUpdateList. 0 means it was never
+	 * previousAnswerId is the question's earlier answer id from mUpdateList. 0 means it was never
 	 * answered, so the answer is created. Any other value replaces the stored answer.
 	 */
-	private void addOrUpdateQuestion(int taskType, int qid, int aid) {
-		switch (taskType) {
+	private void addOrUpdateQuestion(int previousAnswerId, int qid, int aid) {
+		switch (previousAnswerId) {
 		case 0:
 			new SetRegisterQuestionAnswerTask(this,
 					setRegisterQuestionAnswerTaskListener,

@@ -178,11 +178,11 @@ public class LocalPushNotification {
     public static void createNotification(Bitmap iconBitmap, String title, String content) {
         // Every call posts under NOTIFICATION_ID, so a new notification replaces the previous one
         // instead of stacking.
-        NotificationManager notification = (NotificationManager) TalrerenApplication.getContext().getSystemService(Context.NOTIFICATION_SERVICE);
+        NotificationManager notificationManager = (NotificationManager) TalrerenApplication.getContext().getSystemService(Context.NOTIFICATION_SERVICE);
         // The status-bar icon is always ic_launcher. iconBitmap appears only inside the custom
         // layout.
-        Notification message = new Notification(R.drawable.ic_launcher, title, System.currentTimeMillis());
-        message.flags = Notification.FLAG_AUTO_CANCEL; //点击后立即消失
+        Notification notification = new Notification(R.drawable.ic_launcher, title, System.currentTimeMillis());
+        notification.flags = Notification.FLAG_AUTO_CANCEL; //点击后立即消失
         Intent intent = new Intent(TalrerenApplication.getContext(), WelcomeActivity.class);
         // NEW_TASK is required because the activity is started from the application context, not
         // from an activity.
@@ -190,16 +190,16 @@ public class LocalPushNotification {
         // The same request code with FLAG_UPDATE_CURRENT reuses one PendingIntent and refreshes
         // its extras.
         PendingIntent pendingIntent = PendingIntent.getActivity(TalrerenApplication.getContext(), NOTIFICATION_ID, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-        message.contentIntent = pendingIntent;
+        notification.contentIntent = pendingIntent;
         //设置自定义布局文件
         RemoteViews rv = new RemoteViews(TalrerenApplication.getContext().getPackageName(), R.layout.notification_layout);
         rv.setTextViewText(R.id.title_textview, title);
         rv.setTextViewText(R.id.message_content_textview, content);
         rv.setImageViewBitmap(R.id.welove_icon, iconBitmap);
         //将自定义布局设置给notification
-        message.contentView = rv;
+        notification.contentView = rv;
 
-        notification.notify(NOTIFICATION_ID, message);
+        notificationManager.notify(NOTIFICATION_ID, notification);
     }
 
 }

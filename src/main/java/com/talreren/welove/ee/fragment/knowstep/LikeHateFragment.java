@@ -407,7 +407,7 @@ public class LikeHateFragment extends Fragment implements View.OnClickListener {
 		// Sets bit k for each selected index k. For example, picks 0, 2 and 5 give 1 + 4 + 32 =
 		// 37. Java masks the shift distance to 0–31, so index 31 makes the result negative and
 		// index 32 sets bit 0 again. A non-numeric entry throws NumberFormatException.
-		int Z = 0;
+		int choices = 0;
 		ArrayList<String> list;
 		if (isLike) {
 			list = mLikeSelectedList;
@@ -417,9 +417,9 @@ public class LikeHateFragment extends Fragment implements View.OnClickListener {
 
 		for (String string : list) {
 			int k = Integer.parseInt(string);
-			Z |= 1 << k;
+			choices |= 1 << k;
 		}
-		return Z;
+		return choices;
 	}
 
 	@Override

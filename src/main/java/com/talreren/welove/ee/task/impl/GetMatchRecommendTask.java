@@ -24,11 +24,11 @@ public class GetMatchRecommendTask extends BaseTask<MatchInfoList> {
 
     @Override
     protected TaskResult<MatchInfoList> doInBackgroundForChildren(TaskParams... params) {
-        return mMatchManager.getMatchRecommend(params[0].getInt("matchOperateType"));
+        return mAccountManager.getMatchRecommend(params[0].getInt("matchOperateType"));
     }
 
     /**
-     * mMatchManager holds the AccountManager instance, which serves getMatchRecommend.
+     * mAccountManager holds the AccountManager instance, which serves getMatchRecommend.
      */
-    private AccountManager mMatchManager = AccountManager.getInstance();
+    private AccountManager mAccountManager = AccountManager.getInstance();
 }

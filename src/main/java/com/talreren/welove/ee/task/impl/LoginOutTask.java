@@ -17,8 +17,8 @@ public class LoginOutTask extends BaseTask<Void> {
 	private AccountManager mManager = null;
 
 	public LoginOutTask(Context context, TaskListener<Void> listener,
-                        Integer keyCodeCode) {
-		super(context, listener, keyCodeCode);
+                        Integer taskKey) {
+		super(context, listener, taskKey);
 
 		// 初始化变量
 		mManager = AccountManager.getInstance();

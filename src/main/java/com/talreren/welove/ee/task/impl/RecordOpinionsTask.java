@@ -18,8 +18,8 @@ public class RecordOpinionsTask extends BaseTask<Void> {
 	// 成员变量
 	private SysManager mManager = null;
 	
-	public RecordOpinionsTask(Context context, TaskListener<Void> listener, Integer keyCodeCode) {
-		super(context, listener, keyCodeCode);
+	public RecordOpinionsTask(Context context, TaskListener<Void> listener, Integer taskKey) {
+		super(context, listener, taskKey);
 		
 		// 初始化变量
 		mManager = SysManager.getInstance();
