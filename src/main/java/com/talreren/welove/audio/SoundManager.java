@@ -220,8 +220,7 @@ public class SoundManager {
         }
 
         // Milliseconds to whole seconds, so 75000 ms gives 75.
-        int i = this.mMediaPlayer.getDuration() / 1000;
-        return i;
+        return this.mMediaPlayer.getDuration() / 1000;
     }
 
     /**

@@ -129,8 +129,8 @@ public class EditProfileActivity extends BaseRegisterActivity {
 				List<ChoiceOptions> choices = mQuestion.options;if(choices!=null&&choices.size()>0){content = new ArrayList<String>();
 				content_value= new ArrayList<Integer>();
 				for(int j=0;j<choices.size();j++){
-					content.add(((ChoiceOptions)choices.get(j)).options);
-					content_value.add(((ChoiceOptions)choices.get(j)).orders);
+					content.add(choices.get(j).options);
+					content_value.add(choices.get(j).orders);
 				}}
 				bundle.putSerializable("pageDatas", content);
 				bundle.putSerializable("pageDatasValue", content_value);
@@ -178,8 +178,8 @@ public class EditProfileActivity extends BaseRegisterActivity {
 				List<ChoiceOptions> mchoices = mQuestion.options;if(mchoices!=null&&mchoices.size()>0){content = new ArrayList<String>();
 				content_value= new ArrayList<Integer>();
 				for(int j=0;j<mchoices.size();j++){
-					content.add(((ChoiceOptions)mchoices.get(j)).options);
-					content_value.add(((ChoiceOptions)mchoices.get(j)).orders);
+					content.add(mchoices.get(j).options);
+					content_value.add(mchoices.get(j).orders);
 				}}
 				bundle.putSerializable("pageDatas", content);
 				bundle.putSerializable("pageDatasValue", content_value);

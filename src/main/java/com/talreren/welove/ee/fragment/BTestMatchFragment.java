@@ -435,8 +435,7 @@ public class BTestMatchFragment extends BaseTaskFragment implements
 					// for.
 					int memberId = result.getCodeValue();
 					MatchItemDetail matchItemDetail = null;
-					for (MatchItemDetail o : mTestList) {
-						MatchItemDetail matchItem = (MatchItemDetail) o;
+					for (MatchItemDetail matchItem : mTestList) {
 						// Only the first matching row is marked viewed, and the unread count drops
 						// by one. If no row matches, no profile opens.
 						if (matchItem.memberId == memberId) {

@@ -103,7 +103,7 @@ public class TabIconView extends ImageView {
                 opts.inPreferredConfig = Bitmap.Config.ARGB_8888;
                 if(reqWidth > 0 && reqHeight > 0 && (w > reqWidth || h > reqHeight)) {
                     opts.inSampleSize = Math.max(w / reqWidth, h / reqHeight);
-                    inSampleSize = (int) opts.inSampleSize;
+                    inSampleSize = opts.inSampleSize;
                 }
                 resetBitmap(opts);
                 bm = decodeBitmap(opts, data, filePath, uri, false, resId);

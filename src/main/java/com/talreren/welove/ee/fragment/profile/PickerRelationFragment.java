@@ -280,7 +280,7 @@ public class PickerRelationFragment extends BaseChoiceFragment {
 				if (!StringUtils.isEmpty(mNormalContent)) {
 					parentCode = Integer
 							.valueOf(mNormalContent.substring(0, 5) + "0000");
-					areaName = (String) mRelationHelper.getChildNamesByParentCode(
+					areaName = mRelationHelper.getChildNamesByParentCode(
 							parentCode).get(
 							mRelationHelper.getChildIndex(Integer
 									.valueOf(mNormalContent)));
@@ -304,7 +304,7 @@ public class PickerRelationFragment extends BaseChoiceFragment {
 					parentCode = Integer
 							.valueOf(String.valueOf(cityCode).substring(0, 5)
 									+ "0000");
-					areaName = (String) mRelationHelper.getChildNamesByParentCode(
+					areaName = mRelationHelper.getChildNamesByParentCode(
 							parentCode).get(
 							mRelationHelper.getChildIndex(cityCode));
 				}

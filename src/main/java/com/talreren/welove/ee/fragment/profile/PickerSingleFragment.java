@@ -200,7 +200,7 @@ public class PickerSingleFragment extends
 			@Override
 			public void handleMessage(Message msg) {
 				valueTextview
-						.setText((String) mArrays.get(msg.arg1));
+						.setText(mArrays.get(msg.arg1));
 				super.handleMessage(msg);
 			}
 		};
