@@ -97,11 +97,11 @@ public class WaitingFragment extends Fragment
     {
         switch (step)
         {
-            case 0:
-            case 5:
+            case KnowStepConstants.FLAG_FREE_ASK:
+            case KnowStepConstants.FLAG_OPEN_ASK:
                 
                 mTextTip.setText(String.format(getActivity().getString(R.string.wait_answer), TA, TA));
-                if (step == 0)
+                if (step == KnowStepConstants.FLAG_FREE_ASK)
                 {
                     mTextTip.setVisibility(View.GONE);
                     mImageView.setVisibility(View.GONE);
@@ -120,14 +120,14 @@ public class WaitingFragment extends Fragment
                     
                     break;
                 }
-            case 2:
-            case 7:
+            case KnowStepConstants.FLAG_FREE_BOTH:
+            case KnowStepConstants.FLAG_OPEN_BOTH:
                 mTextTip.setText(String.format(getActivity().getString(R.string.wait_tillanswer), TA, TA));
                 mTextTip.setVisibility(View.VISIBLE);
                 mImageView.setVisibility(View.VISIBLE);
                 mExpandedListView.setVisibility(View.GONE);
                 break;
-            case 4:
+            case KnowStepConstants.FLAG_LIKE_HATE_BOTH:
                 
                 mTextTip.setText(String.format(getActivity().getString(R.string.wait_till_stand_answer), TA, TA));
                 
