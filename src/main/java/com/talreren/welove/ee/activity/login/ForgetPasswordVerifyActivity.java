@@ -151,9 +151,7 @@ public class ForgetPasswordVerifyActivity extends WLActivity {
                 break;
             case R.id.chnagephone_textview:
                 Intent intent = new Intent(this, ModifyPhoneActivity.class);
-                // The literal 11 must stay equal to CHANGE_PHONE, or onActivityResult ignores the
-                // returned number.
-                startActivityForResult(intent, 11);
+                startActivityForResult(intent, CHANGE_PHONE);
                 break;
             default:
                 break;
