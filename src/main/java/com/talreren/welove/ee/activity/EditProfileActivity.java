@@ -22,6 +22,7 @@ import com.talreren.welove.ee.R;
 import com.talreren.welove.ee.activity.register.BaseMyPagerAdapter;
 import com.talreren.welove.ee.activity.register.BaseRegisterActivity;
 import com.talreren.welove.ee.app.TalrerenApplication;
+import com.talreren.welove.ee.constant.IntentCode;
 import com.talreren.welove.ee.entity.ChoiceOptions;
 import com.talreren.welove.ee.entity.MultipleChoiceQuestionDetail;
 import com.talreren.welove.ee.entity.RegisterComplete;
@@ -389,7 +390,7 @@ public class EditProfileActivity extends BaseRegisterActivity {
 				back.putExtra("options", options);
 				back.putExtra("orders", mList.get(0).getString("content"));
 				back.putExtra("isRegisterQuestion", isRegisterQuestion);
-				setResult(1016, back);
+				setResult(IntentCode.MYPROFILE_QUESTION_EDIT, back);
 				finish();
 				break;
 			default:
@@ -428,7 +429,7 @@ public class EditProfileActivity extends BaseRegisterActivity {
 					back.putExtra("options", options);
 					back.putExtra("orders", mList.get(0).getString("content"));
 					back.putExtra("isRegisterQuestion", isRegisterQuestion);
-					setResult(1016, back);
+					setResult(IntentCode.MYPROFILE_QUESTION_EDIT, back);
 					finish();
 				}
 				break;

@@ -11,6 +11,7 @@ import com.talreren.sdk.task.TaskListener;
 import com.talreren.sdk.task.TaskResult;
 import com.talreren.sdk.util.ToastUtils;
 import com.talreren.welove.ee.R;
+import com.talreren.welove.ee.constant.IntentCode;
 import com.talreren.welove.ee.entity.QuestionDetail;
 import com.talreren.welove.ee.task.impl.ThirdpartyAddViewAnswerGetAllAnsTask;
 import com.talreren.welove.ee.task.impl.UpdateRegisterQuestionAnswerTask;
@@ -217,7 +218,7 @@ public class EditViewPointActivity extends WLActivity implements DataContainer.O
     	bundleViewPoint.putInt("EditQuestionTitleType", mBundle.getInt("EditQuestionTitleType"));
     	
     	viewpointIntent.putExtras(bundleViewPoint);
-    	this.setResult(1006, viewpointIntent);
+    	this.setResult(IntentCode.VIEWPOINTEDIT_RES_CODE, viewpointIntent);
         finish();
     }
     @Override

@@ -18,6 +18,7 @@ import com.talreren.sdk.util.ToastUtils;
 import com.talreren.welove.ee.R;
 import com.talreren.welove.ee.adapter.ProfilePhotosListAdapter;
 import com.talreren.welove.ee.app.TalrerenApplication;
+import com.talreren.welove.ee.constant.IntentCode;
 import com.talreren.welove.ee.entity.UserPhoto;
 import com.talreren.welove.ee.task.impl.DeletePhotoTask;
 import com.talreren.welove.ee.task.impl.GetMemberAvatarListTask;
@@ -115,8 +116,8 @@ public class MyProfilePhotosActivity extends WLActivity implements
 	 protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		 // Request code 8 matches both startActivityForResult calls that open
 		 // PopupWindowForUploadPhoto. Result 1008 carries the updated list.
-		 if(requestCode == 8){
-			 if(resultCode == 1008 && data!=null){
+		 if(requestCode == IntentCode.PHOTOUPLOAD_REQ_CODE){
+			 if(resultCode == IntentCode.PHOTOUPLOAD_RES_CODE && data!=null){
 				 ArrayList<UserPhoto> list = (ArrayList<UserPhoto>) data.getExtras().getSerializable("myPhotos");
 				 if (list.size()!=mPhotos.size()) {
 					 setEnabledActionBarRightItem(false);
@@ -144,7 +145,7 @@ public class MyProfilePhotosActivity extends WLActivity implements
 		Bundle bundle = new Bundle();
 		bundle.putSerializable("myPhotos", mPhotos);
 		intent.putExtras(bundle);
-		this.setResult(1007,intent);
+		this.setResult(IntentCode.PHOTOEDIT_RES_CODE,intent);
 		finish();
 	}
 
@@ -245,7 +246,7 @@ public class MyProfilePhotosActivity extends WLActivity implements
 	            break;
 	        case R.id.titlebar_right_button:
 	    		Intent intent = new Intent(this, PopupWindowForUploadPhoto.class);
-	    		startActivityForResult(intent, 8);
+	    		startActivityForResult(intent, IntentCode.PHOTOUPLOAD_REQ_CODE);
 	            break;
 	        }
 		return true;
@@ -273,7 +274,7 @@ public class MyProfilePhotosActivity extends WLActivity implements
 		        TalrerenApplication.getContext().sendBroadcast(intent);
 		        
 				Intent intent2 = new Intent(MyProfilePhotosActivity.this, PopupWindowForUploadPhoto.class);
-				startActivityForResult(intent2, 8);
+				startActivityForResult(intent2, IntentCode.PHOTOUPLOAD_REQ_CODE);
 				setEnabledActionBarRightItem(true);
 				break;
 			case 1:
@@ -298,7 +299,7 @@ public class MyProfilePhotosActivity extends WLActivity implements
 					// An empty list, or one under six photos whose first photo is verified, opens
 					// the upload picker straight away.
 					Intent intent3 = new Intent(MyProfilePhotosActivity.this, PopupWindowForUploadPhoto.class);
-					startActivityForResult(intent3, 8);
+					startActivityForResult(intent3, IntentCode.PHOTOUPLOAD_REQ_CODE);
 					setEnabledActionBarRightItem(true);
 					}
 				}

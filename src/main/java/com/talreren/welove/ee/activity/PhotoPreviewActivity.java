@@ -8,6 +8,7 @@ import android.view.View;
 import com.umeng.analytics.MobclickAgent;
 import com.talreren.welove.activity.BaseFragmentActivity;
 import com.talreren.welove.ee.R;
+import com.talreren.welove.ee.constant.IntentCode;
 import com.talreren.welove.ee.entity.UserPhoto;
 import com.talreren.welove.ee.fragment.PhotoPreviewFragment;
 import com.talreren.welove.ui.TitleBar;
@@ -106,8 +107,7 @@ public class PhotoPreviewActivity extends BaseFragmentActivity {
 	}
 
 	public void setReslutFinish() {
-		// The result code is 1003 with no data.
-		setResult(1003, null);
+		setResult(IntentCode.PHOTOPREVIEW_RES_CODE, null);
 		finish();
 		// The exit animation out_to_bottom mirrors the in_to_top entry. It is set right after
 		// finish() so it applies to this close.

@@ -15,9 +15,11 @@ import com.talreren.sdk.task.BaseTask;
 import com.talreren.sdk.task.TaskListener;
 import com.talreren.sdk.task.TaskResult;
 import com.talreren.sdk.util.ToastUtils;
+import com.talreren.welove.constant.WLIntentCode;
 import com.talreren.welove.ee.R;
 import com.talreren.welove.ee.activity.register.IRegisterCallback;
 import com.talreren.welove.ee.app.TalrerenApplication;
+import com.talreren.welove.ee.constant.IntentCode;
 import com.talreren.welove.util.PhotoUploadUtils;
 
 import java.io.File;
@@ -100,11 +102,11 @@ public abstract class PhotoStepActivity extends WLActivity {
 	 */
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (requestCode == 2 && resultCode == RESULT_OK) {
+		if (requestCode == WLIntentCode.PHOTO_UPLOAD_ALBUM_REQ_CODE && resultCode == RESULT_OK) {
 			cropForUpload(data.getData());
-		} else if (requestCode == 3 && resultCode == RESULT_OK) {
+		} else if (requestCode == WLIntentCode.PHOTO_UPLOAD_CAMERA_REQ_CODE && resultCode == RESULT_OK) {
 			cropForUpload(Uri.fromFile(PhotoUploadUtils.getTempFile(true)));
-		} else if (requestCode == 9 && resultCode == RESULT_OK && data != null) {
+		} else if (requestCode == IntentCode.PHOTO_UPLOAD_PROCESS_REQ_CODE && resultCode == RESULT_OK && data != null) {
 			mPhotoPath = data.getStringExtra(PhotoFactoryActivity.UPLOAD_PHOTO_PATH_KEY);
 			File photo = new File(mPhotoPath);
 			if (photo.exists()) {
@@ -140,7 +142,7 @@ public abstract class PhotoStepActivity extends WLActivity {
 		} else {
 			Intent intent = new Intent(this, PhotoFactoryActivity.class);
 			intent.putExtra(PhotoFactoryActivity.UPLOAD_PHOTO_PATH_KEY, compressFile.getAbsolutePath());
-			startActivityForResult(intent, 9);
+			startActivityForResult(intent, IntentCode.PHOTO_UPLOAD_PROCESS_REQ_CODE);
 		}
 	}
 

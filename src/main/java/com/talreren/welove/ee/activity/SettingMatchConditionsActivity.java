@@ -16,6 +16,7 @@ import com.talreren.sdk.util.ToastUtils;
 import com.talreren.welove.ee.R;
 import com.talreren.welove.ee.adapter.SettingMatchConditionsAdapter;
 import com.talreren.welove.ee.app.TalrerenApplication;
+import com.talreren.welove.ee.constant.IntentCode;
 import com.talreren.welove.ee.entity.MultipleChoiceQuestionDetail;
 import com.talreren.welove.ee.entity.SettingQuestionsDetail;
 import com.talreren.welove.ee.task.impl.GetSettingQuestionsItemByIdTask;
@@ -151,7 +152,7 @@ public class SettingMatchConditionsActivity extends WLActivity {
 				bundle.putString("tip", mQuestionArray.questions.get(listPosition).showPrompt);
 				Intent i = new Intent(SettingMatchConditionsActivity.this, EditMatchConditionsActivity.class);
 				i.putExtras(bundle);
-				startActivityForResult(i, 1019);
+				startActivityForResult(i, IntentCode.MATCH_QUESTION_EDIT);
 
 				break;
 			}
@@ -162,7 +163,7 @@ public class SettingMatchConditionsActivity extends WLActivity {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// The request code and the result code must both be 1019.
-		if (requestCode==1019 && resultCode==1019) {
+		if (requestCode==IntentCode.MATCH_QUESTION_EDIT && resultCode==1019) {
 			String classesString = data.getStringExtra("options");
 			// For example, "2,5,7" is stored as "2-5-7".
 			String options = classesString.replace(",", "-");
@@ -172,7 +173,7 @@ public class SettingMatchConditionsActivity extends WLActivity {
 			if (ifRecommend) {
 				// The 1021 result is only set when the screen was opened with "recommend" true. It
 				// is returned whenever this activity later finishes.
-				setResult(1021);
+				setResult(IntentCode.RECOMMEND_TO_MATE_SETTINGS_OK_CODE);
 			}
 		}
 	}

@@ -19,6 +19,7 @@ import com.talreren.sdk.util.ScreenUtils;
 import com.talreren.sdk.util.ToastUtils;
 import com.talreren.welove.ee.R;
 import com.talreren.welove.ee.constant.Constants;
+import com.talreren.welove.ee.constant.IntentCode;
 import com.talreren.welove.ee.entity.ChoiceDetail;
 import com.talreren.welove.ee.entity.ChoiceOptions;
 import com.talreren.welove.ee.entity.ContactLevel;
@@ -175,7 +176,7 @@ public class ThirdpartyProfile extends BaseProfile {
 					data.putExtra("loveLevel", mUserInfo.loveLevel);
 					data.putExtra("indexLevel", mUserInfo.indexLevel);
 				}
-				setResult(1009, data);
+				setResult(IntentCode.KNOW_STEP_RES_CODE, data);
 				break;
 			default:
 				ToastUtils.ErrorToast(ThirdpartyProfile.this, result.getErrorMsg(), Toast.LENGTH_SHORT);
@@ -190,7 +191,7 @@ public class ThirdpartyProfile extends BaseProfile {
 		public void onResult(TaskResult<Void> result) {
 			switch (result.getCode()) {
 			case 1:
-				setResult(1017);
+				setResult(IntentCode.HIDE_USER_CODE);
 				finish();
 				break;
 			default:

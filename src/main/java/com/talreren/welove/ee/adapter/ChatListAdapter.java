@@ -20,6 +20,7 @@ import com.talreren.sdk.util.TimeUtils;
 import com.talreren.welove.ee.R;
 import com.talreren.welove.ee.activity.ThirdpartyProfile;
 import com.talreren.welove.ee.app.TalrerenApplication;
+import com.talreren.welove.ee.constant.IntentCode;
 import com.talreren.welove.ee.entity.ChatUserDetail;
 import com.talreren.welove.ee.entity.ServiceInfos;
 import com.talreren.welove.ee.fragment.MessageChatFragment;
@@ -143,7 +144,7 @@ public class ChatListAdapter extends BaseAdapter {        // 聊天列表的适�
 				b.putString("Thirdparty_id", String.valueOf(mMessages.get(position).memberId));
 				b.putString("Thirdparty_photoid", String.valueOf(mMessages.get(position).photoId));
 				intent.putExtras(b);
-				mChatFragment.startActivityForResult(intent, 1018);
+				mChatFragment.startActivityForResult(intent, IntentCode.MESSAGE_LIST_TO_THIRDPARTY_RES_CODE);
 			}
 		});
 		holder.contents.setText(FaceConversionUtil.getInstace().getExpressionString(mContext, (mMessages.get(position).lastcontent),false));

@@ -35,6 +35,7 @@ import com.talreren.welove.ee.activity.SettingMatchConditionsActivity;
 import com.talreren.welove.ee.activity.ThirdpartyProfile;
 import com.talreren.welove.ee.adapter.BMatchListAdapter;
 import com.talreren.welove.ee.app.TalrerenApplication;
+import com.talreren.welove.ee.constant.IntentCode;
 import com.talreren.welove.ee.entity.MatchItemDetail;
 import com.talreren.welove.ee.entity.MatchItemDetailList;
 import com.talreren.welove.ee.entity.PushAdDetail;
@@ -337,7 +338,7 @@ public class BTestMatchFragment extends BaseTaskFragment implements
 					intent_objconditions.putExtras(bundle);
 					// A 1021 result for this request reloads from page 0 in onActivityResult.
 					startActivityForResult(intent_objconditions,
-							1020);
+							IntentCode.RECOMMEND_TO_MATE_SETTINGS_CODE);
 					break;
 			}
 		}
@@ -552,14 +553,14 @@ public class BTestMatchFragment extends BaseTaskFragment implements
 		// 1017 from the profile drops the selected row. 1021 from the conditions screen reloads
 		// from page 0.
 		if (requestCode == GO_TO_THIRDPARTY
-				&& resultCode == 1017) {
+				&& resultCode == IntentCode.HIDE_USER_CODE) {
 			if (mCurrentSelectedItem != null) {
 				mTestList.remove(mCurrentSelectedItem);
 				mTestAdapter.notifyDataSetChanged();
 
 			}
-		} else if (requestCode == 1020
-				&& resultCode == 1021) {
+		} else if (requestCode == IntentCode.RECOMMEND_TO_MATE_SETTINGS_CODE
+				&& resultCode == IntentCode.RECOMMEND_TO_MATE_SETTINGS_OK_CODE) {
 			currentPage = 0;
 			MainActivity.mRecommendUnRead = 0;
 			NewGetMatchedPersonsTask getMatchedPersonsTask = new NewGetMatchedPersonsTask(

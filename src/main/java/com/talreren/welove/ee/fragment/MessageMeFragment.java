@@ -29,6 +29,7 @@ import com.talreren.welove.ee.activity.ThirdpartyProfile;
 import com.talreren.welove.ee.adapter.MessageAdapter;
 import com.talreren.welove.ee.adapter.MessageAdapter.MessageItemClickListener;
 import com.talreren.welove.ee.app.TalrerenApplication;
+import com.talreren.welove.ee.constant.IntentCode;
 import com.talreren.welove.ee.database.DataBaseHelper;
 import com.talreren.welove.ee.database.dal.MessageUserDAL;
 import com.talreren.welove.ee.entity.NewMessageDetail;
@@ -106,7 +107,7 @@ public class MessageMeFragment extends BaseTaskFragment {
                 bundle.putString("indexLevel", mCurrentSelectedItem.indexLevel);
                 bundle.putString("obj_image_url", mCurrentSelectedItem.fullAvatar);
                 intent.putExtras(bundle);
-                startActivityForResult(intent, 10);
+                startActivityForResult(intent, IntentCode.KNOW_STEP_REQ_CODE);
             }
         });
         isNotOnCreate = false;
@@ -164,7 +165,7 @@ public class MessageMeFragment extends BaseTaskFragment {
         bundle.putString("indexLevel", entity.indexLevel);
         bundle.putString("obj_image_url", entity.fullAvatar);
         knowIntent.putExtras(bundle);
-        startActivityForResult(knowIntent, 10);
+        startActivityForResult(knowIntent, IntentCode.KNOW_STEP_REQ_CODE);
     }
 
     /**
@@ -263,13 +264,13 @@ public class MessageMeFragment extends BaseTaskFragment {
             Bundle bundle = new Bundle();
             bundle.putString("Thirdparty_id", String.valueOf(messageDetail.memberId));
             intent.putExtras(bundle);
-            MessageMeFragment.this.startActivityForResult(intent, 10);
+            MessageMeFragment.this.startActivityForResult(intent, IntentCode.KNOW_STEP_REQ_CODE);
         }
     };
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 10 && resultCode == 1009) {
+        if (requestCode == IntentCode.KNOW_STEP_REQ_CODE && resultCode == IntentCode.KNOW_STEP_RES_CODE) {
             if (data != null && data.getExtras() != null) {
                 Bundle bundle = data.getExtras();
                 if (mCurrentSelectedItem != null) {
@@ -290,7 +291,7 @@ public class MessageMeFragment extends BaseTaskFragment {
                 isBack = true;
                 startLoadingData();
             }
-        } else if (requestCode == 10 && resultCode == 1017) {
+        } else if (requestCode == IntentCode.KNOW_STEP_REQ_CODE && resultCode == IntentCode.HIDE_USER_CODE) {
             if (mCurrentSelectedItem != null) {
                 mAdapter.mMessageDetails.remove(mCurrentSelectedItem);
                 mAdapter.notifyDataSetChanged();

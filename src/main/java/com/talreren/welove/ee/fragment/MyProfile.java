@@ -41,6 +41,7 @@ import com.talreren.welove.ee.activity.PhotoPreviewActivity;
 import com.talreren.welove.ee.adapter.QuestionListAdapter;
 import com.talreren.welove.ee.adapter.SamplePagerAdapter;
 import com.talreren.welove.ee.app.TalrerenApplication;
+import com.talreren.welove.ee.constant.IntentCode;
 import com.talreren.welove.ee.entity.MultipleChoiceQuestionDetail;
 import com.talreren.welove.ee.entity.Question;
 import com.talreren.welove.ee.entity.UserInfo;
@@ -174,7 +175,7 @@ public class MyProfile extends BaseTaskFragment implements
 
                     Intent intent = new Intent(getActivity(), EditProfileActivity.class);
                     intent.putExtras(bundle);
-                    startActivityForResult(intent, 1016);
+                    startActivityForResult(intent, IntentCode.MYPROFILE_QUESTION_EDIT);
                     break;
                 default:
                     break;
@@ -244,7 +245,7 @@ public class MyProfile extends BaseTaskFragment implements
                     bundle.putBoolean("isRegisterQuestion", true);
                     Intent intent = new Intent(getActivity(), EditProfileActivity.class);
                     intent.putExtras(bundle);
-                    startActivityForResult(intent, 1016);
+                    startActivityForResult(intent, IntentCode.MYPROFILE_QUESTION_EDIT);
                     break;
                 default:
                     break;
@@ -676,7 +677,7 @@ public class MyProfile extends BaseTaskFragment implements
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // 修改资料页返回时直接使用 ResultCode 接收数据
-        if ((resultCode == 1016 && requestCode == 1016)) {
+        if ((resultCode == IntentCode.MYPROFILE_QUESTION_EDIT && requestCode == IntentCode.MYPROFILE_QUESTION_EDIT)) {
             int questionId = data.getIntExtra("questionId", -1);
             String options = data.getStringExtra("options");
             String orders = data.getStringExtra("orders");
@@ -781,8 +782,8 @@ public class MyProfile extends BaseTaskFragment implements
         } else {
             // Request 7 comes from getEditPhotoPage and must return 1007; request 8 must return
             // 1008. Both carry the new list under "myPhotos".
-            if ((requestCode == 7 && resultCode == 1007 && data != null) ||
-                    (requestCode == 8 && resultCode == 1008 && data != null)) {
+            if ((requestCode == IntentCode.PHOTOEDIT_REQ_CODE && resultCode == IntentCode.PHOTOEDIT_RES_CODE && data != null) ||
+                    (requestCode == IntentCode.PHOTOUPLOAD_REQ_CODE && resultCode == IntentCode.PHOTOUPLOAD_RES_CODE && data != null)) {
                 // The old count and the equality check are taken before mPhotos is replaced, and
                 // both compare against the new list. Equality is by toString of the two lists.
                 int prePhotoCount = mPhotos.size();
@@ -868,8 +869,7 @@ public class MyProfile extends BaseTaskFragment implements
         bundle.putSerializable("myPhotos", mPhotos);
         bundle.putBoolean("isAutoOpenUpload", isAutoOpenUpload);
         edit_intent.putExtras(bundle);
-        // Request code 7 matches the photo branch of onActivityResult.
-        startActivityForResult(edit_intent, 7);
+        startActivityForResult(edit_intent, IntentCode.PHOTOEDIT_REQ_CODE);
     }
 
     /**
@@ -884,7 +884,7 @@ public class MyProfile extends BaseTaskFragment implements
         mBundle.putBoolean("PhotosDelete", true);
         big_intent.putExtras(mBundle);
         startActivityForResult(big_intent,
-                4);
+                IntentCode.PHOTOPREVIEW_REQ_CODE);
     }
 
     @Override

@@ -31,6 +31,7 @@ import com.talreren.welove.ee.activity.SettingMatchConditionsActivity;
 import com.talreren.welove.ee.activity.ThirdpartyProfile;
 import com.talreren.welove.ee.adapter.MatchListAdapter;
 import com.talreren.welove.ee.app.TalrerenApplication;
+import com.talreren.welove.ee.constant.IntentCode;
 import com.talreren.welove.ee.entity.MatchItemDetail;
 import com.talreren.welove.ee.entity.MatchItemDetailList;
 import com.talreren.welove.ee.entity.SettingQuestionsDetail;
@@ -105,9 +106,7 @@ public class NewMatchFragment extends BaseTaskFragment {
                     bundle.putSerializable(SettingFragment.SETTING_MATCH_QUESTIONS, mQuestionArray);
                     bundle.putBoolean(RECOMMEND, true);
                     intent_objconditions.putExtras(bundle);
-                    // The request code 1020 is matched in onActivityResult, where result 1021
-                    // triggers a reload.
-                    startActivityForResult(intent_objconditions, 1020);
+                    startActivityForResult(intent_objconditions, IntentCode.RECOMMEND_TO_MATE_SETTINGS_CODE);
                     break;
             }
         }
@@ -522,7 +521,7 @@ public class NewMatchFragment extends BaseTaskFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Result 1017 from the profile removes the remembered item from the grid.
         if (requestCode == GO_TO_THIRDPARTY) {
-            if (resultCode == 1017) {
+            if (resultCode == IntentCode.HIDE_USER_CODE) {
                 //移除数据
                 if (mCurrentSelectedItem != null) {
                     mMatchAdapter.getData().remove(mCurrentSelectedItem);
@@ -530,10 +529,10 @@ public class NewMatchFragment extends BaseTaskFragment {
                 }
 
             }
-        } else if (requestCode == 1020) {
+        } else if (requestCode == IntentCode.RECOMMEND_TO_MATE_SETTINGS_CODE) {
             // Result 1021 means the match conditions were saved. The tip is hidden and the list
             // reloads from page 0.
-            if (resultCode == 1021) {
+            if (resultCode == IntentCode.RECOMMEND_TO_MATE_SETTINGS_OK_CODE) {
                 mModifyConditionTV.setVisibility(View.GONE);
                 //重新设置过条件则进行刷新
                 currentPage = 0;

@@ -16,8 +16,10 @@ import com.talreren.sdk.task.TaskResult;
 import com.talreren.sdk.util.ScreenUtils;
 import com.talreren.sdk.util.ToastUtils;
 import com.talreren.welove.activity.BaseActivity;
+import com.talreren.welove.constant.WLIntentCode;
 import com.talreren.welove.ee.R;
 import com.talreren.welove.ee.activity.PhotoFactoryActivity;
+import com.talreren.welove.ee.constant.IntentCode;
 import com.talreren.welove.ee.entity.UserPhoto;
 import com.talreren.welove.ee.task.impl.UploadPhotoTask;
 import com.talreren.welove.util.PhotoUploadUtils;
@@ -100,13 +102,13 @@ public class PopupWindowForUploadPhoto extends BaseActivity {
 	/** 处理相册、相机和图片处理页面的返回结果 */
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (requestCode == 2 && resultCode == RESULT_OK) { // 来自系统相册
+		if (requestCode == WLIntentCode.PHOTO_UPLOAD_ALBUM_REQ_CODE && resultCode == RESULT_OK) { // 来自系统相册
 			doProcessPhoto(data.getData());
-		} else if (requestCode == 3 && resultCode == RESULT_OK) { // 来自相机
+		} else if (requestCode == WLIntentCode.PHOTO_UPLOAD_CAMERA_REQ_CODE && resultCode == RESULT_OK) { // 来自相机
 			// The camera writes into the temp file, so the returned intent is not read.
 			File photo = PhotoUploadUtils.getTempFile(true);
 			doProcessPhoto(Uri.fromFile(photo));
-		} else if (requestCode == 9 && resultCode == RESULT_OK) { // 图片处理完成
+		} else if (requestCode == IntentCode.PHOTO_UPLOAD_PROCESS_REQ_CODE && resultCode == RESULT_OK) { // 图片处理完成
 			// Without data from the editor nothing is uploaded and the popup stays open.
 			if (data != null) {// 单张照片
 				photoPath = data.getStringExtra("photoPath");
@@ -137,7 +139,7 @@ public class PopupWindowForUploadPhoto extends BaseActivity {
 			Bundle bundlePhoto = new Bundle();
 			bundlePhoto.putSerializable("myPhotos", mPhotos);
 			photosIntent.putExtras(bundlePhoto);
-			setResult(1008, photosIntent);
+			setResult(IntentCode.PHOTOUPLOAD_RES_CODE, photosIntent);
 		}
 		finish();
 	}
@@ -167,7 +169,7 @@ public class PopupWindowForUploadPhoto extends BaseActivity {
 		} else {
 			Intent intent = new Intent(PopupWindowForUploadPhoto.this, PhotoFactoryActivity.class);
 			intent.putExtra("photoPath", photoFile.getAbsolutePath());
-			startActivityForResult(intent, 9);
+			startActivityForResult(intent, IntentCode.PHOTO_UPLOAD_PROCESS_REQ_CODE);
 		}
 	}
 

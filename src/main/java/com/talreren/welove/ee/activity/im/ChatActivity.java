@@ -34,6 +34,7 @@ import com.talreren.sdk.widget.SlideExpandableListView;
 import com.talreren.welove.ee.R;
 import com.talreren.welove.ee.activity.WLActivity;
 import com.talreren.welove.ee.app.TalrerenApplication;
+import com.talreren.welove.ee.constant.IntentCode;
 import com.talreren.welove.ee.database.DataBaseHelper;
 import com.talreren.welove.ee.database.dal.IMHistoryDAL;
 import com.talreren.welove.ee.entity.ChatMessageHistoryDetails;
@@ -274,7 +275,7 @@ public class ChatActivity extends WLActivity implements DragRefreshListView.OnRe
 					}
 
 					mMsgHistorys.clear();
-					setResult(1013);
+					setResult(IntentCode.CHAT_RES_CODE);
 					msgListView
 							.setTranscriptMode(AbsListView.TRANSCRIPT_MODE_ALWAYS_SCROLL);
 				} else {

@@ -23,9 +23,11 @@ import com.talreren.sdk.task.TaskResult;
 import com.talreren.sdk.util.ProgressUtils;
 import com.talreren.sdk.util.StringUtils;
 import com.talreren.sdk.util.ToastUtils;
+import com.talreren.welove.constant.WLIntentCode;
 import com.talreren.welove.ee.R;
 import com.talreren.welove.ee.activity.PhotoFactoryActivity;
 import com.talreren.welove.ee.app.TalrerenApplication;
+import com.talreren.welove.ee.constant.IntentCode;
 import com.talreren.welove.ee.entity.ChoiceOptions;
 import com.talreren.welove.ee.entity.MultipleChoiceQuestionDetail;
 import com.talreren.welove.ee.entity.RegisterComplete;
@@ -1051,15 +1053,15 @@ public class ImproveProfileActivity extends BaseRegisterActivity {
 
         // Request code 2 returns a picked content Uri and 3 uses the camera's temp file. Both go
         // through doProcessPhoto, which opens PhotoFactoryActivity with request code 9.
-        if (requestCode == 2 && resultCode == RESULT_OK) {
+        if (requestCode == WLIntentCode.PHOTO_UPLOAD_ALBUM_REQ_CODE && resultCode == RESULT_OK) {
             doProcessPhoto(data.getData());
-        } else if (requestCode == 3 && resultCode == RESULT_OK) {
+        } else if (requestCode == WLIntentCode.PHOTO_UPLOAD_CAMERA_REQ_CODE && resultCode == RESULT_OK) {
             File photo = PhotoUploadUtils.getTempFile(true);
 
             doProcessPhoto(Uri.fromFile(photo));
         }
         // 设置证件照
-        else if (requestCode == 9 && resultCode == RESULT_OK) {
+        else if (requestCode == IntentCode.PHOTO_UPLOAD_PROCESS_REQ_CODE && resultCode == RESULT_OK) {
             if (data != null) {
                 // The path is kept in a field because the upload listener shows this photo on
                 // success.
@@ -1096,7 +1098,7 @@ public class ImproveProfileActivity extends BaseRegisterActivity {
         } else {
             Intent intent = new Intent(this, PhotoFactoryActivity.class);
             intent.putExtra("photoPath", compressFile.getAbsolutePath());
-            startActivityForResult(intent, 9);
+            startActivityForResult(intent, IntentCode.PHOTO_UPLOAD_PROCESS_REQ_CODE);
         }
     }
 

@@ -37,6 +37,7 @@ import com.talreren.welove.ee.activity.im.IMmessageSendTask;
 import com.talreren.welove.ee.activity.im.MessageService;
 import com.talreren.welove.ee.activity.im.XmppManager;
 import com.talreren.welove.ee.app.TalrerenApplication;
+import com.talreren.welove.ee.constant.IntentCode;
 import com.talreren.welove.ee.database.DataBaseHelper;
 import com.talreren.welove.ee.database.dal.IMHistoryDAL;
 import com.talreren.welove.ee.entity.ChatMessageHistoryDetails;
@@ -233,7 +234,7 @@ public class ChatFragment extends BaseActionBarFragment implements DragRefreshLi
                                     mObjVirtualAvatar, ImageLoaderUtils.simpleOptions());
                         mMsgHistorys.clear();
 
-                        mActivity.setResult(1013);
+                        mActivity.setResult(IntentCode.CHAT_RES_CODE);
                         msgListView.setTranscriptMode(SlideExpandableListView.TRANSCRIPT_MODE_ALWAYS_SCROLL);
                     } else {
                         msgListView.setTranscriptMode(SlideExpandableListView.TRANSCRIPT_MODE_NORMAL);
