@@ -23,6 +23,7 @@ import com.talreren.welove.ee.activity.register.BaseMyPagerAdapter;
 import com.talreren.welove.ee.activity.register.BaseRegisterActivity;
 import com.talreren.welove.ee.app.TalrerenApplication;
 import com.talreren.welove.ee.constant.IntentCode;
+import com.talreren.welove.ee.constant.TaskKey;
 import com.talreren.welove.ee.entity.ChoiceOptions;
 import com.talreren.welove.ee.entity.MultipleChoiceQuestionDetail;
 import com.talreren.welove.ee.entity.RegisterComplete;
@@ -357,10 +358,10 @@ public class EditProfileActivity extends BaseRegisterActivity {
 		// Register questions and other questions go to different tasks, but both finish the same
 		// way on success.
 		if(isRegisterQuestion){
-		new SetUserInfoTask(this, setInfoTaskListener, 1006)
+		new SetUserInfoTask(this, setInfoTaskListener, TaskKey.SET_MEMBER_INFO)
 		.commit("0", askJson, 0L);
 		}else{
-		new SetTofuQuestionAnswerEETask(this,setTofuQuestionAnswerEETaskListener, 1082)
+		new SetTofuQuestionAnswerEETask(this,setTofuQuestionAnswerEETaskListener, TaskKey.SET_TOFUQUESTIONANSWER)
 		.commit(askJson);	
 		}
 	}

@@ -12,6 +12,7 @@ import com.talreren.sdk.task.TaskResult;
 import com.talreren.sdk.util.ToastUtils;
 import com.talreren.welove.ee.R;
 import com.talreren.welove.ee.constant.IntentCode;
+import com.talreren.welove.ee.constant.TaskKey;
 import com.talreren.welove.ee.entity.QuestionDetail;
 import com.talreren.welove.ee.task.impl.ThirdpartyAddViewAnswerGetAllAnsTask;
 import com.talreren.welove.ee.task.impl.UpdateRegisterQuestionAnswerTask;
@@ -40,7 +41,7 @@ public class EditViewPointActivity extends WLActivity implements DataContainer.O
     public static final int EDITMATECONDITIONS = 2;
     public static final int EDITDETAILINFO = 3;
     // taskType 用来区别加载完毕时用什么方法来提交
-    private int taskType = 1020;
+    private int taskType = TaskKey.THIRDPARTY_ADDVIEWANSWERGETALLANS;
     // 已提交但尚未被服务器确认的答案
     private int mPendingAnswerId;
     @Override
@@ -188,18 +189,18 @@ public class EditViewPointActivity extends WLActivity implements DataContainer.O
     	// The task key passed to each task equals taskType. Values other than 1020, 1021 and 1052
     	// submit nothing.
     	switch(taskType){
-	    	case 1020:
-	    		new ThirdpartyAddViewAnswerGetAllAnsTask(this, thirdpartyAddViewAnswerGetAllAnsTaskListener, 1020).commit(
+	    	case TaskKey.THIRDPARTY_ADDVIEWANSWERGETALLANS:
+	    		new ThirdpartyAddViewAnswerGetAllAnsTask(this, thirdpartyAddViewAnswerGetAllAnsTaskListener, TaskKey.THIRDPARTY_ADDVIEWANSWERGETALLANS).commit(
 		                mBundle.getString("Thirdparty_id"), mQuestion.questionId, choiceId
 		        );
 	    		break;
-	    	case 1021:
-	    		new UpdateRegisterQuestionAnswerTask(this, updateRegisterQuestionAnswerTaskListener, 1021).commit(
+	    	case TaskKey.MY_UPDATEREGISTERQUESTIONANSWER:
+	    		new UpdateRegisterQuestionAnswerTask(this, updateRegisterQuestionAnswerTaskListener, TaskKey.MY_UPDATEREGISTERQUESTIONANSWER).commit(
 		                mQuestion.questionId, choiceId
 		        );
 	    		break;
-	    	case 1052:
-	    		new UpdateSelfEvaluteTask(this, updateRegisterQuestionAnswerTaskListener, 1052).commit(
+	    	case TaskKey.UPDATE_SELF_EVALUATE:
+	    		new UpdateSelfEvaluteTask(this, updateRegisterQuestionAnswerTaskListener, TaskKey.UPDATE_SELF_EVALUATE).commit(
 		                mQuestion.questionId, choiceId
 		        );
 	    		break;

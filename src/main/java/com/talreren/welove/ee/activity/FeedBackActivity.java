@@ -18,6 +18,7 @@ import com.talreren.sdk.task.TaskResult;
 import com.talreren.sdk.util.StringUtils;
 import com.talreren.welove.ee.R;
 import com.talreren.welove.ee.app.TalrerenApplication;
+import com.talreren.welove.ee.constant.TaskKey;
 import com.talreren.welove.ee.task.impl.RecordOpinionsTask;
 
 /**
@@ -97,7 +98,7 @@ public class FeedBackActivity extends WLActivity implements TextWatcher {
             	String mFeedbackContent = mEditText.getText().toString().trim();
             	// The content and contact sent are the trimmed values, tagged with this page's
             	// name and the current account's memberId.
-            	new RecordOpinionsTask(this, mRecordOpinionsTaskListener, 1033).commit(
+            	new RecordOpinionsTask(this, mRecordOpinionsTaskListener, TaskKey.FEEDBACK).commit(
     					mFeedbackContent,
     					contact,
     					"FeedBackActivity",

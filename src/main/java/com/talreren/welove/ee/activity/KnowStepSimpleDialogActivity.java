@@ -20,6 +20,7 @@ import com.talreren.sdk.task.TaskResult;
 import com.talreren.welove.ee.R;
 import com.talreren.welove.ee.activity.login.NewLoginActivity;
 import com.talreren.welove.ee.app.TalrerenApplication;
+import com.talreren.welove.ee.constant.TaskKey;
 import com.talreren.welove.ee.entity.PushMsgEntity;
 import com.talreren.welove.ee.entity.RequsetPushResult;
 import com.talreren.welove.ee.receiver.PushReceiver;
@@ -86,7 +87,7 @@ public class KnowStepSimpleDialogActivity extends FragmentActivity implements
 		// The extras must carry "msg_entity". Without it mPushMsgEntity is null and this call
 		// throws.
 		new GetQuestionPushInfoEETask(this, getQuestionPushInfoListener,
-				1091).commit(mPushMsgEntity.objMemberId, mPushMsgEntity.jid,mContentType);
+				TaskKey.GET_QUESTION_PUSHINFO).commit(mPushMsgEntity.objMemberId, mPushMsgEntity.jid,mContentType);
 	}
 	
 	private void initView() {

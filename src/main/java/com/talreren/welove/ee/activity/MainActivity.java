@@ -18,6 +18,7 @@ import com.talreren.sdk.util.ImageLoaderUtils;
 import com.talreren.welove.ee.R;
 import com.talreren.welove.ee.app.TalrerenApplication;
 import com.talreren.welove.ee.constant.Constants;
+import com.talreren.welove.ee.constant.TaskKey;
 import com.talreren.welove.ee.entity.Account;
 import com.talreren.welove.ee.entity.MsgCount;
 import com.talreren.welove.ee.fragment.BTestMatchFragment;
@@ -103,7 +104,7 @@ public class MainActivity extends WLActivity {
 		PushReceiver.mHasMainLoaded = true;
 
 		onCheckedChangedFragment(MMATCHFRAGMENT);
-		new MsgNotReadCountTask(this, msgNotReadCountListener, 1029).commit();
+		new MsgNotReadCountTask(this, msgNotReadCountListener, TaskKey.GET_MSGNOREADCOUNT).commit();
 
 		// Opened from a push notification: the push goes the same way as when this screen was
 		// already loaded.
@@ -258,7 +259,7 @@ public class MainActivity extends WLActivity {
 	private void onPushMessage(Intent intent) {
 		String msgTag = intent.getStringExtra(PushReceiver.MSG_TAG);
 		if (!intent.getBooleanExtra(PushReceiver.IS_CLICK_TAG, false) || msgTag == null) {
-			new MsgNotReadCountTask(this, msgNotReadCountListener, 1029).commit();
+			new MsgNotReadCountTask(this, msgNotReadCountListener, TaskKey.GET_MSGNOREADCOUNT).commit();
 			return;
 		}
 		if (PushReceiver.CHAT_FLAG.equals(msgTag) || PushReceiver.QUESTION_FLAG.equals(msgTag)

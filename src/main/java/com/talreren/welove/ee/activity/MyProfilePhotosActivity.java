@@ -19,6 +19,7 @@ import com.talreren.welove.ee.R;
 import com.talreren.welove.ee.adapter.ProfilePhotosListAdapter;
 import com.talreren.welove.ee.app.TalrerenApplication;
 import com.talreren.welove.ee.constant.IntentCode;
+import com.talreren.welove.ee.constant.TaskKey;
 import com.talreren.welove.ee.entity.UserPhoto;
 import com.talreren.welove.ee.task.impl.DeletePhotoTask;
 import com.talreren.welove.ee.task.impl.GetMemberAvatarListTask;
@@ -70,7 +71,7 @@ public class MyProfilePhotosActivity extends WLActivity implements
 		if(mIsAutoOpenUpload){
 			// When opened to upload, the photo list is first refreshed from the server. The
 			// request passes the screen width in pixels.
-			new GetMemberAvatarListTask(this, getMemberAvatarList, 1085).commit(ScreenUtils.screenDisplayMetrics(this).widthPixels);
+			new GetMemberAvatarListTask(this, getMemberAvatarList, TaskKey.GET_MEMBERAVATARLIST).commit(ScreenUtils.screenDisplayMetrics(this).widthPixels);
 		}
 	}
 
@@ -162,7 +163,7 @@ public class MyProfilePhotosActivity extends WLActivity implements
 					public void onClick(View v) {
 						new DeletePhotoTask(MyProfilePhotosActivity.this,
 								deletePhotoTaskListener,
-								1024)
+								TaskKey.DELETEMYAVATAR)
 								.commit(mPhotos.get(position).photoname);
 					}
 				}, null);
@@ -173,7 +174,7 @@ public class MyProfilePhotosActivity extends WLActivity implements
 		mAvatarPosition = position;
 		mPreAvatarPosition = preAvatarPosition;
 		new SetMyAvatarTask(this, setMyAvatarTaskListener,
-				1023).commit(mPhotos.get(position).photoname);
+				TaskKey.SETMYAVATAR).commit(mPhotos.get(position).photoname);
 	}
 
 	private TaskListener<Void> setMyAvatarTaskListener = new TaskListener<Void>(

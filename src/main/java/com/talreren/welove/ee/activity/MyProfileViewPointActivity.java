@@ -19,6 +19,7 @@ import com.talreren.sdk.task.TaskResult;
 import com.talreren.sdk.util.StreamUtils;
 import com.talreren.sdk.util.ToastUtils;
 import com.talreren.welove.ee.R;
+import com.talreren.welove.ee.constant.TaskKey;
 import com.talreren.welove.ee.entity.QuestionDetail;
 import com.talreren.welove.ee.task.impl.SetRegisterQuestionAnswerTask;
 import com.talreren.welove.ee.task.impl.UpdateRegisterQuestionAnswerTask;
@@ -286,13 +287,13 @@ public class MyProfileViewPointActivity extends WLActivity {
 		case 0:
 			new SetRegisterQuestionAnswerTask(this,
 					setRegisterQuestionAnswerTaskListener,
-					1025)
+					TaskKey.SET_REGISTERQUESTIONANSWER)
 					.commit(qid, aid);
 			break;
 		default:
 			new UpdateRegisterQuestionAnswerTask(this,
 					updateRegisterQuestionAnswerTaskListener,
-					1021)
+					TaskKey.MY_UPDATEREGISTERQUESTIONANSWER)
 					.commit(qid, aid);
 			break;
 		}

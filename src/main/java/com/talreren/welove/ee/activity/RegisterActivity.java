@@ -26,6 +26,7 @@ import com.talreren.sdk.util.StringUtils;
 import com.talreren.sdk.util.ToastUtils;
 import com.talreren.welove.ee.R;
 import com.talreren.welove.ee.app.TalrerenApplication;
+import com.talreren.welove.ee.constant.TaskKey;
 import com.talreren.welove.ee.entity.Account;
 import com.talreren.welove.ee.entity.EEValidateDetail;
 import com.talreren.welove.ee.entity.VerifyCodeDetail;
@@ -359,7 +360,7 @@ public class RegisterActivity extends WLActivity {
 				// while the request is pending.
 				timer.start();
 				GetVerifyCodeTask getVerifyCodetask = new GetVerifyCodeTask(this,
-						getCodeListener, 1056);
+						getCodeListener, TaskKey.GET_VERIFY_CODE);
 				// The formatter inserts spaces into the phone field, so they are stripped before
 				// the number is sent or checked.
 				String phone = mPhoneEditText.getText().toString()
@@ -466,7 +467,7 @@ public class RegisterActivity extends WLActivity {
 			ToastUtils
 					.ErrorToast(RegisterActivity.this, R.string.company_null, 0);
 		} else {
-			EEValidateTask task = new EEValidateTask(this, eeValidateTaskListener, 1075);
+			EEValidateTask task = new EEValidateTask(this, eeValidateTaskListener, TaskKey.EE_VALIDATE);
 			task.commit(registerType, phone, code);
 		}
 	}
@@ -481,7 +482,7 @@ public class RegisterActivity extends WLActivity {
 					R.string.validate_code_null, 0);
 		} else {
             EECheckVerifyCodeTask task = new EECheckVerifyCodeTask(this,
-                    eeCheckVerifyCodeTaskListener, 1076);
+                    eeCheckVerifyCodeTaskListener, TaskKey.EE_CHECK_VERIFYCODE);
             task.commit(phone, code, randomInt, registerType);
 		}
 	}

@@ -16,6 +16,7 @@ import com.talreren.sdk.task.TaskListener;
 import com.talreren.sdk.task.TaskResult;
 import com.talreren.sdk.util.ToastUtils;
 import com.talreren.welove.ee.R;
+import com.talreren.welove.ee.constant.TaskKey;
 import com.talreren.welove.ee.task.impl.RegisterNonUserTask;
 
 /**
@@ -117,7 +118,7 @@ public class RegisterJoinInActivity extends WLActivity implements View.OnClickLi
                 String cellphone= mPhone.getText().toString();
                 String company= mCompany.getText().toString();
                 // Arguments go in the order phone, name, company, gender.
-                new RegisterNonUserTask(mContext, registerNonListener, 1083).commit(cellphone,name,company,mGender+"");
+                new RegisterNonUserTask(mContext, registerNonListener, TaskKey.REGIST_NOT_COMPANY_USER).commit(cellphone,name,company,mGender+"");
                 break;
         }
 

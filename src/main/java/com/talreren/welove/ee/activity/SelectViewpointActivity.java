@@ -27,6 +27,7 @@ import com.talreren.sdk.util.ToastUtils;
 import com.talreren.welove.ee.R;
 import com.talreren.welove.ee.activity.register.IRegisterCallback;
 import com.talreren.welove.ee.app.TalrerenApplication;
+import com.talreren.welove.ee.constant.TaskKey;
 import com.talreren.welove.ee.database.DataBaseHelper;
 import com.talreren.welove.ee.database.dal.QuestionDAL;
 import com.talreren.welove.ee.entity.Account;
@@ -426,7 +427,7 @@ public class SelectViewpointActivity extends WLActivity implements AdapterView.O
     }
 
     private void getLookQueAnsTask() {
-        new GetLookQuestionsTask(mContext, getLookQueAnsTaskListener, 1035).commit();
+        new GetLookQuestionsTask(mContext, getLookQueAnsTaskListener, TaskKey.GET_LOOK_QUESTIONS).commit();
     }
 
     private void setLookQueAnsTask() {
@@ -442,7 +443,7 @@ public class SelectViewpointActivity extends WLActivity implements AdapterView.O
 
         // deleteCharAt needs at least one pick. The caller runs this only when mCheckSum is 5.
         String answer = builder.deleteCharAt(builder.length() - 1).toString();
-        new SetLookQuestionsTask(mContext, setLookQueAnsTaskListener, 1036).commit(answer);
+        new SetLookQuestionsTask(mContext, setLookQueAnsTaskListener, TaskKey.SET_LOOK_QUESTIONS).commit(answer);
 
     }
 

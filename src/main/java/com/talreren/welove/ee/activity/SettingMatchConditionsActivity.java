@@ -17,6 +17,7 @@ import com.talreren.welove.ee.R;
 import com.talreren.welove.ee.adapter.SettingMatchConditionsAdapter;
 import com.talreren.welove.ee.app.TalrerenApplication;
 import com.talreren.welove.ee.constant.IntentCode;
+import com.talreren.welove.ee.constant.TaskKey;
 import com.talreren.welove.ee.entity.MultipleChoiceQuestionDetail;
 import com.talreren.welove.ee.entity.SettingQuestionsDetail;
 import com.talreren.welove.ee.task.impl.GetSettingQuestionsItemByIdTask;
@@ -56,7 +57,7 @@ public class SettingMatchConditionsActivity extends WLActivity {
 			// If the "recommend" key is missing, getBoolean gives false.
 			ifRecommend = getIntent().getExtras().getBoolean("recommend");
 		}
-		GetSettingQuestionsTask task = new GetSettingQuestionsTask( mContext, getSettingQuestionsListener, 1088 );
+		GetSettingQuestionsTask task = new GetSettingQuestionsTask( mContext, getSettingQuestionsListener, TaskKey.GET_SETTING_MATCH_QUESTIONS );
 		task.commit(TalrerenApplication.getAccount().memberId);
 	}
 

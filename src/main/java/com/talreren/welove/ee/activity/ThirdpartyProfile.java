@@ -20,6 +20,7 @@ import com.talreren.sdk.util.ToastUtils;
 import com.talreren.welove.ee.R;
 import com.talreren.welove.ee.constant.Constants;
 import com.talreren.welove.ee.constant.IntentCode;
+import com.talreren.welove.ee.constant.TaskKey;
 import com.talreren.welove.ee.entity.ChoiceDetail;
 import com.talreren.welove.ee.entity.ChoiceOptions;
 import com.talreren.welove.ee.entity.ContactLevel;
@@ -86,10 +87,10 @@ public class ThirdpartyProfile extends BaseProfile {
 		mHideBtn.setOnClickListener(this);
 		mGreetBtn.setEnabled(false);
 
-		new GetMemberInfoTask(this, getMemberInfoListener, 1014).commit(mObjId,
+		new GetMemberInfoTask(this, getMemberInfoListener, TaskKey.GET_MEMBERINFO).commit(mObjId,
 				ScreenUtils.screenDisplayMetrics(this).widthPixels);
-		new GetContactLevelTask(this, getContactLevelListener, 1050).commit(Integer.parseInt(mObjId));
-		new GetHistroyQuesAnsTask(this, getFateQuesAnsListener, 1049).commit(mObjId);
+		new GetContactLevelTask(this, getContactLevelListener, TaskKey.GET_CONTACT_LEVEL).commit(Integer.parseInt(mObjId));
+		new GetHistroyQuesAnsTask(this, getFateQuesAnsListener, TaskKey.GET_FATE_QUES_ANS).commit(mObjId);
 	}
 
 	@Override
@@ -109,10 +110,10 @@ public class ThirdpartyProfile extends BaseProfile {
 		switch (v.getId()) {
 		case R.id.thirdparty_greet:
 			MobclickAgent.onEvent(this, "say_hi_click");
-			new AddGreetTask(this, addGreetListener, 1031).commit(mObjId);
+			new AddGreetTask(this, addGreetListener, TaskKey.ADDGREET).commit(mObjId);
 			break;
 		case R.id.thirdparty_hide:
-			new BlackMemberTask(this, blackMemberListener, 1018).commit(Integer.parseInt(mObjId), 0);
+			new BlackMemberTask(this, blackMemberListener, TaskKey.BLACK_MEMBER).commit(Integer.parseInt(mObjId), 0);
 			break;
 		}
 		super.onDebouncedClick(v);

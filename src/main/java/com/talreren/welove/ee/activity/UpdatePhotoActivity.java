@@ -6,6 +6,7 @@ import com.umeng.analytics.MobclickAgent;
 import com.talreren.sdk.task.TaskListener;
 import com.talreren.sdk.util.ScreenUtils;
 import com.talreren.welove.ee.R;
+import com.talreren.welove.ee.constant.TaskKey;
 import com.talreren.welove.ee.constant.UmengConstant;
 import com.talreren.welove.ee.entity.RegisterComplete;
 import com.talreren.welove.ee.task.impl.UploadPhotoForRegisterTask;
@@ -36,7 +37,7 @@ public class UpdatePhotoActivity extends PhotoStepActivity {
 
 	@Override
 	protected void upload(File photo) {
-		new UploadPhotoForRegisterTask(this, uploadPhotoTaskListener, 1026).commit(photo,
+		new UploadPhotoForRegisterTask(this, uploadPhotoTaskListener, TaskKey.UPLOADMYAVATAR).commit(photo,
 				ScreenUtils.screenDisplayMetrics(this).widthPixels);
 	}
 

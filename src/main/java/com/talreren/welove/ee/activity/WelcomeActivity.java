@@ -31,6 +31,7 @@ import com.talreren.sdk.util.ToastUtils;
 import com.talreren.welove.ee.R;
 import com.talreren.welove.ee.activity.register.IRegisterCallback;
 import com.talreren.welove.ee.app.TalrerenApplication;
+import com.talreren.welove.ee.constant.TaskKey;
 import com.talreren.welove.ee.database.dal.QuestionDAL;
 import com.talreren.welove.ee.entity.Account;
 import com.talreren.welove.ee.entity.StartPhoto;
@@ -311,11 +312,11 @@ public class WelcomeActivity extends WLActivity {
                 if (PreferencesHelper.isCommitDeviceInfo()) {
                     new CommitDeviceInfoTask(WelcomeActivity.this,
                             new TaskListener<Void>(getTaskMap()) {
-                            }, 1074).commit();
+                            }, TaskKey.COMMIT_DEVICE_INFO).commit();
                 }
 
                 GetStartPhotoTask task = new GetStartPhotoTask(WelcomeActivity.this,
-                        getStartPhotoListener, 1090);
+                        getStartPhotoListener, TaskKey.GET_START_PHOTO);
                 task.commit();
             }
         }, 200);
@@ -402,7 +403,7 @@ public class WelcomeActivity extends WLActivity {
         if (DeviceUtils.isNetworkConnected(ZAApplicationContext.getContext())) {
             // 1.更新版本
             VersionCheckTask task = new VersionCheckTask(this,
-                    VersionCheckTaskListener, 1001);
+                    VersionCheckTaskListener, TaskKey.VERSION_CHECK);
             task.commit();
         } else {
             gotoNextActivity();
@@ -446,7 +447,7 @@ public class WelcomeActivity extends WLActivity {
             getReady();
         }else{
             new VersionUpdateCheckTask(this, mVersionCheckTaskListener,
-                    1001).commit();
+                    TaskKey.VERSION_CHECK).commit();
         }
     }
 
@@ -454,7 +455,7 @@ public class WelcomeActivity extends WLActivity {
     public void downloadApk() {
         String url = TalrerenApplication.getAppUpdateUrl();
         VersionUpgradeTask task = new VersionUpgradeTask(this,
-                mDownloadTaskListener, 1002);
+                mDownloadTaskListener, TaskKey.VERSION_APK_DOWNLOAD);
         task.commit(this, url);
     }
 
@@ -485,7 +486,7 @@ public class WelcomeActivity extends WLActivity {
                 String[] account = PreferencesHelper.getAccountAuto();
                 if (account.length >= 2) {
                     SelfRegisterLoginTask task = new SelfRegisterLoginTask(this,
-                            loginListener, 1055);
+                            loginListener, TaskKey.REGISTER_LOGIN);
                     task.commit(account[0], account[1]);
                 }
             } else {

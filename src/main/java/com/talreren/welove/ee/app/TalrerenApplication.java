@@ -39,6 +39,7 @@ import com.talreren.welove.ee.activity.UpdatePhotoActivity;
 import com.talreren.welove.ee.activity.WelcomeActivity;
 import com.talreren.welove.ee.activity.register.IRegisterCallback;
 import com.talreren.welove.ee.activity.register.ImproveProfileActivity;
+import com.talreren.welove.ee.constant.TaskKey;
 import com.talreren.welove.ee.entity.Account;
 import com.talreren.welove.ee.entity.RegisterQuestionDetail;
 import com.talreren.welove.ee.entity.UserInfo;
@@ -497,12 +498,12 @@ public class TalrerenApplication extends Application {
                 mStepCurentActivity.get().finish();
                 break;
             case -10: // 获取会员资料
-                new GetMemberInfoTask(mStepCurentActivity.get(), getMemberInfoTaskListener, 1014).commit(getAccount().memberId);
+                new GetMemberInfoTask(mStepCurentActivity.get(), getMemberInfoTaskListener, TaskKey.GET_MEMBERINFO).commit(getAccount().memberId);
                 break;
             default:
                 new GetQuestionTreeTask(mStepCurentActivity.get(),
                         getInterestQuestionTreeTaskListener,
-                        1064)
+                        TaskKey.GET_INTEREST_QUESTION_TREE)
                         .commit("" + getAccount().registerType,
                                 account.gotoStep);
                 break;

@@ -36,6 +36,7 @@ import com.talreren.welove.ee.activity.ThirdpartyProfile;
 import com.talreren.welove.ee.adapter.BMatchListAdapter;
 import com.talreren.welove.ee.app.TalrerenApplication;
 import com.talreren.welove.ee.constant.IntentCode;
+import com.talreren.welove.ee.constant.TaskKey;
 import com.talreren.welove.ee.entity.MatchItemDetail;
 import com.talreren.welove.ee.entity.MatchItemDetailList;
 import com.talreren.welove.ee.entity.PushAdDetail;
@@ -121,7 +122,7 @@ public class BTestMatchFragment extends BaseTaskFragment implements
 				currentPage = 0;
 				MainActivity.mRecommendUnRead = 0;
 				final NewGetMatchedPersonsTask newGetMatchedPersonsTask = new NewGetMatchedPersonsTask(
-						getActivity(), mGetMatchedPersonsTaskListener, 1070);
+						getActivity(), mGetMatchedPersonsTaskListener, TaskKey.GET_MATCHLIST_URL);
 				newGetMatchedPersonsTask.commit(
 						TalrerenApplication.getAccount().memberId, 0, pageCount);
 			}
@@ -168,7 +169,7 @@ public class BTestMatchFragment extends BaseTaskFragment implements
 						MainActivity.mRecommendUnRead = 0;
 						NewGetMatchedPersonsTask getMatchedPersonsTask = new NewGetMatchedPersonsTask(
 								getActivity(), mGetMatchedPersonsTaskListener,
-								1070);
+								TaskKey.GET_MATCHLIST_URL);
 						getMatchedPersonsTask.commit(
 								TalrerenApplication.getAccount().memberId,
 								currentPage, pageCount);
@@ -181,7 +182,7 @@ public class BTestMatchFragment extends BaseTaskFragment implements
 						// last loaded page.
 						NewGetMatchedPersonsTask getMatchedPersonsTask = new NewGetMatchedPersonsTask(
 								getActivity(), mGetMatchedPersonsTaskListener,
-								1070);
+								TaskKey.GET_MATCHLIST_URL);
 						getMatchedPersonsTask.commit(
 								TalrerenApplication.getAccount().memberId,
 								currentPage, pageCount);
@@ -215,7 +216,7 @@ public class BTestMatchFragment extends BaseTaskFragment implements
 		// The ad is requested again on each resume until one arrives.
 		if (mPushAdDetail == null) {// 没有获取到广告内容再获取消息
 			GetPushAdTask task = new GetPushAdTask(getActivity(),
-					getPushAdTaskListener, 1073);
+					getPushAdTaskListener, TaskKey.GET_PUSH_AD);
 			task.commit();
 		}
 		super.onResume();
@@ -301,7 +302,7 @@ public class BTestMatchFragment extends BaseTaskFragment implements
 		loadMode();
 		NewGetMatchedPersonsTask getMatchedPersonsTask = new NewGetMatchedPersonsTask(
 				getActivity(), mGetMatchedPersonsTaskListener,
-				1070);
+				TaskKey.GET_MATCHLIST_URL);
 		getMatchedPersonsTask.commit(TalrerenApplication.getAccount().memberId,
 				currentPage, pageCount);
 
@@ -565,7 +566,7 @@ public class BTestMatchFragment extends BaseTaskFragment implements
 			MainActivity.mRecommendUnRead = 0;
 			NewGetMatchedPersonsTask getMatchedPersonsTask = new NewGetMatchedPersonsTask(
 					getActivity(), mGetMatchedPersonsTaskListener,
-					1070);
+					TaskKey.GET_MATCHLIST_URL);
 			getMatchedPersonsTask.commit(
 					TalrerenApplication.getAccount().memberId, currentPage,
 					pageCount);
@@ -604,7 +605,7 @@ public class BTestMatchFragment extends BaseTaskFragment implements
 					if (mPushAdDetail == null) {// 没有获取到广告内容再获取消息
 						GetPushAdTask task = new GetPushAdTask(getActivity(),
 								getPushAdTaskListener,
-								1073);
+								TaskKey.GET_PUSH_AD);
 						task.commit();
 					} else {
 						gotoAdActivity();

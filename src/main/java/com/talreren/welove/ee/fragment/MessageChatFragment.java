@@ -26,6 +26,7 @@ import com.talreren.welove.ee.activity.im.ChatActivity;
 import com.talreren.welove.ee.adapter.ChatListAdapter;
 import com.talreren.welove.ee.app.TalrerenApplication;
 import com.talreren.welove.ee.constant.IntentCode;
+import com.talreren.welove.ee.constant.TaskKey;
 import com.talreren.welove.ee.entity.ChatUserDetail;
 import com.talreren.welove.ee.entity.ChatUsers;
 import com.talreren.welove.ee.task.impl.GetChatMessageTask;
@@ -101,7 +102,7 @@ public class MessageChatFragment extends BaseTaskFragment {
 	}
 
 	private void getChatUsers() {
-		new GetChatMessageTask(getActivity(), chatUsersListener, 1062).commit(
+		new GetChatMessageTask(getActivity(), chatUsersListener, TaskKey.GET_CHAT_MSGPAGEDATA).commit(
 				Integer.parseInt(TalrerenApplication.getAccount().memberId), mPageNo, PAGE_SIZE);
 	}
 

@@ -30,6 +30,7 @@ import com.talreren.welove.ee.adapter.MessageAdapter;
 import com.talreren.welove.ee.adapter.MessageAdapter.MessageItemClickListener;
 import com.talreren.welove.ee.app.TalrerenApplication;
 import com.talreren.welove.ee.constant.IntentCode;
+import com.talreren.welove.ee.constant.TaskKey;
 import com.talreren.welove.ee.database.DataBaseHelper;
 import com.talreren.welove.ee.database.dal.MessageUserDAL;
 import com.talreren.welove.ee.entity.NewMessageDetail;
@@ -172,7 +173,7 @@ public class MessageMeFragment extends BaseTaskFragment {
      * 接口:获取消息列表(转向我)
      */
     private void getTurnMe(int pageNo, int pageSize) {
-        new GetTurnMeMessageTask(getActivity(), turnMeListener, 1077).commit(pageNo, pageSize);
+        new GetTurnMeMessageTask(getActivity(), turnMeListener, TaskKey.TURN_ME).commit(pageNo, pageSize);
     }
 
     private TaskListener<NewMessageDetails> turnMeListener = new TaskListener<NewMessageDetails>(null) {

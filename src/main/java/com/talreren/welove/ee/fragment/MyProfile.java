@@ -42,6 +42,7 @@ import com.talreren.welove.ee.adapter.QuestionListAdapter;
 import com.talreren.welove.ee.adapter.SamplePagerAdapter;
 import com.talreren.welove.ee.app.TalrerenApplication;
 import com.talreren.welove.ee.constant.IntentCode;
+import com.talreren.welove.ee.constant.TaskKey;
 import com.talreren.welove.ee.entity.MultipleChoiceQuestionDetail;
 import com.talreren.welove.ee.entity.Question;
 import com.talreren.welove.ee.entity.UserInfo;
@@ -480,7 +481,7 @@ public class MyProfile extends BaseTaskFragment implements
                             return;
                         }
                         Question q = (Question) o;
-                        new GetTufoQuestionOptionTask(getActivity(), getTufoQuestionOptionTaskListener, 1080).commit(q.questionId);
+                        new GetTufoQuestionOptionTask(getActivity(), getTufoQuestionOptionTaskListener, TaskKey.GET_TUFOQUESTION_OPTION).commit(q.questionId);
                     }
                 });
 
@@ -604,59 +605,59 @@ public class MyProfile extends BaseTaskFragment implements
                 // userInfo stays null until the handler has run, and isLoadingQuestion blocks a
                 // second request while one is in flight.
                 if (userInfo != null && !isLoadingQuestion) {
-                    new GetQuestionByStepAndIdTask(getActivity(), getQuestionByIdAndStepTaskListener, 1081).commit(userInfo.monologueAnswerDetail.questionsStep, userInfo.memberInfo.monologue.questionId);
+                    new GetQuestionByStepAndIdTask(getActivity(), getQuestionByIdAndStepTaskListener, TaskKey.GET_QUESTIONBYIDANDSTEP).commit(userInfo.monologueAnswerDetail.questionsStep, userInfo.memberInfo.monologue.questionId);
                 }
                 break;
             case R.id.monologue:
                 if (userInfo != null && !isLoadingQuestion) {
-                    new GetQuestionByStepAndIdTask(getActivity(), getQuestionByIdAndStepTaskListener, 1081).commit(userInfo.monologueAnswerDetail.questionsStep, userInfo.memberInfo.monologue.questionId);
+                    new GetQuestionByStepAndIdTask(getActivity(), getQuestionByIdAndStepTaskListener, TaskKey.GET_QUESTIONBYIDANDSTEP).commit(userInfo.monologueAnswerDetail.questionsStep, userInfo.memberInfo.monologue.questionId);
                 }
                 break;
             case R.id.childrenLayout:
                 if (userInfo != null && !isLoadingQuestion) {
-                    new GetQuestionByStepAndIdTask(getActivity(), getQuestionByIdAndStepTaskListener, 1081).commit(userInfo.childrenAnswerDetail.questionsStep, userInfo.memberInfo.children.questionId);
+                    new GetQuestionByStepAndIdTask(getActivity(), getQuestionByIdAndStepTaskListener, TaskKey.GET_QUESTIONBYIDANDSTEP).commit(userInfo.childrenAnswerDetail.questionsStep, userInfo.memberInfo.children.questionId);
                 }
                 break;
             case R.id.smoke:
                 if (userInfo != null && !isLoadingQuestion) {
-                    new GetQuestionByStepAndIdTask(getActivity(), getQuestionByIdAndStepTaskListener, 1081).commit(userInfo.smokingAnswerDetail.questionsStep, userInfo.memberInfo.smoking.questionId);
+                    new GetQuestionByStepAndIdTask(getActivity(), getQuestionByIdAndStepTaskListener, TaskKey.GET_QUESTIONBYIDANDSTEP).commit(userInfo.smokingAnswerDetail.questionsStep, userInfo.memberInfo.smoking.questionId);
                 }
                 break;
             case R.id.drink:
                 if (userInfo != null && !isLoadingQuestion) {
-                    new GetQuestionByStepAndIdTask(getActivity(), getQuestionByIdAndStepTaskListener, 1081).commit(userInfo.drinkingAnswerDetail.questionsStep, userInfo.memberInfo.drinking.questionId);
+                    new GetQuestionByStepAndIdTask(getActivity(), getQuestionByIdAndStepTaskListener, TaskKey.GET_QUESTIONBYIDANDSTEP).commit(userInfo.drinkingAnswerDetail.questionsStep, userInfo.memberInfo.drinking.questionId);
                 }
                 break;
             case R.id.hosue:
                 if (userInfo != null && !isLoadingQuestion) {
                     // House and car use the fixed question ids 28 and 29 and the option task key
                     // 1080, not the step task.
-                    new GetTufoQuestionOptionTask(getActivity(), getTufoQuestionOptionTaskListener, 1080).commit(28);
+                    new GetTufoQuestionOptionTask(getActivity(), getTufoQuestionOptionTaskListener, TaskKey.GET_TUFOQUESTION_OPTION).commit(28);
                 }
                 break;
             case R.id.car:
                 if (userInfo != null && !isLoadingQuestion) {
-                    new GetTufoQuestionOptionTask(getActivity(), getTufoQuestionOptionTaskListener, 1080).commit(29);
+                    new GetTufoQuestionOptionTask(getActivity(), getTufoQuestionOptionTaskListener, TaskKey.GET_TUFOQUESTION_OPTION).commit(29);
                 }
                 break;
             case R.id.educationLayout:
                 if (userInfo != null && !isLoadingQuestion) {
-                    new GetQuestionByStepAndIdTask(getActivity(), getQuestionByIdAndStepTaskListener, 1081).commit(userInfo.educationAnswerDetail.questionsStep, userInfo.memberInfo.education.questionId);
+                    new GetQuestionByStepAndIdTask(getActivity(), getQuestionByIdAndStepTaskListener, TaskKey.GET_QUESTIONBYIDANDSTEP).commit(userInfo.educationAnswerDetail.questionsStep, userInfo.memberInfo.education.questionId);
                 }
                 break;
             case R.id.marriageLayout:
                 if (userInfo != null && !isLoadingQuestion) {
-                    new GetQuestionByStepAndIdTask(getActivity(), getQuestionByIdAndStepTaskListener, 1081).commit(userInfo.marriageAnswerDetail.questionsStep, userInfo.memberInfo.marriage.questionId);
+                    new GetQuestionByStepAndIdTask(getActivity(), getQuestionByIdAndStepTaskListener, TaskKey.GET_QUESTIONBYIDANDSTEP).commit(userInfo.marriageAnswerDetail.questionsStep, userInfo.memberInfo.marriage.questionId);
                 }
                 break;
             case R.id.occupationLayout:
                 if (userInfo != null && !isLoadingQuestion) {
-                    new GetQuestionByStepAndIdTask(getActivity(), getQuestionByIdAndStepTaskListener, 1081).commit(userInfo.occupationAnswerDetail.questionsStep, userInfo.memberInfo.occupation.questionId);
+                    new GetQuestionByStepAndIdTask(getActivity(), getQuestionByIdAndStepTaskListener, TaskKey.GET_QUESTIONBYIDANDSTEP).commit(userInfo.occupationAnswerDetail.questionsStep, userInfo.memberInfo.occupation.questionId);
                 }
                 break;
             case R.id.workcityLayout:
                 if (userInfo != null && !isLoadingQuestion) {
-                    new GetQuestionByStepAndIdTask(getActivity(), getQuestionByIdAndStepTaskListener, 1081).commit(userInfo.workcityAnswerDetail.questionsStep, userInfo.memberInfo.workcity.questionId);
+                    new GetQuestionByStepAndIdTask(getActivity(), getQuestionByIdAndStepTaskListener, TaskKey.GET_QUESTIONBYIDANDSTEP).commit(userInfo.workcityAnswerDetail.questionsStep, userInfo.memberInfo.workcity.questionId);
                 }
                 break;
         }
@@ -778,7 +779,7 @@ public class MyProfile extends BaseTaskFragment implements
             // only updates the detailsShow text.
             TalrerenApplication.saveAccountToFile();
 
-            new GetMemberInfoTask(TalrerenApplication.getContext(), getMemberInfoTaskListener, 1014).commit(userInfo.memberInfo.memberId, ScreenUtils.screenDisplayMetrics(TalrerenApplication.getContext()).widthPixels);
+            new GetMemberInfoTask(TalrerenApplication.getContext(), getMemberInfoTaskListener, TaskKey.GET_MEMBERINFO).commit(userInfo.memberInfo.memberId, ScreenUtils.screenDisplayMetrics(TalrerenApplication.getContext()).widthPixels);
         } else {
             // Request 7 comes from getEditPhotoPage and must return 1007; request 8 must return
             // 1008. Both carry the new list under "myPhotos".
@@ -956,7 +957,7 @@ public class MyProfile extends BaseTaskFragment implements
      * 更新最新的头像列表如果资料发生变化
      */
     public void refreshMemberAvatarList() {
-        new GetMemberAvatarListTask(getActivity(), getMemberAvatarList, 1085).commit(ScreenUtils.screenDisplayMetrics(getActivity()).widthPixels);
+        new GetMemberAvatarListTask(getActivity(), getMemberAvatarList, TaskKey.GET_MEMBERAVATARLIST).commit(ScreenUtils.screenDisplayMetrics(getActivity()).widthPixels);
     }
 
     /**

@@ -32,6 +32,7 @@ import com.talreren.welove.ee.activity.ThirdpartyProfile;
 import com.talreren.welove.ee.adapter.MatchListAdapter;
 import com.talreren.welove.ee.app.TalrerenApplication;
 import com.talreren.welove.ee.constant.IntentCode;
+import com.talreren.welove.ee.constant.TaskKey;
 import com.talreren.welove.ee.entity.MatchItemDetail;
 import com.talreren.welove.ee.entity.MatchItemDetailList;
 import com.talreren.welove.ee.entity.SettingQuestionsDetail;
@@ -265,7 +266,7 @@ public class NewMatchFragment extends BaseTaskFragment {
             public void run() {
                 // The field is reset, so the page 0 result replaces the list.
                 currentPage = 0;
-                new NewGetMatchedPersonsTask(getActivity(), getMatchedPersonsTaskListener, 1070)
+                new NewGetMatchedPersonsTask(getActivity(), getMatchedPersonsTaskListener, TaskKey.GET_MATCHLIST_URL)
                         .commit(TalrerenApplication.getAccount().memberId, currentPage,
                                 pageCount);
             }
@@ -309,7 +310,7 @@ public class NewMatchFragment extends BaseTaskFragment {
                     currentPage = 0;
                     mGridView.setMode(PullToRefreshBase.Mode.BOTH);
                     new NewGetMatchedPersonsTask(getActivity(), getMatchedPersonsTaskListener,
-                                                 1070)
+                                                 TaskKey.GET_MATCHLIST_URL)
                             .commit(TalrerenApplication.getAccount().memberId,
                                     currentPage, pageCount);
                 }
@@ -321,7 +322,7 @@ public class NewMatchFragment extends BaseTaskFragment {
                 // currentPage already points at the next unloaded page.
                 if (!isLoading) {
                     new NewGetMatchedPersonsTask(getActivity(), getMatchedPersonsTaskListener,
-                                                 1070)
+                                                 TaskKey.GET_MATCHLIST_URL)
                             .commit(TalrerenApplication.getAccount().memberId, currentPage,
                                     pageCount);
                 }
@@ -358,7 +359,7 @@ public class NewMatchFragment extends BaseTaskFragment {
                 if (DeviceUtils.isNetworkConnected(getActivity())) {
                     GetSettingQuestionsTask task = new GetSettingQuestionsTask(
                             getActivity(), getSettingQuestionsListener,
-                            1088);
+                            TaskKey.GET_SETTING_MATCH_QUESTIONS);
                     task.commit(TalrerenApplication.getAccount().memberId);
                     MobclickAgent.onEvent(getActivity(), "recommend_modify_mate_tip_click");
                 } else {
@@ -478,7 +479,7 @@ public class NewMatchFragment extends BaseTaskFragment {
         {
             loadMode();
             new NewGetMatchedPersonsTask(getActivity(), getMatchedPersonsTaskListener,
-                                         1070)
+                                         TaskKey.GET_MATCHLIST_URL)
                     .commit(TalrerenApplication.getAccount().memberId, currentPage,
                             pageCount);
         }
@@ -507,7 +508,7 @@ public class NewMatchFragment extends BaseTaskFragment {
             gotoThirdpartyProfileActivity(matchItemDetail);
         } else {
             new UpdateNewLabelTask(getActivity(), updateNewTabelListener,
-                                   1069, matchItemDetail.memberId)
+                                   TaskKey.UPDATE_NEW_LABEL_URL, matchItemDetail.memberId)
                     .commit(TalrerenApplication.getAccount().memberId,
                             String.valueOf(matchItemDetail.memberId));
         }
@@ -537,7 +538,7 @@ public class NewMatchFragment extends BaseTaskFragment {
                 //重新设置过条件则进行刷新
                 currentPage = 0;
                 new NewGetMatchedPersonsTask(getActivity(), getMatchedPersonsTaskListener,
-                                             1070).commit(
+                                             TaskKey.GET_MATCHLIST_URL).commit(
                         TalrerenApplication.getAccount().memberId, currentPage, pageCount);
             }
         }

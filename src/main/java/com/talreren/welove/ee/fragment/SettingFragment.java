@@ -36,6 +36,7 @@ import com.talreren.welove.ee.activity.ShoppingActivity;
 import com.talreren.welove.ee.activity.UpdateIdentPhotoActivity;
 import com.talreren.welove.ee.activity.im.MessageService;
 import com.talreren.welove.ee.app.TalrerenApplication;
+import com.talreren.welove.ee.constant.TaskKey;
 import com.talreren.welove.ee.entity.IdentityPhoto;
 import com.talreren.welove.ee.entity.ServiceInfos;
 import com.talreren.welove.ee.manager.AccountManager;
@@ -263,7 +264,7 @@ public class SettingFragment extends BaseTaskFragment implements CompoundButton.
                                 // The server logout runs without waiting, and its listener ignores
                                 // the result. memberId is read here, before the local account
                                 // logout is queued on the executor.
-                                new LoginOutTask(getActivity(), loginOutTaskListener, 1084)
+                                new LoginOutTask(getActivity(), loginOutTaskListener, TaskKey.LOGINOUT)
                                         .commit(TalrerenApplication.getAccount().memberId);
                                 ZAApplicationContext.getExecutorService().execute(new Runnable() {
                                     @Override
@@ -287,7 +288,7 @@ public class SettingFragment extends BaseTaskFragment implements CompoundButton.
                 startActivity(intent);
                 break;
             case R.id.verify_identity:
-                GetIdentityPhotoStateTask mGetIdentityPhotoStateTask = new GetIdentityPhotoStateTask(getActivity(), getIdentityPhotoStateListener, 1089);
+                GetIdentityPhotoStateTask mGetIdentityPhotoStateTask = new GetIdentityPhotoStateTask(getActivity(), getIdentityPhotoStateListener, TaskKey.GET_IDENTITY_PHOTO_STATE);
                 mGetIdentityPhotoStateTask.commit(TalrerenApplication.getAccount().memberId);
                 break;
             case R.id.order:

@@ -16,6 +16,7 @@ import com.talreren.sdk.util.DeviceUtils;
 import com.talreren.welove.ee.R;
 import com.talreren.welove.ee.activity.WelcomeActivity;
 import com.talreren.welove.ee.app.TalrerenApplication;
+import com.talreren.welove.ee.constant.TaskKey;
 import com.talreren.welove.ee.entity.LocalPushDetail;
 import com.talreren.welove.ee.task.impl.GetLocalPushTask;
 
@@ -59,7 +60,7 @@ public class LocalPushNotification {
                 mIsRunning = true;
                 if (DeviceUtils.isNetworkConnected(TalrerenApplication.getContext())) {
                     if (TalrerenApplication.getAccount() != null) {
-                        new GetLocalPushTask(TalrerenApplication.getContext(), getLocalPushTaskListener, 1092).commit();
+                        new GetLocalPushTask(TalrerenApplication.getContext(), getLocalPushTaskListener, TaskKey.GET_LOCAL_PUSH).commit();
                     } else {
                         setNormalNotification();
                     }

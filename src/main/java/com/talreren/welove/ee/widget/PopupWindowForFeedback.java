@@ -22,6 +22,7 @@ import com.talreren.sdk.util.StringUtils;
 import com.talreren.welove.activity.BaseActivity;
 import com.talreren.welove.ee.R;
 import com.talreren.welove.ee.app.TalrerenApplication;
+import com.talreren.welove.ee.constant.TaskKey;
 import com.talreren.welove.ee.task.impl.RecordOpinionsTask;
 
 /**
@@ -229,7 +230,7 @@ public class PopupWindowForFeedback extends BaseActivity implements TextWatcher 
 				String mFeedbackContent = mEditText.getText().toString().trim(); // 用户的反馈内容
 				
 				//任务类
-				new RecordOpinionsTask(this,mRecordOpinionsTaskListener,1033).commit(mFeedbackContent,contact,getIntent().getExtras().getString("activity") ,NetworkType.getNetWorkTypeValue(TalrerenApplication.getContext()), TalrerenApplication.getAccount() == null ? "0" : "".equals(TalrerenApplication.getAccount().memberId) ? "0" : TalrerenApplication.getAccount().memberId);
+				new RecordOpinionsTask(this,mRecordOpinionsTaskListener,TaskKey.FEEDBACK).commit(mFeedbackContent,contact,getIntent().getExtras().getString("activity") ,NetworkType.getNetWorkTypeValue(TalrerenApplication.getContext()), TalrerenApplication.getAccount() == null ? "0" : "".equals(TalrerenApplication.getAccount().memberId) ? "0" : TalrerenApplication.getAccount().memberId);
 			
 			}
 			break;

@@ -20,6 +20,7 @@ import com.talreren.welove.constant.WLIntentCode;
 import com.talreren.welove.ee.R;
 import com.talreren.welove.ee.activity.PhotoFactoryActivity;
 import com.talreren.welove.ee.constant.IntentCode;
+import com.talreren.welove.ee.constant.TaskKey;
 import com.talreren.welove.ee.entity.UserPhoto;
 import com.talreren.welove.ee.task.impl.UploadPhotoTask;
 import com.talreren.welove.util.PhotoUploadUtils;
@@ -112,7 +113,7 @@ public class PopupWindowForUploadPhoto extends BaseActivity {
 			// Without data from the editor nothing is uploaded and the popup stays open.
 			if (data != null) {// 单张照片
 				photoPath = data.getStringExtra("photoPath");
-				new UploadPhotoTask(this,uploadPhotoTaskListener,1026).commit(new File(photoPath), 0, ScreenUtils.screenDisplayMetrics(this).widthPixels);
+				new UploadPhotoTask(this,uploadPhotoTaskListener,TaskKey.UPLOADMYAVATAR).commit(new File(photoPath), 0, ScreenUtils.screenDisplayMetrics(this).widthPixels);
 			}
 
 		} else {

@@ -35,6 +35,7 @@ import com.talreren.welove.ee.R;
 import com.talreren.welove.ee.activity.WLActivity;
 import com.talreren.welove.ee.app.TalrerenApplication;
 import com.talreren.welove.ee.constant.IntentCode;
+import com.talreren.welove.ee.constant.TaskKey;
 import com.talreren.welove.ee.database.DataBaseHelper;
 import com.talreren.welove.ee.database.dal.IMHistoryDAL;
 import com.talreren.welove.ee.entity.ChatMessageHistoryDetails;
@@ -185,7 +186,7 @@ public class ChatActivity extends WLActivity implements DragRefreshListView.OnRe
 
 	private void getChatHistory() {
 		new GetChatMessageHistoryTask(ChatActivity.this,
-				getChatMessageDataTaskListener, 1063)
+				getChatMessageDataTaskListener, TaskKey.GET_CHAT_MSG_HISTORY_PAGEDATA)
 				.commit(mMyId, mObjId, mCurrentPage, PAGE_SIZE);
 	}
 
@@ -397,12 +398,12 @@ public class ChatActivity extends WLActivity implements DragRefreshListView.OnRe
 			if (mBlackMemberState == 0) {
 				new BlackMemberTask(ChatActivity.this,
 						blackMemberTaskListener,
-						1018)
+						TaskKey.BLACK_MEMBER)
 						.commit(mObjId, 1);
 			} else {
 				new BlackMemberTask(ChatActivity.this,
 						blackMemberTaskListener,
-						1018)
+						TaskKey.BLACK_MEMBER)
 						.commit(mObjId, -1);
 			}
 			break;

@@ -21,6 +21,7 @@ import com.talreren.sdk.task.TaskResult;
 import com.talreren.sdk.util.ToastUtils;
 import com.talreren.welove.ee.R;
 import com.talreren.welove.ee.activity.WLActivity;
+import com.talreren.welove.ee.constant.TaskKey;
 import com.talreren.welove.ee.task.impl.FindPassordTask;
 
 /**
@@ -166,7 +167,7 @@ public class ForgetPasswordForNewActivity extends WLActivity {
                             R.string.password_inconsistent, Toast.LENGTH_SHORT).show();
                 } else {
                     FindPassordTask task = new FindPassordTask(this, findPasswordListener,
-                            1057);
+                            TaskKey.FIND_PASSWORD);
                     // Sends the trimmed confirmation, which equals the trimmed password after the
                     // check above, together with the randomInt carried from the code request.
                     task.commit(mPhone, mRePasswrodEditText.getText().toString().trim(), "",

@@ -18,6 +18,7 @@ import com.talreren.sdk.task.TaskResult;
 import com.talreren.sdk.util.StringUtils;
 import com.talreren.welove.ee.R;
 import com.talreren.welove.ee.activity.WLActivity;
+import com.talreren.welove.ee.constant.TaskKey;
 import com.talreren.welove.ee.entity.VerifyCodeDetail;
 import com.talreren.welove.ee.task.impl.GetVerifyCodeTask;
 
@@ -101,7 +102,7 @@ public class ForgetPasswordPhoneActivity extends WLActivity {
             case R.id.submit_btn:
                 GetVerifyCodeTask getVerifyCodetask = new GetVerifyCodeTask(
                         ForgetPasswordPhoneActivity.this, getVerifyCodeTaskListener,
-                        1056);
+                        TaskKey.GET_VERIFY_CODE);
                 // The number is sent trimmed and is not validated again here.
                 getVerifyCodetask.commit(11, mPhoneEditText.getText().toString().trim());
                 break;

@@ -21,6 +21,7 @@ import com.talreren.sdk.util.ProgressUtils;
 import com.talreren.sdk.util.ToastUtils;
 import com.talreren.welove.ee.R;
 import com.talreren.welove.ee.activity.WLActivity;
+import com.talreren.welove.ee.constant.TaskKey;
 import com.talreren.welove.ee.entity.VerifyCodeDetail;
 import com.talreren.welove.ee.task.impl.EECheckVerifyCodeTask;
 import com.talreren.welove.ee.task.impl.GetVerifyCodeTask;
@@ -134,7 +135,7 @@ public class ForgetPasswordVerifyActivity extends WLActivity {
                 }
                 String code = mVerifyEditText.getText().toString().trim();
                 EECheckVerifyCodeTask task = new EECheckVerifyCodeTask(this, eeCheckVerifyCodeTaskListener,
-                        1076);
+                        TaskKey.EE_CHECK_VERIFYCODE);
                 // mPhone may have been replaced by ModifyPhoneActivity. mRandomInt is the value
                 // from the latest successful code request.
                 task.commit(mPhone, code, mRandomInt , 2);
@@ -146,7 +147,7 @@ public class ForgetPasswordVerifyActivity extends WLActivity {
                 mTimer.start();
                 GetVerifyCodeTask getVerifyCodetask = new GetVerifyCodeTask(
                         ForgetPasswordVerifyActivity.this, getCodeListener,
-                        1056);
+                        TaskKey.GET_VERIFY_CODE);
                 getVerifyCodetask.commit(11, mPhone);
                 break;
             case R.id.chnagephone_textview:

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.talreren.sdk.util.StringUtils;
 import com.talreren.welove.ee.R;
 import com.talreren.welove.ee.activity.WLActivity;
+import com.talreren.welove.ee.constant.TaskKey;
 import com.talreren.welove.ee.task.impl.GetVerifyCodeTask;
 
 /**
@@ -87,7 +88,7 @@ public class ModifyPhoneActivity extends WLActivity {
                 // is not read here. The screen finishes without waiting.
                 GetVerifyCodeTask getVerifyCodetask = new GetVerifyCodeTask(
                         ModifyPhoneActivity.this, null,
-                        1056);
+                        TaskKey.GET_VERIFY_CODE);
                 getVerifyCodetask.commit(11, mPhoneEditText.getText().toString().trim());
                 // The caller reads only the "phone" extra. The target class of this intent is not
                 // used by setResult.

@@ -26,6 +26,7 @@ import com.talreren.welove.ee.R;
 import com.talreren.welove.ee.activity.WLActivity;
 import com.talreren.welove.ee.activity.register.IRegisterCallback;
 import com.talreren.welove.ee.app.TalrerenApplication;
+import com.talreren.welove.ee.constant.TaskKey;
 import com.talreren.welove.ee.entity.Account;
 import com.talreren.welove.ee.manager.PreferencesHelper;
 import com.talreren.welove.ee.task.impl.SelfRegisterLoginTask;
@@ -229,7 +230,7 @@ public class NewLoginActivity extends WLActivity {
         if (checkPhoneAndEmail_Pwd(phone_email, pwd)) {
             SelfRegisterLoginTask task = new SelfRegisterLoginTask(
                     NewLoginActivity.this, loginListener,
-                    1055);
+                    TaskKey.REGISTER_LOGIN);
            
             task.commit(phone_email, pwd);
         }
@@ -239,7 +240,7 @@ public class NewLoginActivity extends WLActivity {
         if (checkPhoneAndEmail_Pwd(phone_email, pwd)) {
             SelfRegisterLoginTask task = new SelfRegisterLoginTask(
                     NewLoginActivity.this, loginListener,
-                    1055);
+                    TaskKey.REGISTER_LOGIN);
 
             task.commit(phone_email, pwd);
         }

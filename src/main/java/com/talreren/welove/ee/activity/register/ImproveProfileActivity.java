@@ -28,6 +28,7 @@ import com.talreren.welove.ee.R;
 import com.talreren.welove.ee.activity.PhotoFactoryActivity;
 import com.talreren.welove.ee.app.TalrerenApplication;
 import com.talreren.welove.ee.constant.IntentCode;
+import com.talreren.welove.ee.constant.TaskKey;
 import com.talreren.welove.ee.entity.ChoiceOptions;
 import com.talreren.welove.ee.entity.MultipleChoiceQuestionDetail;
 import com.talreren.welove.ee.entity.RegisterComplete;
@@ -281,7 +282,7 @@ public class ImproveProfileActivity extends BaseRegisterActivity {
         }
         JSONObject json = new JSONObject(mOptions);
         // The last argument is the milliseconds since the first question of this step was shown.
-        new SetUserInfoTask(this, setInfoTaskListener, 1006).commit(isCmpReg + "", json.toString(), System.currentTimeMillis() - PreferencesHelper.getQuestionStartTime(TalrerenApplication.getAccount().gotoStep));
+        new SetUserInfoTask(this, setInfoTaskListener, TaskKey.SET_MEMBER_INFO).commit(isCmpReg + "", json.toString(), System.currentTimeMillis() - PreferencesHelper.getQuestionStartTime(TalrerenApplication.getAccount().gotoStep));
 
     }
 
@@ -580,7 +581,7 @@ public class ImproveProfileActivity extends BaseRegisterActivity {
 
         if (mAuestionArray.questions.get(mPager.getCurrentItem()).isRelateOther == 1) {
             int questionID = mAuestionArray.questions.get(mPager.getCurrentItem()).id;
-            new GetQuestionTreeIRTask(this, getQuestionTreeIRTaskListener, 1064).commit(questionID, mOptions.get("" + questionID));
+            new GetQuestionTreeIRTask(this, getQuestionTreeIRTaskListener, TaskKey.GET_INTEREST_QUESTION_TREE).commit(questionID, mOptions.get("" + questionID));
         } else //提交个人数据
             setInfoTask();
     }

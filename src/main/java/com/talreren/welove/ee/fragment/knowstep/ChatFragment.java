@@ -38,6 +38,7 @@ import com.talreren.welove.ee.activity.im.MessageService;
 import com.talreren.welove.ee.activity.im.XmppManager;
 import com.talreren.welove.ee.app.TalrerenApplication;
 import com.talreren.welove.ee.constant.IntentCode;
+import com.talreren.welove.ee.constant.TaskKey;
 import com.talreren.welove.ee.database.DataBaseHelper;
 import com.talreren.welove.ee.database.dal.IMHistoryDAL;
 import com.talreren.welove.ee.entity.ChatMessageHistoryDetails;
@@ -205,7 +206,7 @@ public class ChatFragment extends BaseActionBarFragment implements DragRefreshLi
      * 从服务器获取聊天记录
      */
     private void getChatHistory() {
-        new GetChatMessageHistoryTask(mContext, getChatMessageDataTaskListener, 1063)
+        new GetChatMessageHistoryTask(mContext, getChatMessageDataTaskListener, TaskKey.GET_CHAT_MSG_HISTORY_PAGEDATA)
                 .commit(mMyId, mObjId, mCurrentPage, PAGE_SIZE);
 
     }
@@ -414,9 +415,9 @@ public class ChatFragment extends BaseActionBarFragment implements DragRefreshLi
                 mMoreAction.dismiss();
                 // 隐藏的网络请求
                 if (mBlackMemberState == 0) {
-                    new BlackMemberTask(mContext, blackMemberTaskListener, 1018).commit(mObjId, 1);
+                    new BlackMemberTask(mContext, blackMemberTaskListener, TaskKey.BLACK_MEMBER).commit(mObjId, 1);
                 } else {
-                    new BlackMemberTask(mContext, blackMemberTaskListener, 1018).commit(mObjId, -1);
+                    new BlackMemberTask(mContext, blackMemberTaskListener, TaskKey.BLACK_MEMBER).commit(mObjId, -1);
                 }
                 break;
             case CANCEL:

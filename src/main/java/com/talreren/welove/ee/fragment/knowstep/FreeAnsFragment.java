@@ -14,6 +14,7 @@ import com.talreren.sdk.task.TaskResult;
 import com.talreren.sdk.util.ToastUtils;
 import com.talreren.welove.ee.R;
 import com.talreren.welove.ee.activity.FillOpenQuestionActivity;
+import com.talreren.welove.ee.constant.TaskKey;
 import com.talreren.welove.ee.entity.ChoiceDetail;
 import com.talreren.welove.ee.entity.QuestionDetail;
 import com.talreren.welove.ee.task.impl.AddFreeAnsTask;
@@ -220,7 +221,7 @@ public class FreeAnsFragment extends KnowStepExpandableListFragment {
 						answerTypes.append(mFreeAns[i] == -1 ? "#2" : "#1");
 					}
 				}
-				new AddFreeAnsTask(activity, addFreeAnsTaskListener, 1039).commit(
+				new AddFreeAnsTask(activity, addFreeAnsTaskListener, TaskKey.ADD_FREE_ANSWERS).commit(
 						activity.mObjUserId, mFreeAnsQue[0], answers[0],
 						mFreeAnsQue[1], answers[1], mFreeAnsQue[2],
 						answers[2], mFreeAnsQue[3], answers[3],
@@ -247,7 +248,7 @@ public class FreeAnsFragment extends KnowStepExpandableListFragment {
 	 * 加载自由问答问卷数据
 	 */
 	private void getFreeQueToMeTask(int objId) {
-		new GetFreeQuesToMeTask(activity, getFreeQueToMeTaskListener, 1038).commit(objId);
+		new GetFreeQuesToMeTask(activity, getFreeQueToMeTaskListener, TaskKey.GET_FREE_QUE_TOME).commit(objId);
 	}
 
 	private TaskListener<ArrayList<Integer>> getFreeQueToMeTaskListener = new TaskListener<ArrayList<Integer>>(

@@ -12,6 +12,7 @@ import com.talreren.sdk.task.TaskListener;
 import com.talreren.sdk.task.TaskResult;
 import com.talreren.sdk.util.ToastUtils;
 import com.talreren.welove.ee.R;
+import com.talreren.welove.ee.constant.TaskKey;
 import com.talreren.welove.ee.entity.QuestionDetail;
 import com.talreren.welove.ee.task.impl.AddFreeQueTask;
 
@@ -143,7 +144,7 @@ public class FreeAskFragment extends KnowStepExpandableListFragment {
 
     private void addFreeQueTask(int objMemberId, int questionId1, int questionId2, int questionId3, int questionId4,
             int questionId5) {
-        new AddFreeQueTask(activity, addFreeQueTaskListener, 1040).commit(objMemberId, questionId1, questionId2,
+        new AddFreeQueTask(activity, addFreeQueTaskListener, TaskKey.ADD_FREE_QUE).commit(objMemberId, questionId1, questionId2,
                 questionId3, questionId4, questionId5);
     }
 

@@ -9,6 +9,7 @@ import com.talreren.sdk.task.BaseTask;
 import com.talreren.sdk.task.TaskListener;
 import com.talreren.sdk.task.TaskResult;
 import com.talreren.sdk.util.ToastUtils;
+import com.talreren.welove.ee.constant.TaskKey;
 import com.talreren.welove.ee.entity.AnswerDetail;
 import com.talreren.welove.ee.task.impl.GetObjFreeAnsTask;
 
@@ -79,7 +80,7 @@ public class FreeBothFragment extends KnowStepExpandableListFragment {
     }
 
     private void getObjFreeAnsTask(int objMemberId, int flag) {
-        new GetObjFreeAnsTask(activity, getObjFreeAnsTaskListener, 1041).commit(objMemberId, flag);
+        new GetObjFreeAnsTask(activity, getObjFreeAnsTaskListener, TaskKey.GET_OBJ_FREE_ANSWER).commit(objMemberId, flag);
     }
 
     private TaskListener<AnswerDetail> getObjFreeAnsTaskListener = new TaskListener<AnswerDetail>(null) {

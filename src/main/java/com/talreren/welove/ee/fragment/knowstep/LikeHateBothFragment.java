@@ -8,6 +8,7 @@ import com.talreren.sdk.task.BaseTask;
 import com.talreren.sdk.task.TaskListener;
 import com.talreren.sdk.task.TaskResult;
 import com.talreren.welove.ee.R;
+import com.talreren.welove.ee.constant.TaskKey;
 import com.talreren.welove.ee.entity.BothStandPointData;
 import com.talreren.welove.ee.task.impl.GetBothStandPointDataTask;
 
@@ -119,7 +120,7 @@ public class LikeHateBothFragment extends KnowStepExpandableListFragment {
     private void getBothStandPointTask(int memberId) {
         // The id passed in is activity.mObjUserId, the object's id.
         GetBothStandPointDataTask getBothStandPointDataTask = new GetBothStandPointDataTask(activity,
-                getBothStandPointTaskListener, 1044);
+                getBothStandPointTaskListener, TaskKey.GET_BOTH_STANDPOINT);
         getBothStandPointDataTask.commit(memberId);
     }
 

@@ -27,6 +27,7 @@ import com.talreren.sdk.util.ToastUtils;
 import com.talreren.welove.ee.R;
 import com.talreren.welove.ee.activity.KnowStepActivity;
 import com.talreren.welove.ee.app.TalrerenApplication;
+import com.talreren.welove.ee.constant.TaskKey;
 import com.talreren.welove.ee.entity.StandPointData;
 import com.talreren.welove.ee.manager.PreferencesHelper;
 import com.talreren.welove.ee.task.impl.GetStandPointDataTask;
@@ -235,7 +236,7 @@ public class LikeHateFragment extends Fragment implements View.OnClickListener {
 	 * @Description:咨询获取就不喜欢数据
 	 */
 	private void getStandPointDataTask() {
-		new GetStandPointDataTask(activity, getStandPointDataTaskListener, 1042).commit();
+		new GetStandPointDataTask(activity, getStandPointDataTaskListener, TaskKey.GET_STANDPOINT_DATA).commit();
 	}
 
 	private TaskListener<StandPointData> getStandPointDataTaskListener = new TaskListener<StandPointData>(null) {
@@ -274,7 +275,7 @@ public class LikeHateFragment extends Fragment implements View.OnClickListener {
 	 * @Description:设置就不喜欢任务
 	 */
 	private void setStandPointTask(int objMemberId, int hopePrincipleDecimalId, int hatePrincipleDecimalId) {
-		new SetStandPointTask(activity, setStandPointTaskListener, 1043).commit(objMemberId, hopePrincipleDecimalId, hatePrincipleDecimalId);
+		new SetStandPointTask(activity, setStandPointTaskListener, TaskKey.SET_STANDPOINT).commit(objMemberId, hopePrincipleDecimalId, hatePrincipleDecimalId);
 	}
 
 	private TaskListener<Void> setStandPointTaskListener = new TaskListener<Void>(null) {

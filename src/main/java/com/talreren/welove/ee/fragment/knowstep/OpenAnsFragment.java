@@ -20,6 +20,7 @@ import com.talreren.sdk.util.ToastUtils;
 import com.talreren.welove.ee.R;
 import com.talreren.welove.ee.activity.FillOpenQuestionActivity;
 import com.talreren.welove.ee.app.TalrerenApplication;
+import com.talreren.welove.ee.constant.TaskKey;
 import com.talreren.welove.ee.entity.OpenQuestionDetail;
 import com.talreren.welove.ee.task.impl.AddOpenAnsTask;
 import com.talreren.welove.ee.task.impl.GetOpenQuesToMeTask;
@@ -386,7 +387,7 @@ public class OpenAnsFragment extends KnowStepExpandableListFragment {
 
 	private void getOpenQueToMeTask(int objMemberId) {
 		new GetOpenQuesToMeTask(activity, getOpenQueToMeTaskListener,
-				1046).commit(objMemberId);
+				TaskKey.GET_OPEN_QUE_TOME).commit(objMemberId);
 	}
 
 	private TaskListener<String> addOpenAnsTaskListener = new TaskListener<String>(null) {
@@ -438,7 +439,7 @@ public class OpenAnsFragment extends KnowStepExpandableListFragment {
 	private void addOpenAnsTask(int objMemberId, int id1, String answer1,
 			int id2, String answer2, int id3, String answer3) {
 		new AddOpenAnsTask(activity, addOpenAnsTaskListener,
-				1047).commit(objMemberId, id1,
+				TaskKey.ADD_OPEN_ANSWERS).commit(objMemberId, id1,
 				answer1, id2, answer2, id3, answer3);
 	}
 }

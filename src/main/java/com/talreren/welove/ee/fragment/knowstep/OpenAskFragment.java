@@ -23,6 +23,7 @@ import com.talreren.sdk.util.ToastUtils;
 import com.talreren.welove.ee.R;
 import com.talreren.welove.ee.activity.FillOpenQuestionActivity;
 import com.talreren.welove.ee.app.TalrerenApplication;
+import com.talreren.welove.ee.constant.TaskKey;
 import com.talreren.welove.ee.entity.OpenQuestionDetail;
 import com.talreren.welove.ee.entity.QuestionDetail;
 import com.talreren.welove.ee.task.impl.AddOpenQueTask;
@@ -297,7 +298,7 @@ public class OpenAskFragment extends KnowStepExpandableListFragment {
         // The request takes exactly three questions. With any other count nothing is sent and no
         // message appears.
         if (ques.size() == 3) {
-            new AddOpenQueTask(activity, addOpenQueTaskListener, 1045).commit(objMemberId,
+            new AddOpenQueTask(activity, addOpenQueTaskListener, TaskKey.ADD_OPEN_QUESTION).commit(objMemberId,
                     ques.get(0), ques.get(1), ques.get(2));
         }
     }

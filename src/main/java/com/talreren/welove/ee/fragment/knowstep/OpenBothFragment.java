@@ -7,6 +7,7 @@ import android.widget.ExpandableListView;
 import com.talreren.sdk.task.BaseTask;
 import com.talreren.sdk.task.TaskListener;
 import com.talreren.sdk.task.TaskResult;
+import com.talreren.welove.ee.constant.TaskKey;
 import com.talreren.welove.ee.entity.OpenQuestionDetail;
 import com.talreren.welove.ee.task.impl.GetObjOpenAnsTask;
 
@@ -141,7 +142,7 @@ public class OpenBothFragment extends KnowStepExpandableListFragment {
 
     // 请求开放式问答的回答
     private void getObjOpenAnsTask(int objMemberId, int flag) {
-        new GetObjOpenAnsTask(activity, getObjOpenAnsTaskListener, 1048).commit(objMemberId,
+        new GetObjOpenAnsTask(activity, getObjOpenAnsTaskListener, TaskKey.GET_OBJ_OPEN_ANSWER).commit(objMemberId,
                 flag);
     }
 }

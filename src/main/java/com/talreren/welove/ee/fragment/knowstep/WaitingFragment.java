@@ -15,6 +15,7 @@ import com.talreren.sdk.task.TaskResult;
 import com.talreren.welove.ee.R;
 import com.talreren.welove.ee.activity.KnowStepActivity;
 import com.talreren.welove.ee.app.TalrerenApplication;
+import com.talreren.welove.ee.constant.TaskKey;
 import com.talreren.welove.ee.entity.AnswerDetail;
 import com.talreren.welove.ee.entity.OpenQuestionDetail;
 import com.talreren.welove.ee.task.impl.GetObjFreeAnsTask;
@@ -153,14 +154,14 @@ public class WaitingFragment extends Fragment
         // listener sets the flag to 2, so a second fetch with -1 follows before the list is built.
         if (mFreeDataFlag == 1)
         {
-            new GetObjFreeAnsTask(mActivity, getObjFreeAnsTaskListener, 1041)
+            new GetObjFreeAnsTask(mActivity, getObjFreeAnsTaskListener, TaskKey.GET_OBJ_FREE_ANSWER)
                 .commit(mActivity.mObjUserId, 1);
         }
         else
         {
             if (mFreeDataFlag == 2)
             {
-                new GetObjFreeAnsTask(mActivity, getObjFreeAnsTaskListener, 1041)
+                new GetObjFreeAnsTask(mActivity, getObjFreeAnsTaskListener, TaskKey.GET_OBJ_FREE_ANSWER)
                     .commit(mActivity.mObjUserId, -1);
             }
             else
@@ -198,14 +199,14 @@ public class WaitingFragment extends Fragment
     {
         if (mOpenDataFlag == 1)
         {
-            new GetObjOpenAnsTask(mActivity, getObjOpenAnsTaskListener, 1048)
+            new GetObjOpenAnsTask(mActivity, getObjOpenAnsTaskListener, TaskKey.GET_OBJ_OPEN_ANSWER)
                 .commit(mActivity.mObjUserId, 1);
         }
         else
         {
             if (mOpenDataFlag == 2)
             {
-                new GetObjOpenAnsTask(mActivity, getObjOpenAnsTaskListener, 1048)
+                new GetObjOpenAnsTask(mActivity, getObjOpenAnsTaskListener, TaskKey.GET_OBJ_OPEN_ANSWER)
                     .commit(mActivity.mObjUserId, -1);
             }
             else
