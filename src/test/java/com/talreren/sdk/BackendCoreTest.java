@@ -8,7 +8,7 @@ import android.app.Application;
 import android.content.res.Resources;
 import android.os.Looper;
 
-import com.org.json.JSONObject;
+import org.json.JSONObject;
 import com.talreren.sdk.entity.Entity;
 import com.talreren.sdk.manager.BaseManager;
 import com.talreren.sdk.platformtools.ZAApplicationContext;

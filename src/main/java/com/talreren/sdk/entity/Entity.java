@@ -1,6 +1,6 @@
 package com.talreren.sdk.entity;
 
-import com.org.json.JSONObject;
+import org.json.JSONObject;
 
 /**
  * Builder turns a parsed JSON object into an Entity of type T.

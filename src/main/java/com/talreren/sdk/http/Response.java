@@ -1,7 +1,7 @@
 package com.talreren.sdk.http;
 
-import com.org.json.JSONException;
-import com.org.json.JSONObject;
+import org.json.JSONException;
+import org.json.JSONObject;
 import com.talreren.sdk.util.StreamUtils;
 
 import java.io.IOException;

@@ -2,8 +2,8 @@ package com.talreren.sdk.manager;
 
 import android.content.Context;
 
-import com.org.json.JSONArray;
-import com.org.json.JSONObject;
+import org.json.JSONArray;
+import org.json.JSONObject;
 import com.talreren.sdk.R;
 import com.talreren.sdk.entity.Entity;
 import com.talreren.sdk.entity.UploadFile;

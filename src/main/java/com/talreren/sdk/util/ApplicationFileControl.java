@@ -1,7 +1,7 @@
 package com.talreren.sdk.util;
 
-import com.org.json.JSONException;
-import com.org.json.JSONObject;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.io.Closeable;
 import java.io.DataInputStream;

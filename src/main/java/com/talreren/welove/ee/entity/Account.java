@@ -2,7 +2,7 @@ package com.talreren.welove.ee.entity;
 
 import android.graphics.Bitmap;
 
-import com.org.json.JSONObject;
+import org.json.JSONObject;
 import com.talreren.sdk.entity.Entity;
 import com.talreren.sdk.manager.ZAPreferencesHelper;
 import com.talreren.sdk.util.Base64;

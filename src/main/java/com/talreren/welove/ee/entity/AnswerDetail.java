@@ -1,6 +1,6 @@
 package com.talreren.welove.ee.entity;
 
-import com.org.json.JSONObject;
+import org.json.JSONObject;
 import com.talreren.sdk.entity.Entity;
 
 import java.io.Serializable;

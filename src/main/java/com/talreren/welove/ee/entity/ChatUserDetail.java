@@ -2,8 +2,8 @@ package com.talreren.welove.ee.entity;
 
 import android.text.TextUtils;
 
-import com.org.json.JSONArray;
-import com.org.json.JSONObject;
+import org.json.JSONArray;
+import org.json.JSONObject;
 import com.talreren.sdk.entity.Entity;
 
 import java.io.Serializable;

@@ -1,7 +1,7 @@
 package com.talreren.welove.ee.entity;
 
-import com.org.json.JSONArray;
-import com.org.json.JSONObject;
+import org.json.JSONArray;
+import org.json.JSONObject;
 import com.talreren.sdk.entity.Entity;
 import com.talreren.sdk.util.StringUtils;
 

@@ -7,8 +7,8 @@ import android.os.Bundle;
 
 import cn.jpush.android.api.JPushInterface;
 
-import com.org.json.JSONException;
-import com.org.json.JSONObject;
+import org.json.JSONException;
+import org.json.JSONObject;
 import com.talreren.sdk.platformtools.ZAApplicationContext;
 import com.talreren.sdk.util.DebugUtils;
 import com.talreren.welove.ee.activity.KnowStepSimpleDialogActivity;

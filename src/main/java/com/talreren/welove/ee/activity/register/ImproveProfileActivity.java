@@ -14,7 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
-import com.org.json.JSONObject;
+import org.json.JSONObject;
 import com.umeng.analytics.MobclickAgent;
 import com.talreren.sdk.platformtools.ZAApplicationContext;
 import com.talreren.sdk.task.BaseTask;
