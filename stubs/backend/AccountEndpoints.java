@@ -1,6 +1,6 @@
 /*
- * Backend server stand-in (see BackendServer): the account endpoints of register (job J3), join-in
- * (J4), login (J5) and password reset (J6): check the phone (and company code), send and check the
+ * Backend server stand-in (see BackendServer): the account endpoints of register, join-in,
+ * login and password reset: check the phone (and company code), send and check the
  * SMS verification code (printed on the console), register, register a non-colleague, log in, set
  * a new password. Register and login answer the account as ee/entity/Account reads it and open a
  * session whose cookie the app sends from then on.

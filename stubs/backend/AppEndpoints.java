@@ -1,5 +1,5 @@
 /*
- * Backend server stand-in (see BackendServer): the endpoints of the app's start (job J1):
+ * Backend server stand-in (see BackendServer): the endpoints of the app's start:
  * version info, data dictionary download, start picture, device record, and the files those
  * answers point at (the start picture, drawn here as a plain PNG; the install package, a small
  * archive naming the version).

@@ -5,7 +5,7 @@
  * {"status_fir":-1,"status_sec":code} on a business error. State (members, sessions, codes) lives
  * in memory in Store; the data the app only reads (version info, start picture, companies) comes
  * from data.json beside this file, the dictionary from the app's bundled copy (DICTIONARY_FILE).
- * Endpoints are registered by path; each group of jobs adds its own class like AppEndpoints and
+ * Endpoints are registered by path; each group of endpoints has its own class, like AppEndpoints and
  * AccountEndpoints.
  * Start it in-process with new BackendServer().start() (tests), or run main().
  */

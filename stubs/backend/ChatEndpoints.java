@@ -1,5 +1,5 @@
 /*
- * Backend server stand-in (see BackendServer): chat (job J17). The chat server is prosody
+ * Backend server stand-in (see BackendServer): chat. The chat server is prosody
  * (stubs/xmpp, at the "chat" host and port of data.json). Each member gets a chat account there,
  * user and password its member id as XmppManager logs in, made by in-band registration when the
  * login answer is built (ofUserIsExist tells whether that worked); an account left from an earlier

@@ -1,7 +1,7 @@
 /*
- * Backend server stand-in (see BackendServer): the endpoints of the daily recommendations (job
- * J12), the match conditions (J13), another member's profile page (J14) and the activity page
- * (J24). Recommendations are the other stored members of the other gender that fit the member's
+ * Backend server stand-in (see BackendServer): the endpoints of the daily recommendations,
+ * the match conditions, another member's profile page and the activity page.
+ * Recommendations are the other stored members of the other gender that fit the member's
  * match conditions and that the member has not hidden, paged. What a member stores here is kept
  * in Member.extra: "mateConditions" {questionId: "low,high"} (as the wizard keeps them too),
  * "mateEdited" {questionId: day}, "viewed", "greetedTo" and "hidden" (arrays of member ids, "hidden"
@@ -194,7 +194,7 @@ public class MatchEndpoints {
 			}
 		});
 
-		// 与对方的联系阶段: greetings both ways; the stage other jobs keep in extra "contactLevels"
+		// 与对方的联系阶段: greetings both ways; the stage MessageEndpoints keeps in extra "contactLevels"
 		server.register("match/getContactDetailNewEE.do", new Endpoint() {
 			@Override
 			public Object handle(Request request) throws ApiException, JSONException {

@@ -1,6 +1,6 @@
 /*
- * Backend server stand-in (see BackendServer): a member account held in memory. Endpoints of
- * later jobs keep what they store about a member in the public fields or in extra.
+ * Backend server stand-in (see BackendServer): a member account held in memory. Endpoints
+ * keep what they store about a member in the public fields or in extra.
  */
 package backend;
 

@@ -1,6 +1,6 @@
 /*
  * Backend server stand-in (see BackendServer): the messages tab and the staged questions between
- * two members (jobs J15, J16). A greeting (contact/addGreetTransferEE.do, kept in the members'
+ * two members. A greeting (contact/addGreetTransferEE.do, kept in the members'
  * extra "greetedTo") opens the stages between two members and counts as a message to the greeted
  * one. Two members move through the stages together: 0 free questions
  * (each asks the other five questions from the question list and answers the five asked),

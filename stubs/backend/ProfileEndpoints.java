@@ -1,6 +1,6 @@
 /*
- * Backend server stand-in (see BackendServer): the endpoints of the member's own profile (job
- * J18), photos (J19) and viewpoints (J25). The member's details as QuestionEndpoints answers them
+ * Backend server stand-in (see BackendServer): the endpoints of the member's own profile,
+ * photos and viewpoints. The member's details as QuestionEndpoints answers them
  * are extended with the profile fields (memberInfo's answers, questionInfo, tofuInfo); the
  * profile's questions, its "tofu" questions and the viewpoint questions come from data.json under
  * "profile". What a member stores here is kept in Member.extra: "tofuAnswers" {questionId:

@@ -1,5 +1,5 @@
 /*
- * Backend server stand-in (see BackendServer): the push paths (job J23). The daily local
+ * Backend server stand-in (see BackendServer): the push paths. The daily local
  * notification asks what the server holds for the member: the messages other members sent that
  * the member has not read yet (none: switch "0", nothing to show). A question push names the
  * member who asked; the dialog it opens asks for the question and that member's avatar. Both are

@@ -1,6 +1,6 @@
 /*
  * Backend server stand-in (see BackendServer): the endpoints of the profile wizard after register
- * and login (jobs J7-J10): the question tree of a wizard step, the answers (which move the
+ * and login: the question tree of a wizard step, the answers (which move the
  * member's next step on), the portrait and the identity photo (stored and served back), the
  * identity photo's state; and the member's details as UserInfo reads them (userDetail, the base of
  * ProfileEndpoints' member/getUserDetailNewEE.do). The steps, their questions and the order of

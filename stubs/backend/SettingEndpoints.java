@@ -1,6 +1,6 @@
 /*
  * Backend server stand-in (see BackendServer): the endpoints of settings, buying a service
- * package and log out (jobs J20-J22): feedback is stored; the products come from data.json
+ * package and log out: feedback is stored; the products come from data.json
  * ("payment"); an Alipay order is made and signed by this server; a payment result is accepted
  * only when it reports success for an order this server issued to the member, with the order
  * data and sign unchanged, so an unpaid result leaves the service inactive; log out closes the

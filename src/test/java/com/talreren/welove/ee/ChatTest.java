@@ -42,7 +42,7 @@ import org.robolectric.android.controller.ServiceController;
 import backend.BackendServer;
 import backend.Member;
 
-/** Chat (J17): two members talk over the chat server (prosody, started here if it is not up). */
+/** Chat: two members talk over the chat server (prosody, started here if it is not up). */
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest {
 	private BackendServer mServer;

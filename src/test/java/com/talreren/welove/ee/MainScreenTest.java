@@ -46,8 +46,8 @@ import backend.BackendServer;
 import backend.Member;
 
 /**
- * The main screen's recommendations (J11, J12), another member's page (J14), the match conditions
- * (J13) and the activity page (J24), against the in-process backend stand-in.
+ * The main screen's recommendations, another member's page, the match conditions
+ * and the activity page, against the in-process backend stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {

@@ -45,7 +45,7 @@ import java.util.concurrent.Callable;
 import backend.BackendServer;
 import backend.Member;
 
-/** The messages tab (J15), the staged questions between two members (J16) and the chat list (J17). */
+/** The messages tab, the staged questions between two members and the chat list. */
 @RunWith(RobolectricTestRunner.class)
 public class MessagesTest {
 	private BackendServer mServer;

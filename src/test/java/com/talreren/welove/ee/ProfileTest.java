@@ -49,7 +49,7 @@ import backend.ProfileEndpoints;
 
 import kankan.wheel.widget.WheelView;
 
-/** The member's own profile (J18): editing its fields; its photos (J19). */
+/** The member's own profile: editing its fields; its photos. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
 	private static final String PHONE = "13900000001";

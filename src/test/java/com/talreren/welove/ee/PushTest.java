@@ -43,7 +43,7 @@ import backend.BackendServer;
 import backend.Member;
 import cn.jpush.android.api.JPushInterface;
 
-/** Push messages and the daily local notification (J23). */
+/** Push messages and the daily local notification. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
 	private BackendServer mServer;

@@ -42,7 +42,7 @@ import java.util.concurrent.Callable;
 import backend.BackendServer;
 import backend.Member;
 
-/** Register (J3), join in (J4), log in (J5), reset the password and change phone (J6). */
+/** Register, join in, log in, reset the password and change phone. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterTest {
 	private static final String PHONE = "13912345678";

@@ -49,7 +49,7 @@ import backend.BackendServer;
 import backend.Member;
 import backend.SettingEndpoints;
 
-/** The settings tab (J21): feedback, buying a service package (J20), the orders page, log out (J22). */
+/** The settings tab: feedback, buying a service package, the orders page, log out. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 	private BackendServer mServer;

@@ -29,8 +29,8 @@ import java.util.ArrayList;
 import backend.BackendServer;
 
 /**
- * The splash's way to the start screen, its update offer and its way without a server (J1); the
- * start screen's way to About and the terms (J2).
+ * The splash's way to the start screen, its update offer and its way without a server; the
+ * start screen's way to About and the terms.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartScreensTest {

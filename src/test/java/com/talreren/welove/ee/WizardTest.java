@@ -49,7 +49,7 @@ import backend.BackendServer;
 import backend.Member;
 import kankan.wheel.widget.WheelView;
 
-/** The profile wizard after login, the portrait step and the introduction (J7-J10). */
+/** The profile wizard after login, the portrait step and the introduction. */
 @RunWith(RobolectricTestRunner.class)
 public class WizardTest {
 	private BackendServer mServer;
