@@ -228,7 +228,8 @@ public abstract class BaseActionBarActivity extends android.support.v7.app.Actio
 		mTaskMap.clear();
 		try {
 			super.onDestroy();
-		} catch (Exception e) {
+		} catch (RuntimeException e) {
+			throw e;
 		}
 	}
 
