@@ -3,7 +3,6 @@ package com.talreren.sdk.util;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.Closeable;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.File;
@@ -88,11 +87,6 @@ public class ApplicationFileControl extends AbstractFileControl {
 	private DataInputStream dis = null;
 	private DataOutputStream dos = null;
 
-	private static void closeQuietly(Closeable c) {
-		if (c == null) return;
-		try { c.close(); } catch (IOException e) { e.printStackTrace(); }
-	}
-
 	/**
 	 * Each write replaces the whole file content. Text is encoded with the platform default
 	 * charset.
@@ -110,7 +104,7 @@ public class ApplicationFileControl extends AbstractFileControl {
 			} catch (Exception e) {
 				e.printStackTrace();
 			} finally {
-				closeQuietly(dos);
+				StreamUtils.closeOutputStream(dos);
 			}
 		}
 	}
@@ -127,7 +121,7 @@ public class ApplicationFileControl extends AbstractFileControl {
 			} catch (Exception e) {
 				e.printStackTrace();
 			} finally {
-				closeQuietly(dos);
+				StreamUtils.closeOutputStream(dos);
 			}
 		}
 	}
@@ -171,7 +165,7 @@ public class ApplicationFileControl extends AbstractFileControl {
 			} catch (Exception e) {
 				e.printStackTrace();
 			} finally {
-				closeQuietly(dis);
+				StreamUtils.closeInputStream(dis);
 			}
 		}
 		if(obj != ""){
@@ -201,7 +195,7 @@ public class ApplicationFileControl extends AbstractFileControl {
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			closeQuietly(dis);
+			StreamUtils.closeInputStream(dis);
 		}
 		return null;
 	}
@@ -276,7 +270,7 @@ public class ApplicationFileControl extends AbstractFileControl {
 		} catch (IOException e1) {
 			e1.printStackTrace();
 		} finally {
-			closeQuietly(dis);
+			StreamUtils.closeInputStream(dis);
 		}
 		return null;
 	}

@@ -19,6 +19,7 @@ import com.nostra13.universalimageloader.core.assist.ImageLoadingListener;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.talreren.sdk.platformtools.ZAApplicationContext;
 import com.talreren.sdk.util.PhotoProUtil;
+import com.talreren.sdk.util.StreamUtils;
 import com.talreren.welove.ee.R;
 import com.talreren.welove.ee.app.TalrerenApplication;
 import com.talreren.welove.ee.entity.UserPhoto;
@@ -169,13 +170,7 @@ public class ProfilePhotosListAdapter extends BaseAdapter {
                         } catch (IOException e) {
                             e.printStackTrace();
                         } finally {
-                            if (out != null) {
-                                try {
-                                    out.close();
-                                } catch (IOException e) {
-                                    e.printStackTrace();
-                                }
-                            }
+                            StreamUtils.closeOutputStream(out);
                         }
                     }
                     ((ImageView) view).setImageBitmap(smallBitmap);

@@ -15,6 +15,7 @@ import com.nostra13.universalimageloader.core.assist.ImageLoadingListener;
 import com.talreren.sdk.platformtools.ZAApplicationContext;
 import com.talreren.sdk.util.PhotoProUtil;
 import com.talreren.sdk.util.ScreenUtils;
+import com.talreren.sdk.util.StreamUtils;
 import com.talreren.welove.ee.R;
 import com.talreren.welove.ee.app.TalrerenApplication;
 import com.talreren.welove.ee.util.WeloveDeviceUtils;
@@ -152,13 +153,7 @@ public class SamplePagerAdapter extends PagerAdapter {
 							} catch (IOException e) {
 								e.printStackTrace();
 							} finally {
-								if (out != null) {
-									try {
-										out.close();
-									} catch (IOException e) {
-										e.printStackTrace();
-									}
-								}
+								StreamUtils.closeOutputStream(out);
 							}
 						}
 
