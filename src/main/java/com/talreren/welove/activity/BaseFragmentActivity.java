@@ -57,11 +57,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements V
         // Set before super.onCreate, while the opening transition can still be overridden.
         enterAnimation();
         initRequireLogin();
-        try {
-            super.onCreate(savedInstanceState);
-        } catch (RuntimeException e) {
-            throw e;
-        }
+        super.onCreate(savedInstanceState);
     }
 
 
@@ -87,11 +83,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements V
             ZAApplicationContext.getTaskObserver().cancelTask(key);
         }
         mTaskMap.clear();
-        try {
-            super.onDestroy();
-        } catch (RuntimeException e) {
-            throw e;
-        }
+        super.onDestroy();
     }
 
     @Override

@@ -199,13 +199,12 @@ public abstract class BaseActionBarActivity extends android.support.v7.app.Actio
 		// Removal does not check the screen flag or either switch. A view added earlier is still
 		// removed after any of them turns off.
 		if(mIsShow){
-			if(mIsShow)
-				try{
-					mWindowManager.removeView(mFeedbackFloatView);
-					mIsShow = false;
-				}catch (Exception e){
+			try{
+				mWindowManager.removeView(mFeedbackFloatView);
+				mIsShow = false;
+			}catch (Exception e){
 
-				}
+			}
 		}
 	}
 
@@ -226,11 +225,7 @@ public abstract class BaseActionBarActivity extends android.support.v7.app.Actio
 			ZAApplicationContext.getTaskObserver().cancelTask(tasktag);
 		}
 		mTaskMap.clear();
-		try {
-			super.onDestroy();
-		} catch (RuntimeException e) {
-			throw e;
-		}
+		super.onDestroy();
 	}
 
 	/**
