@@ -114,19 +114,24 @@ public class SelectViewpointActivity extends WLActivity implements AdapterView.O
             // answers replace the account's.
             if (TalrerenApplication.getAccount().questionList != null) {
                 mQuestionList = TalrerenApplication.getAccount().questionList;
-                if(mDatabaseQuestionList.size()==0){
-                    saveDBData(false);
-                }
-                else {
-                    setQuestionDataFromDB(0);
-                }
-                
-                if (mQuestionList != null && mQuestionList.size() > 0) {
-                    initListData();
-                }
+                applyStoredAnswersAndShow();
             } else {
                 getLookQueAnsTask();
             }
+        }
+    }
+
+    /** Seeds an empty database from mQuestionList, or applies the stored answers to it, then shows it. */
+    private void applyStoredAnswersAndShow() {
+        if(mDatabaseQuestionList.size()==0){
+            saveDBData(false);
+        }
+        else {
+            setQuestionDataFromDB(0);
+        }
+
+        if (mQuestionList != null && mQuestionList.size() > 0) {
+            initListData();
         }
     }
 
@@ -466,15 +471,7 @@ public class SelectViewpointActivity extends WLActivity implements AdapterView.O
                     // Kept on the account so later openings skip the fetch.
                     TalrerenApplication.getAccount().questionList = result.getData().questionList;
                     mQuestionList = result.getData().questionList;
-                    if (mDatabaseQuestionList.size() == 0) {
-                        saveDBData(false);
-                    } else {
-                        setQuestionDataFromDB(0);
-                    }
-
-                    if (mQuestionList != null && mQuestionList.size() > 0) {
-                        initListData();
-                    }
+                    applyStoredAnswersAndShow();
                 }
                 break;
             default:
