@@ -67,13 +67,13 @@ public class AccountEndpoints {
 			}
 		});
 
-		// 校验验证码: the code sent to the phone. Its randomInt is not compared: the app sends -1 after
-		// a "verify phone" login and the earlier number's randomInt after a change of phone
-		// (ModifyPhoneActivity does not read the new one).
+		// 校验验证码: the code sent to the phone, with its randomInt unless the app has none (-1: the
+		// code that a "verify phone" login sent)
 		server.register("account/checkVerifyCodeEE.do", new Endpoint() {
 			@Override
 			public Object handle(Request request) throws ApiException {
-				store.checkCode(mobile(request, "phoneNumber"), request.require("verifyCode"), 0);
+				int randomInt = request.intParam("randomInt", -1);
+				store.checkCode(mobile(request, "phoneNumber"), request.require("verifyCode"), randomInt == -1 ? 0 : randomInt);
 				return null;
 			}
 		});

@@ -52,8 +52,6 @@ public class RotateAnimation3D extends Animation {
         float y = centerY;
 
         Matrix matrix = t.getMatrix();
-        matrix.preTranslate(-x, -y);
-        matrix.postTranslate(x, y);
 
         camera.save();
         //实现先围绕Y轴先旋转
@@ -80,6 +78,9 @@ public class RotateAnimation3D extends Animation {
             camera.getMatrix(matrix);
             camera.restore();
         }
+        // The camera's matrix turns about the top-left corner, so it is moved to the centre last.
+        matrix.preTranslate(-x, -y);
+        matrix.postTranslate(x, y);
 
         super.applyTransformation(interpolatedTime, t);
     }

@@ -37,8 +37,7 @@ public abstract class BasePagerActivity extends FragmentActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        // mRequireLogin is filled only by initRequireLogin at the end of this method, so the check
-        // takes effect from the second onStart on.
+        initRequireLogin();
         if (mRequireLogin != null && mRequireLogin.require && !ZAApplicationContext.isUserLogin()) {
             if (mRequireLogin.operateType == RequireLoginAnnotation.OperateType.FINISH) {
                 finish();
@@ -55,7 +54,6 @@ public abstract class BasePagerActivity extends FragmentActivity {
             mTitleBar = (TitleBar) findViewById(R.id.titlebar);
             initTitleBar(mTitleBar);
         }
-        initRequireLogin();
     }
 
     /**

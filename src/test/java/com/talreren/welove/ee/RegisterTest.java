@@ -167,6 +167,7 @@ public class RegisterTest {
 		assertEquals(ModifyPhoneActivity.class, modify.getClass());
 		type(modify, R.id.phone_input, OTHER_PHONE);
 		click(modify, R.id.submit_btn);
+		AppStart.waitFor(finishing(modify));
 		assertEquals(Activity.RESULT_OK, shadowOf(modify).getResultCode());
 		shadowOf(verify).receiveResult(change, Activity.RESULT_OK, shadowOf(modify).getResultIntent());
 		assertEquals(OTHER_PHONE, text(verify, R.id.phone_textview));

@@ -167,8 +167,9 @@ public class ForgetPasswordVerifyActivity extends WLActivity {
         // 11 表示重新请求验证码 然后完成后由修改手机界面回到验证界面 修改成新的手机号码
         if (requestCode == CHANGE_PHONE && resultCode == RESULT_OK) {
             // When RESULT_OK is returned, ModifyPhoneActivity always supplies data with a "phone"
-            // extra.
+            // extra and the "randomInt" of the code sent to it.
             mPhone = data.getStringExtra("phone");
+            mRandomInt = data.getIntExtra("randomInt", mRandomInt);
             mPhoneNumber.setText(mPhone);
         }
     }

@@ -10,11 +10,15 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
+import com.talreren.sdk.task.TaskListener;
+import com.talreren.sdk.task.TaskResult;
 import com.talreren.sdk.util.StringUtils;
 import com.talreren.welove.ee.R;
 import com.talreren.welove.ee.activity.WLActivity;
 import com.talreren.welove.ee.constant.TaskKey;
+import com.talreren.welove.ee.entity.VerifyCodeDetail;
 import com.talreren.welove.ee.task.impl.GetVerifyCodeTask;
 
 /**
@@ -84,22 +88,44 @@ public class ModifyPhoneActivity extends WLActivity {
     public void onDebouncedClick(View v) {
         switch (v.getId()) {
             case R.id.submit_btn:
-                // No listener is given, so the response to this request, including any randomInt,
-                // is not read here. The screen finishes without waiting.
+                // The screen finishes once the code is sent, handing back the new number and the
+                // randomInt that goes with its code.
                 GetVerifyCodeTask getVerifyCodetask = new GetVerifyCodeTask(
-                        ModifyPhoneActivity.this, null,
+                        ModifyPhoneActivity.this, getVerifyCodeTaskListener,
                         TaskKey.GET_VERIFY_CODE);
                 getVerifyCodetask.commit(11, mPhoneEditText.getText().toString().trim());
-                // The caller reads only the "phone" extra. The target class of this intent is not
-                // used by setResult.
-                Intent data = new Intent(ModifyPhoneActivity.this,ForgetPasswordVerifyActivity.class);
-                data.putExtra("phone", mPhoneEditText.getText().toString().trim());
-                // onActivityResult in the caller acts only on RESULT_OK with request code
-                // CHANGE_PHONE.
-                setResult(RESULT_OK, data);
-                finish();
                 break;
         }
     }
+
+    private TaskListener<VerifyCodeDetail> getVerifyCodeTaskListener = new TaskListener<VerifyCodeDetail>(null) {
+
+        @Override
+        public void onResult(TaskResult<VerifyCodeDetail> result) {
+            switch (result.getCode()) {
+                case 1:
+                    // The target class of this intent is not used by setResult.
+                    Intent data = new Intent(ModifyPhoneActivity.this,ForgetPasswordVerifyActivity.class);
+                    data.putExtra("phone", mPhoneEditText.getText().toString().trim());
+                    data.putExtra("randomInt", result.getData().randomInt);
+                    // onActivityResult in the caller acts only on RESULT_OK with request code
+                    // CHANGE_PHONE.
+                    setResult(RESULT_OK, data);
+                    finish();
+                    break;
+                case -1:
+                    Toast.makeText(ModifyPhoneActivity.this, result.getErrorMsg(),
+                            Toast.LENGTH_SHORT).show();
+                    break;
+                case -3:
+                    Toast.makeText(ModifyPhoneActivity.this,
+                            R.string.http_request_timeout_exception, Toast.LENGTH_SHORT).show();
+                    break;
+                default:
+                    break;
+            }
+        }
+
+    };
 
 }
